@@ -1,0 +1,39 @@
+package com.pritelor.shop.android.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.pritelor.shop.android.R;
+
+import com.pritelor.common.widget.LoadMoreListView;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+/**
+ * Binds the views and clicks of TicketFragment (written by hand in the form of the generated bindings).
+ */
+public class TicketFragment_ViewBinding implements Unbinder {
+  private TicketFragment target;
+
+  @UiThread
+  public TicketFragment_ViewBinding(TicketFragment target, View source) {
+    this.target = target;
+
+    target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.ptrFrameLayout, "field 'ptrFrameLayout'", PtrClassicFrameLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", LoadMoreListView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    TicketFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ptrFrameLayout = null;
+    target.listView = null;
+  }
+}
