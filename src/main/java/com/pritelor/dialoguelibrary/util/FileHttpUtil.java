@@ -66,7 +66,7 @@ public class FileHttpUtil {
             downLoadingListeners.put(filePair, listeners);
             HttpRequestParams params = new HttpRequestParams();
             params.addParameter("id", fileId);
-            HttpUtils.postData("https://files.example/file/downloadFile.action", params,
+            HttpUtils.postData(DownLoadHelper.DownLoadFile, params,
                     new FileCallBack(filePath, fileName) {
                         @Override
                         public void onError(Call call, Exception e, int i) {
@@ -211,7 +211,7 @@ public class FileHttpUtil {
         }
 
         params.addParameter("storeName", "ds_upload");
-        HttpUtils.postData("https://files.example/file/uploadFile.action", params, new StringCallback() {
+        HttpUtils.postData(DownLoadHelper.UploadFile, params, new StringCallback() {
             @Override
             public void onLoading(long total, long current, int id) {
                 if (listener != null) {
@@ -274,6 +274,6 @@ public class FileHttpUtil {
      * A null or empty id yields "" instead of a URL. Otherwise the id is appended as-is.
      */
     public static String getImgUrl(String id) {
-        return TextUtils.isEmpty(id) ? "":("https://files.example/file/downloadFile.action"+"?id="+id);
+        return TextUtils.isEmpty(id) ? "":(DownLoadHelper.DownLoadFile+"?id="+id);
     }
 }

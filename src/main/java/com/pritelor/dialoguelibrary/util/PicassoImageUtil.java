@@ -96,7 +96,7 @@ public class PicassoImageUtil {
                 isInit = true;
             }
         }
-        return Picasso.with();
+        return Picasso.with(context);
     }
 
     public static void loadImage(Context context, @DrawableRes int imageRes, ImageView imageView) {
