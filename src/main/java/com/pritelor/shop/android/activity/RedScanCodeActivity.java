@@ -80,7 +80,7 @@ public class RedScanCodeActivity extends PriteLorBaseActivity {
             hideProgressDialog();
         }
         @Override
-        public void onError(Exception e) {
+        public void onError() {
             hideProgressDialog();
             showGetDataErrorDialog("二维码加载失败");
         }

@@ -147,7 +147,7 @@ public enum ShareUtil{
                             }
 
                             @Override
-                            public void onError(Exception e) {
+                            public void onError() {
                                 if(getActivity()!=null){
                                     ((PriteLorBaseActivity) getActivity()).hideProgressDialog();
                                     // On load failure the remote image is dropped and the bundled
