@@ -19,6 +19,7 @@ import com.pritelor.shop.android.Keys;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.util.CheckUtil;
 import com.pritelor.shop.android.util.SendCodeTimeUtil;
@@ -234,7 +235,7 @@ public class CheckPhoneNumberActivity extends PriteLorBaseActivity {
                     break;
             }
             params.put("type", codeType);
-            Post("https://guanli.shopapp.example/api/sendCode.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.SendCode, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     // The time is saved on any server response, including a rejected one, so the

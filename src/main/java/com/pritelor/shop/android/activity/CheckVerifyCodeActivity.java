@@ -20,6 +20,7 @@ import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.CheckVerifyCodeParams;
 import com.pritelor.shop.android.util.CheckUtil;
@@ -184,7 +185,7 @@ public class CheckVerifyCodeActivity extends PriteLorBaseActivity {
                 break;
         }
         params.put("type", codeType);
-        Post("https://shop-api.example/api/checkCode.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.CheckCode, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
@@ -231,7 +232,7 @@ public class CheckVerifyCodeActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("userName", intentParams.getPhone());
         params.put("token", PhoneInfoUtil.getUuid(this));
-        Post("https://shop-api.example/api/businessUpdateAccount.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.BusinessUpdateAccount, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -291,7 +292,7 @@ public class CheckVerifyCodeActivity extends PriteLorBaseActivity {
                 break;
         }
         params.put("type", codeType);
-        Post("https://shop-api.example/api/sendCode.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.SendCode, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 // The send time is saved on every response, whether or not the send succeeded.

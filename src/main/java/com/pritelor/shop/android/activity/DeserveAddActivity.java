@@ -25,6 +25,7 @@ import com.pritelor.imagepicker.util.ImagePickerUtil;
 import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.DayLimitBean;
 import com.pritelor.shop.android.model.DeserveDetailBean;
@@ -723,7 +724,7 @@ public class DeserveAddActivity extends ChoosePhotoActivity {
         submit.setEnabled(false);
         isSubmit = true;
 
-        Post("https://admin.shop.example/api/saveZDYTopic.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.SaveZDYTopic, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

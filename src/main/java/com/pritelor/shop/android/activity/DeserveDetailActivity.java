@@ -20,6 +20,7 @@ import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.DeserveDetailAdapter;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.DeserveDetailBean;
 import com.pritelor.shop.android.model.UserBean;
@@ -130,7 +131,7 @@ public class DeserveDetailActivity extends PriteLorBaseActivity {
             params.put("token", PhoneInfoUtil.getUuid(this));
             params.put("topicId", id);
 
-            Post("https://guanli.example/api/getZDYTopicDetail.action", params, new HttpResponse.Listener(){
+            Post(UrlHelper.GetZDYTopicDetail, params, new HttpResponse.Listener(){
 
                 @Override
                 public void onResponse(ResponseBean response) {

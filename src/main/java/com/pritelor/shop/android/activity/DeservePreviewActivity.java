@@ -20,6 +20,7 @@ import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.DeserveDetailBean;
 import com.pritelor.shop.android.model.ImageBean;
@@ -365,7 +366,7 @@ public class DeservePreviewActivity extends PriteLorBaseActivity {
     private void submit(Map<String, Object> params) {
         showProgressDialog("操作中……");
         isSubmit = true;
-        Post("https://admin.shop.example/api/saveZDYTopic.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.SaveZDYTopic, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

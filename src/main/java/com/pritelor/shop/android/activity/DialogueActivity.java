@@ -77,6 +77,7 @@ import com.pritelor.shop.android.Keys;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.UserBean;
 import com.pritelor.shop.android.model.UserNickHeadBean;
@@ -381,7 +382,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
             checkCanChat();
             Map<String, Object> params = new WeakHashMap<>();
             params.put("imId", currentDialogueContact.getUserId());
-            Post("https://admin.shop.example/api/getNickAndHeadByImId.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.GetNickAndHeadByImId, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     if (response.isSuccess()) {
@@ -450,7 +451,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
         params.put("userId", String.valueOf(getUserInfoId()));
         params.put("custUserImId", currentDialogueContact.getUserId());
         params.put("token", PhoneInfoUtil.getUuid(this));
-        Post("https://admin.shop.example/api/canChatTo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.CanChatTo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

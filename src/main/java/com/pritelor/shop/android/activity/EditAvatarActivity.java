@@ -17,6 +17,7 @@ import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.dialoguelibrary.util.PicassoImageUtil;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.EditAvatarParams;
 import com.pritelor.shop.android.model.UserBean;
@@ -200,7 +201,7 @@ public class EditAvatarActivity extends UploadPhotoActivity {
         params.put("fullName", intentParams.getRealName());
         params.put("headImg", imgId);
 
-        Post("https://shop-admin.example/api/businessUserReg.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserRegister, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
@@ -237,7 +238,7 @@ public class EditAvatarActivity extends UploadPhotoActivity {
         params.put("password", EncryptUtils.EncryptPassword(intentParams.getPassword()));
         params.put("token", PhoneInfoUtil.getUuid(this));
 
-        Post("https://shop-admin.example/api/businessUserLogin.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserLogin, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -278,7 +279,7 @@ public class EditAvatarActivity extends UploadPhotoActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("headImg", imgId);
 
-        Post("https://shop-admin.example/api/businessUserInfoModify.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserInfoModify, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

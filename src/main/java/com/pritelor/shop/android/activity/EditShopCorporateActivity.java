@@ -8,6 +8,7 @@ import com.pritelor.dialoguelibrary.util.FileHttpUtil;
 import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.EditShopLicenseParams;
 
@@ -104,7 +105,7 @@ public class EditShopCorporateActivity extends UploadPhotoActivity {
         params.put("id", getUserInfoId());
         params.put("businessLicImg", intentParams.getLicenseImgId());
         params.put("legalIdImg", imgId);
-        Post("https://shopadmin.example/api/businessUserQualCheck.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.BusinessUserQualCheck, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

@@ -22,6 +22,7 @@ import com.pritelor.imagepicker.util.ImagePickerUtil;
 import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.ShopIntroduction;
 import com.pritelor.shop.android.model.UserBean;
@@ -157,7 +158,7 @@ public class EditShopImageActivity extends ChoosePhotoActivity {
             params.put("shopId", userBean.getShopId());
 
             showProgressDialog();
-            Post("https://shop-admin.example/api/getShopContentAndImgs.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.GetShopContentAndImgs, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     hideProgressDialog();
@@ -234,7 +235,7 @@ public class EditShopImageActivity extends ChoosePhotoActivity {
             // re-enable it; on success it stays disabled.
             submit.setEnabled(false);
 
-            Post("https://shop-admin.example/api/setShopContentAndAlbumImgs.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.SetShopContentAndAlbumImgs, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     hideProgressDialog();

@@ -7,6 +7,7 @@ import com.pritelor.dialoguelibrary.util.FileHttpUtil;
 import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class EditShopLicenseActivity extends UploadPhotoActivity {
         // Only the licence image is sent; the legal-id image field goes empty.
         params.put("legalIdImg", "");
 
-        Post("https://shop-admin.example/api/businessUserQualCheck.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.BusinessUserQualCheck, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

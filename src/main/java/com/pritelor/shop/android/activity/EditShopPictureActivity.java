@@ -12,6 +12,7 @@ import com.pritelor.dialoguelibrary.util.ImageCompressUtil;
 import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.EditShopInfoParams;
 import com.pritelor.shop.android.util.PhotographUtil;
@@ -155,7 +156,7 @@ public class EditShopPictureActivity extends UploadPhotoActivity{
         params.put("openTime",intentParams.getOpenTime());
         params.put("openTimeComent",intentParams.getOpenTimeComent());
         params.put("shopImg",imgId);
-        Post("https://api.example/api/businessUserInfoCheck.action", params
+        Post(UrlHelper.BusinessUserInfoCheck, params
                 , new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean jsonStr) {

@@ -15,6 +15,7 @@ import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.widget.NameLengthFilter;
 
@@ -42,7 +43,7 @@ public class EditShopWelcomeActivity extends PriteLorBaseActivity {
     Map<String ,Object> params = new WeakHashMap<>();
     params.put("userId",getUserInfoId());
     showProgressDialog();
-    Post("https://api.shop.example/api/getBussWelcome.action",params, new HttpResponse.Listener() {
+    Post(UrlHelper.GetBussWelcome,params, new HttpResponse.Listener() {
       @Override
       public void onResponse(ResponseBean response) {
         hideProgressDialog();
@@ -86,7 +87,7 @@ public class EditShopWelcomeActivity extends PriteLorBaseActivity {
     params.put("welcomeStr",welcomeStr);
     showProgressDialog();
     submit.setEnabled(false);
-    Post("https://api.shop.example/api/addBussWelcome.action",params,new HttpResponse.Listener(){
+    Post(UrlHelper.AddBussWelcome,params,new HttpResponse.Listener(){
       @Override public void onResponse(ResponseBean response) {
         hideProgressDialog();
         if (response.isSuccess()){

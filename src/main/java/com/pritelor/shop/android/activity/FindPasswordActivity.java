@@ -18,6 +18,7 @@ import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.UserBean;
 import com.pritelor.shop.android.util.CheckUtil;
@@ -93,7 +94,7 @@ public class FindPasswordActivity extends PriteLorBaseActivity {
     params.put("userName",phoneStr);
     params.put("newPassword", EncryptUtils.EncryptPassword(passwordStr));
     findSubmit.setEnabled(false);
-    Post("https://api.shop.example/api/businessForgotPassword.action",params,new HttpResponse.Listener(){
+    Post(UrlHelper.BusinessForgotPassword,params,new HttpResponse.Listener(){
       @Override public void onResponse(ResponseBean response) {
         if (response.isSuccess()){
           snackShow("密码设置成功");
@@ -118,7 +119,7 @@ public class FindPasswordActivity extends PriteLorBaseActivity {
     params.put("userName",phoneStr);
     params.put("password", EncryptUtils.EncryptPassword(passwordStr));
     params.put("token", PhoneInfoUtil.getUuid(this));
-    Post("https://api.shop.example/api/businessUserLogin.action",params,new HttpResponse.Listener(){
+    Post(UrlHelper.UserLogin,params,new HttpResponse.Listener(){
 
       @Override public void onResponse(ResponseBean response) {
         hideProgressDialog();

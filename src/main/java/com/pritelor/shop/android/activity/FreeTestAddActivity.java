@@ -24,6 +24,7 @@ import com.pritelor.imagepicker.util.ImagePickerUtil;
 import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.DayLimitBean;
 import com.pritelor.shop.android.model.UserBean;
@@ -701,7 +702,7 @@ public class FreeTestAddActivity extends ChoosePhotoActivity {
             // and error paths re-enable it, and the success path closes the screen.
             submit.setEnabled(false);
 
-            Post("https://shop-service.example/api/addFreeTryAct.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.AddFreeTryAct, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
 

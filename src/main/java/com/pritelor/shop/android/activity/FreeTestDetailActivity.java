@@ -15,6 +15,7 @@ import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.FreeTestReceiveListAdapter;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.FreeTestDetailBean;
 import com.pritelor.shop.android.model.FreeTestReceiveListBean;
@@ -130,7 +131,7 @@ public class FreeTestDetailActivity extends FreeTestShareActivity {
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("id", id);
-        Post("https://admin.example/api/freeTryInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.FreeTryInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -237,7 +238,7 @@ public class FreeTestDetailActivity extends FreeTestShareActivity {
         params.put("fId", id);
         params.put("pageNum", pageIndex);
         params.put("pageSize", pageSize);
-        Post("https://admin.example/api/freeTrySignListByBuss.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.FreeTrySignListByBuss, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 String errorMsg;

@@ -26,6 +26,7 @@ import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.UserBean;
 import com.pritelor.shop.android.util.CheckUtil;
@@ -199,7 +200,7 @@ public class LoginActivity extends PriteLorBaseActivity {
         params.put("password", EncryptUtils.EncryptPassword(passwordStr));
         params.put("token", PhoneInfoUtil.getUuid(this));
 
-        Post("https://admin.example/api/businessUserLogin.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserLogin, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
 

@@ -17,6 +17,7 @@ import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.UserBean;
 import com.pritelor.shop.android.util.CheckUtil;
@@ -115,7 +116,7 @@ public class ModifyNickNameActivity extends PriteLorBaseActivity {
         // Field and button are locked before the request so repeated taps cannot resend it. Both
         // are re-enabled only on failure or error.
         setIsSubmit(false);
-        Post("https://api.shop.example/api/businessUserInfoModify.action", maps, new HttpResponse.Listener() {
+        Post(UrlHelper.UserInfoModify, maps, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

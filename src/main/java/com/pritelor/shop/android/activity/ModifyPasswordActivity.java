@@ -17,6 +17,7 @@ import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.util.CheckUtil;
 
@@ -129,7 +130,7 @@ public class ModifyPasswordActivity extends PriteLorBaseActivity {
         maps.put("newPwd", EncryptUtils.EncryptPassword(newPasswordStr));
         maps.put("oldPwd", EncryptUtils.EncryptPassword(oldPasswordStr));
         setIsSubmit(false);
-        Post("https://api.shop.example/api/businessUpdatePwd.action", maps, new HttpResponse.Listener() {
+        Post(UrlHelper.BusinessUpdatePwd, maps, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

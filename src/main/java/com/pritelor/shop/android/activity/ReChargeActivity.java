@@ -21,6 +21,7 @@ import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.ActivityInfoBean;
 import com.pritelor.shop.android.model.AliPayResult;
@@ -224,7 +225,7 @@ public class ReChargeActivity extends PriteLorBaseActivity {
         // The amount is sent as formatted by getDecimalString, not as the raw input.
         params.put("money", StringUtil.getDecimalString(countDouble));
 
-        Post("https://admin.shop.example/api/rpPoolRechargeShopRpAct.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.RpPoolRechargeShopRpAct, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -252,7 +253,7 @@ public class ReChargeActivity extends PriteLorBaseActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("actId", infoBean.getActId());
         params.put("money", StringUtil.getDecimalString(countDouble));
-        Post("https://admin.shop.example/api/rechargeShopRpActByAliPay.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.RechargeShopRpActByAliPay, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 // The progress dialog stays up while the Alipay app runs, and aliPayHandler hides

@@ -33,6 +33,7 @@ import com.pritelor.shop.android.adapter.MapRpReceiveListAdapter;
 import com.pritelor.shop.android.adapter.ShopRpReceiveListAdapter;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.ActivityInfoBean;
 import com.pritelor.shop.android.model.AliPayResult;
@@ -230,7 +231,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
         params.put("actId", actId);
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(this));
-        Post("https://api.shop.example/api/bussGetMapRpActInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.BussGetMapRpActInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -299,7 +300,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("actId", actId);
-        Post("https://api.shop.example/api/getShopRpActInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetShopRpActInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -527,7 +528,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
             params.put("token", PhoneInfoUtil.getUuid(this));
             params.put("actId", actId);
             params.put("shopId", userBean.getShopId());
-            Post("https://api.shop.example/api/rpPoolPayShopRpAct.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.RpPoolPayShopRpAct, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     hideProgressDialog();
@@ -548,7 +549,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("actId", actId);
-        Post("https://api.shop.example/api/payShopRpActByAlipay.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.PayShopRpActByAlipay, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
@@ -655,7 +656,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
         params.put("actId", actId);
         params.put("pageNum", pageIndex);
         params.put("pageSize", pageSize);
-        Post("https://api.shop.example/api/bussGetMapRpActRecordList.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.BussGetMapRpActRecordList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 String errorMsg;
@@ -722,7 +723,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
         params.put("actId", actId);
         params.put("pageNum", pageIndex);
         params.put("pageSize", pageSize);
-        Post("https://api.shop.example/api/getShopRpReceiveList.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetShopRpReceiveList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 String errorMsg;
@@ -829,7 +830,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
                     params.put("actId", actId);
                     params.put("multipleType", object);
                     params.put("rpId", bean.getRpId());
-                    Post("https://api.shop.example/api/multipleShopRp.action", params, new HttpResponse.Listener() {
+                    Post(UrlHelper.MultipleShopRp, params, new HttpResponse.Listener() {
                         @Override
                         public void onResponse(ResponseBean response) {
                             hideProgressDialog();
@@ -884,7 +885,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
     private void getUserInfo(final String msg, final int userId) {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("userId", userId);
-        Post("https://api.shop.example/api/getNickAndHeadByID.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetNickAndHeadByID, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

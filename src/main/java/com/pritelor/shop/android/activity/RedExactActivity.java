@@ -20,6 +20,7 @@ import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.ShopRpActivityBean;
 import com.pritelor.shop.android.model.UserBean;
@@ -461,7 +462,7 @@ public class RedExactActivity extends PriteLorBaseActivity {
                         }
                         params.put("dayMaxRp", dayMaxRp);
                         showProgressDialog("操作中……");
-                        Post("https://manage.redshop.example/api/saveShopRpAct.action", params, new HttpResponse.Listener() {
+                        Post(UrlHelper.SaveShopRpAct, params, new HttpResponse.Listener() {
                             @Override
                             public void onResponse(ResponseBean response) {
                                 // The progress dialog is dismissed before every outcome is

@@ -31,6 +31,7 @@ import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.FreeTestReceiveDetailBean;
 import com.pritelor.shop.android.model.TicketReceiveDetailBean;
@@ -381,7 +382,7 @@ public class ScanCodeActivity extends PriteLorBaseActivity implements QRCodeSupp
             }
             //处理红包相关
             if (URLUtil.isNetworkUrl(notNullResult)) {
-                if (notNullResult.startsWith("https://admin.haolinju.example/qr/qrcode.action")) {
+                if (notNullResult.startsWith(UrlHelper.QrCode)) {
                     Map<String, String> params = UrlUtil.Instance.getUrlParams(notNullResult);
                     if (!TextUtils.isEmpty(params.get("qrType"))) {
                         int qrType;
@@ -441,7 +442,7 @@ public class ScanCodeActivity extends PriteLorBaseActivity implements QRCodeSupp
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("shopId", userBean.getShopId());
         params.put("signId", sId);
-        Post("https://admin.haolinju.example/api/freeTrySignInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.FreeTrySignInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -497,7 +498,7 @@ public class ScanCodeActivity extends PriteLorBaseActivity implements QRCodeSupp
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("shopId", userBean.getShopId());
         params.put("signId", detailBean.getSign().getSId());
-        Post("https://admin.haolinju.example/api/useFreeTrySign.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UseFreeTrySign, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -533,7 +534,7 @@ public class ScanCodeActivity extends PriteLorBaseActivity implements QRCodeSupp
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("shopId", userBean.getShopId());
         params.put("orderId", oId);
-        Post("https://admin.haolinju.example/api/bdTicketOrderInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.BdTicketOrderInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -589,7 +590,7 @@ public class ScanCodeActivity extends PriteLorBaseActivity implements QRCodeSupp
         params.put("shopId", userBean.getShopId());
         params.put("orderId", detailBean.getOrder().getOId());
         params.put("ticketType", type);
-        Post("https://admin.haolinju.example/api/useBdTicketOrder.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UseBdTicketOrder, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

@@ -15,6 +15,7 @@ import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.ServiceListAdapter;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.UserBean;
 import com.pritelor.shop.android.util.GetKfListUtil;
@@ -120,7 +121,7 @@ public class ServiceListActivity extends PriteLorBaseActivity
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("kfId", bean.getId());
         showProgressDialog();
-        Post("https://admin.example/api/switchKf.action", params, new HttpResponse.Listener()
+        Post(UrlHelper.SwitchKf, params, new HttpResponse.Listener()
         {
             @Override
             public void onResponse(ResponseBean response)

@@ -20,6 +20,7 @@ import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.DayLimitBean;
 import com.pritelor.shop.android.model.UserBean;
@@ -771,7 +772,7 @@ public class TicketAddActivity extends PriteLorBaseActivity {
         // Disabled until a response arrives to block a second submission; both failure paths turn
         // it back on.
         submit.setEnabled(false);
-        Post("https://guanli.shop.example/api/addBdTicketAct.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.AddBdTicketAct, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

@@ -16,6 +16,7 @@ import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.TicketReceiveListAdapter;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.TicketListBean;
 import com.pritelor.shop.android.model.TicketReceiveListBean;
@@ -134,7 +135,7 @@ public class TicketDetailActivity extends TicketShareActivity {
         params.put("id", id );
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(this));
-        Post("https://api.shop.example/api/bdTicketInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.BdTicketInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -243,7 +244,7 @@ public class TicketDetailActivity extends TicketShareActivity {
             params.put("signState",1);
             params.put("pageNum", pageIndex);
             params.put("pageSize", pageSize);
-            Post("https://api.shop.example/api/bdTicketOrderListByBuss.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.BdTicketOrderListByBuss, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     String errorMsg;

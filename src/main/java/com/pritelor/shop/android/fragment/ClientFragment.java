@@ -15,6 +15,7 @@ import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.ClientAdapter;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.ClientDataBean;
 
@@ -228,7 +229,7 @@ public class ClientFragment extends PriteLorBaseFragment {
         return "ClientPageData" + getUserInfoId();
     }
 
-    private final String url_GetList = "https://shop-api.example/api/getNearBuddies.action";
+    private final String url_GetList = UrlHelper.GetNearBuddies;
     private final static String EVENT_DialogueList_Changed = "Event_DialogueList_Changed";
     private final static String EVENT_News_TimeOut = "Event_News_TimeOut";
 }

@@ -14,6 +14,7 @@ import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.DeserveDataAdapter;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.DeserveDataBean;
 import com.pritelor.shop.android.model.DeserveDataListBean;
@@ -255,7 +256,7 @@ public class DeserveFragment extends PriteLorBaseFragment {
     private final static int pageSize = 10;
     private int pageIndex = 1;
 
-    private final static String url_GetList = "https://shop-api.example/api/getZDYTopicList.action";
+    private final static String url_GetList = UrlHelper.GetZDYTopicList;
     private final static String EVENT_Finish_ShopDeserve = "Event_Finish_ShopDeserve";
     private final static String EVENT_Refresh_ShopDeserve = "Event_Refresh_ShopDeserve";
     private final static String EVENT_Build_ShopDeserve = "Event_Build_ShopDeserve";

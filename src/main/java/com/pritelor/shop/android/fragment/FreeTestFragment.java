@@ -13,6 +13,7 @@ import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.FreeTestAdapter;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.FreeTestListBean;
 import com.pritelor.shop.android.model.UserBean;
@@ -238,7 +239,7 @@ public class FreeTestFragment extends PriteLorBaseFragment {
     private final static int pageSize = 10;
     private int pageIndex = 1;
 
-    private final static String url_GetList = "https://shop-api.example/api/freeTryListByBuss.action";
+    private final static String url_GetList = UrlHelper.FreeTryListByBuss;
     private final static String EVENT_Refresh_ShopFreeTest = "Event_Refresh_ShopFreeTest";
     private final static String EVENT_Build_ShopFreeTest = "Event_Build_ShopFreeTest";
 }

@@ -44,6 +44,7 @@ import com.pritelor.shop.android.activity.DialogueActivity;
 import com.pritelor.shop.android.adapter.NewsDataAdapter;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.ClientDataBean;
 import com.pritelor.shop.android.model.UserBean;
@@ -161,7 +162,7 @@ public class NewsFragment extends PriteLorBaseFragment {
 			Map<String, Object> params = new WeakHashMap<>();
 			params.put("userId", getUserInfoId());
 			params.put("token", PhoneInfoUtil.getUuid(getActivity()));
-			Post("https://api.example/api/businessUserInfoSearch.action", params, new HttpResponse.Listener() {
+			Post(UrlHelper.UserInfoSearch, params, new HttpResponse.Listener() {
 				@Override
 				public void onResponse(ResponseBean response) {
 					currentTime = SystemClock.elapsedRealtime();
@@ -680,7 +681,7 @@ public class NewsFragment extends PriteLorBaseFragment {
 	private void getContactInfo(final DialogueContact contact) {
 		Map<String, Object> params = new WeakHashMap<>();
 		params.put("imId", contact.getUserId());
-		Post("https://api.example/api/getNickAndHeadByImId.action", params, new HttpResponse.Listener() {
+		Post(UrlHelper.GetNickAndHeadByImId, params, new HttpResponse.Listener() {
 			@Override
 			public void onResponse(ResponseBean response) {
 				if (response.isSuccess()) {

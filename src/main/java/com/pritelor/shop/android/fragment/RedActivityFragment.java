@@ -13,6 +13,7 @@ import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.RedActivityAdapter;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.ShopRpActivityListBean;
 import com.pritelor.shop.android.model.UserBean;
@@ -108,7 +109,7 @@ public class RedActivityFragment extends PriteLorBaseFragment {
             params.put("pageSize", pageSize);
 
             // A reply for page 1 ends the refresh and replaces the data; later pages append.
-            Post("https://api.shop.example/api/bussGetShopRpActList.action",
+            Post(UrlHelper.BussGetShopRpActList,
                     params,
                     new HttpResponse.Listener() {
                         @Override

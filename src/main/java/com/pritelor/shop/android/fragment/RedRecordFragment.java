@@ -12,6 +12,7 @@ import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.RedRecordAdapter;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.ShopRpRecordListBean;
 import com.pritelor.shop.android.model.UserBean;
@@ -99,7 +100,7 @@ public class RedRecordFragment extends PriteLorBaseFragment {
             params.put("pageNum", pageIndex);
             params.put("pageSize", pageSize);
 
-            Post("https://api.shop.example/api/bussGetShopRpActRecordList.action",
+            Post(UrlHelper.BussGetShopRpActRecordList,
                     params,
                     new HttpResponse.Listener() {
                         @Override

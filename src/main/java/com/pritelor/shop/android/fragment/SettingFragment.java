@@ -26,6 +26,7 @@ import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.UserBean;
 import com.pritelor.shop.android.util.GetKfListUtil;
@@ -223,7 +224,7 @@ public class SettingFragment extends PriteLorBaseFragment {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(getActivity()));
-        Post("https://admin.shop.example/api/businessUserLogout.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.BusinessUserLogout, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

@@ -15,6 +15,7 @@ import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.TicketCashAdapter;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.TicketCashListBean;
 import com.pritelor.shop.android.model.UserBean;
@@ -121,7 +122,7 @@ public class TicketCashFragment extends PriteLorBaseFragment {
             params.put("pageNum", pageIndex);
             params.put("pageSize", pageSize);
 
-            Post("https://manage.shop.example/api/bdTicketOverdueOrderListByBuss.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.BdTicketOverdueOrderListByBuss, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     String errorMsg;

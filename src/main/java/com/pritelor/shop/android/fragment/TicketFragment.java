@@ -13,6 +13,7 @@ import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.adapter.TicketAdapter;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.TicketListBean;
 import com.pritelor.shop.android.model.UserBean;
@@ -139,7 +140,7 @@ public class TicketFragment extends PriteLorBaseFragment {
             params.put("pageNum", pageIndex);
             params.put("pageSize", pageSize);
 
-            Post("https://manage.shop.example/api/bdTicketListByBuss.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.BdTicketListByBuss, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     String errorMsg;

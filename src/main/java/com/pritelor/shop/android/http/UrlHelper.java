@@ -8,10 +8,10 @@ public class UrlHelper {
     /**
      * Every domain and endpoint is built by plain concatenation, so this value must end with "/".
      * Each sub-domain adds its own trailing slash, e.g. Api_Domain + "sendCode.action" yields
-     * ".../api/sendCode.action". All of these are compile-time constants, so classes that read
-     * them hold copies of the values and must be recompiled after a change.
+     * ".../api/sendCode.action". The base is read once, when the class loads, from the system
+     * property shop.api.base (default: the address below).
      */
-    private static final String Base_Domain = "https://portal.shopservice.example/";
+    private static final String Base_Domain = System.getProperty("shop.api.base", "https://portal.shopservice.example/");
     /**
      * RequestHelper uses this as a prefix in requestUrl.startsWith(Api_Domain). Only URLs under it
      * get the BdyAuthCode header from post, and only they can raise Event_UserError on codes

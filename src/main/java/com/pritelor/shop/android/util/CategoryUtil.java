@@ -12,6 +12,7 @@ import com.pritelor.common.util.ContextUtil;
 import com.pritelor.common.util.LogUtil;
 import com.pritelor.dialoguelibrary.util.EncryptUtils;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.model.BusinessTypeBean;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public enum CategoryUtil {
             } catch (Exception ex) {
                 LogUtil.e("getCategory error:" + ex.getMessage());
             }
-            HttpUtils.postData("https://admin.shop.example/api/getTotalCategoryTree.action", headers, reqParams, new StringCallback() {
+            HttpUtils.postData(UrlHelper.GetTotalCategory, headers, reqParams, new StringCallback() {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {

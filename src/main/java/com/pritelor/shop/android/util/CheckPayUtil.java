@@ -5,6 +5,7 @@ import com.pritelor.common.interfaces.EventObjectListener;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class CheckPayUtil {
         params.put("userId", activity.getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(activity));
         params.put("orderNo", tradeNo);
-        activity.Post("https://admin.shop.example/api/checkCashOrderPayStatus.action", params, new HttpResponse.Listener() {
+        activity.Post(UrlHelper.CheckCashOrderPayStatus, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import com.pritelor.common.interfaces.EventObjectListener;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.DateTimeBean;
 import com.pritelor.shop.android.model.SystemTimeBean;
@@ -57,7 +58,7 @@ public enum  DateFormatUtil {
      */
     public <T extends PriteLorBaseActivity> void requestSystemTime(final T activity,
                                                                 final EventObjectListener listener) {
-        activity.Post("https://api.example/api/getSysTime.action",
+        activity.Post(UrlHelper.GetSysTime,
                 null, new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.DayLimitBean;
 
@@ -32,7 +33,7 @@ public enum DayLimitUtil {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("userId", fragment.getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(fragment.getActivity()));
-        fragment.Post("https://api.example/api/freeTryLimit.action",
+        fragment.Post(UrlHelper.FreeTryLimit,
                 params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
@@ -54,7 +55,7 @@ public enum DayLimitUtil {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("userId", fragment.getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(fragment.getActivity()));
-        fragment.Post("https://api.example/api/bdTicketLimit.action",
+        fragment.Post(UrlHelper.BdTicketLimit,
                 params, new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {

@@ -6,6 +6,7 @@ import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.UserBean;
 
@@ -32,7 +33,7 @@ public enum  GetKfListUtil {
         Map<String, Object> items = new WeakHashMap<>();
         items.put("userId", activity.getUserInfoId());
         items.put("token", PhoneInfoUtil.getUuid(activity));
-        activity.Post("https://api.shop.example/api/getKfList.action", items, new HttpResponse.Listener() {
+        activity.Post(UrlHelper.GetKfList, items, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean responseBean) {
                 if (responseBean.isSuccess()) {
@@ -78,7 +79,7 @@ public enum  GetKfListUtil {
         Map<String, Object> items = new WeakHashMap<>();
         items.put("userId", fragment.getUserInfoId());
         items.put("token", PhoneInfoUtil.getUuid(fragment.getActivity()));
-        fragment.Post("https://api.shop.example/api/getKfList.action", items, new HttpResponse.Listener() {
+        fragment.Post(UrlHelper.GetKfList, items, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean responseBean) {
                 if (responseBean.isSuccess()) {

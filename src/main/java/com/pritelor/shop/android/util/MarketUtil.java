@@ -4,6 +4,7 @@ import com.pritelor.common.interfaces.EventObjectListener;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.DeserveDataListBean;
 import com.pritelor.shop.android.model.FreeTestListBean;
@@ -51,7 +52,7 @@ public enum  MarketUtil {
             items.put("pageNum", 0);
             // Only existence matters, so a single item is enough to decide.
             items.put("pageSize", 1);
-            fragment.Post("https://api.shop.example/api/bussGetShopRpActList.action", items, new HttpResponse.Listener() {
+            fragment.Post(UrlHelper.BussGetShopRpActList, items, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean responseBean) {
                     if (responseBean.isSuccess()) {
@@ -110,7 +111,7 @@ public enum  MarketUtil {
             items.put("shopId", userBean.getShopId());
             items.put("pageNum", 0);
             items.put("pageSize", 1);
-            fragment.Post("https://api.shop.example/api/freeTryListByBuss.action", items, new HttpResponse.Listener() {
+            fragment.Post(UrlHelper.FreeTryListByBuss, items, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean responseBean) {
                     if (responseBean.isSuccess()) {
@@ -160,7 +161,7 @@ public enum  MarketUtil {
             items.put("shopId", userBean.getShopId());
             items.put("pageNum", 0);
             items.put("pageSize", 1);
-            fragment.Post("https://api.shop.example/api/bdTicketListByBuss.action", items, new HttpResponse.Listener() {
+            fragment.Post(UrlHelper.BdTicketListByBuss, items, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean responseBean) {
                     if (responseBean.isSuccess()) {
@@ -205,7 +206,7 @@ public enum  MarketUtil {
             items.put("shopId", userBean.getShopId());
             items.put("pageNum", 0);
             items.put("pageSize", 1);
-            fragment.Post("https://api.shop.example/api/getZDYTopicList.action", items, new HttpResponse.Listener() {
+            fragment.Post(UrlHelper.GetZDYTopicList, items, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean responseBean) {
                     if (responseBean.isSuccess()) {

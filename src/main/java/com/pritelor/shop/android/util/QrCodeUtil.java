@@ -3,6 +3,8 @@ package com.pritelor.shop.android.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.pritelor.shop.android.http.UrlHelper;
+
 public class QrCodeUtil {
 
     public static final String qrCodeScheme = "bdyueqrcode";
@@ -51,6 +53,6 @@ public class QrCodeUtil {
 
     //店铺二维码URL
     public static String buildShopQrCode(int shopId) {
-        return "https://admin.shop.example/qr/qrcode.action?qrType=1000&shopId=" + shopId;
+        return UrlHelper.QrCode + "?qrType=1000&shopId=" + shopId;
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.RedEnvelopSetBean;
 
@@ -16,7 +17,7 @@ public class RedEnvelopSetUtil {
     private static double shopRpActMinStartMoney = 100;
 
     public static <T extends PriteLorBaseActivity> void requestInfo(T activity) {
-        activity.Post("https://admin.shop.example/api/getRpSet.action", null, new HttpResponse.Listener() {
+        activity.Post(UrlHelper.GetRpSet, null, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

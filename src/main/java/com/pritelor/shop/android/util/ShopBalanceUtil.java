@@ -5,6 +5,7 @@ import com.pritelor.common.interfaces.EventObjectListener;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.http.ResponseBean;
+import com.pritelor.shop.android.http.UrlHelper;
 import com.pritelor.shop.android.http.interfaces.HttpResponse;
 import com.pritelor.shop.android.model.UserBean;
 
@@ -53,7 +54,7 @@ public enum ShopBalanceUtil {
         params.put("token", PhoneInfoUtil.getUuid(t));
         params.put("shopId", userBean.getShopId());
         params.put("accType",type);
-        t.Post("https://api.shop.example/api/bussGetShopBalance.action", params, new HttpResponse.Listener() {
+        t.Post(UrlHelper.BussGetShopBalance, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if(response.isSuccess()){

@@ -2,6 +2,8 @@ package com.pritelor.shop.android.util;
 
 import android.text.TextUtils;
 
+import com.pritelor.shop.android.http.UrlHelper;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -13,45 +15,35 @@ public enum  UrlUtil {
      */
     public String buildShareUrl(String topicId){
         StringBuilder shareUrl=new StringBuilder();
-        shareUrl.append("https://api.shop.example");
-        shareUrl.append("/api");
-        shareUrl.append("/share.action");
+        shareUrl.append(UrlHelper.ShareUrl);
         shareUrl.append("?topicId=");
         shareUrl.append(topicId);
         return shareUrl.toString();
     }
     public String buildDeserveContentUrl(String topicId){
         StringBuilder shareUrl=new StringBuilder();
-        shareUrl.append("https://api.shop.example");
-        shareUrl.append("/api");
-        shareUrl.append("/topicContent.action");
+        shareUrl.append(UrlHelper.TopicContent);
         shareUrl.append("?topicId=");
         shareUrl.append(topicId);
         return shareUrl.toString();
     }
     public String buildShopShareUrl(String shopId){
         StringBuilder shareUrl=new StringBuilder();
-        shareUrl.append("https://api.shop.example");
-        shareUrl.append("/qr");
-        shareUrl.append("/shareShopInfo.action");
+        shareUrl.append(UrlHelper.ShareShopInfo);
         shareUrl.append("?shopId=");
         shareUrl.append(shopId);
         return shareUrl.toString();
     }
     public String buildTicketShareUrl(String id){
         StringBuilder shareUrl=new StringBuilder();
-        shareUrl.append("https://api.shop.example");
-        shareUrl.append("/qr");
-        shareUrl.append("/BdTicketSharePage.action");
+        shareUrl.append(UrlHelper.TicketSharePage);
         shareUrl.append("?id=");
         shareUrl.append(id);
         return shareUrl.toString();
     }
     public String buildFreeTestShareUrl(String id){
         StringBuilder shareUrl=new StringBuilder();
-        shareUrl.append("https://api.shop.example");
-        shareUrl.append("/qr");
-        shareUrl.append("/freeTrySharePage.action");
+        shareUrl.append(UrlHelper.FreeTestSharePage);
         shareUrl.append("?id=");
         shareUrl.append(id);
         return shareUrl.toString();
