@@ -1,0 +1,15 @@
+// Stand-in for DBFlow (com.raizlabs.android.dbflow): marks a BaseMigration nested in the @Database class; it runs on upgrade to version().
+package com.raizlabs.android.dbflow.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Migration {
+    int version();
+
+    Class<?> database();
+}

@@ -1,0 +1,13 @@
+// Stand-in for DBFlow (com.raizlabs.android.dbflow): marks a primary-key field (the *_Table adapters do the mapping).
+package com.raizlabs.android.dbflow.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+    boolean autoincrement() default false;
+}

@@ -1,0 +1,18 @@
+// Stand-in for DBFlow (com.raizlabs.android.dbflow): marks a model class; FlowManager reads its database.
+package com.raizlabs.android.dbflow.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    Class<?> database();
+
+    /** Informational here: the committed *_Table adapters hold the table's name. */
+    String name() default "";
+
+    boolean allFields() default false;
+}
