@@ -159,7 +159,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Pauses Picasso requests tagged with this view's Context while scrolling and resumes them
         // when idle. Requests with other tags are not affected.
-        Picasso picasso = Picasso.with();
+        Picasso picasso = Picasso.with(getContext());
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
             picasso.resumeTag(getContext());
         } else {
