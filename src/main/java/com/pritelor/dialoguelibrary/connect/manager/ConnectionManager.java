@@ -18,6 +18,7 @@ import net.openmob.mobileimsdk.server.protocal.Protocal;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 即时通讯连接（MobileIMSDK 客户端）。网络操作在后台线程，回调都在主线程。
@@ -26,7 +27,14 @@ public class ConnectionManager {
     private static ConnectionManager instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "IM-connection");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private ConnectionLoginListener loginListener;
     private MessageSendErrorListener sendErrorListener;
     private String userName;

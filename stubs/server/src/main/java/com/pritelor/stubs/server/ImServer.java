@@ -44,6 +44,7 @@ public class ImServer {
     private static final long SESSION_TIMEOUT = 20000;
 
     private final DatagramSocket socket;
+    private Thread thread;
     private volatile TokenCheck tokenCheck = new TokenCheck() {
         @Override
         public String check(String loginUserId, String loginToken) {
@@ -75,7 +76,7 @@ public class ImServer {
     }
 
     public ImServer start() {
-        Thread t = new Thread(new Runnable() {
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] buf = new byte[65507];
@@ -93,13 +94,17 @@ public class ImServer {
                 }
             }
         }, "ImServer-" + getPort());
-        t.setDaemon(true);
-        t.start();
+        thread.setDaemon(true);
+        thread.start();
         return this;
     }
 
-    public void stop() {
+    /** Returns once the port is free again. */
+    public void stop() throws InterruptedException {
         socket.close();
+        if (thread != null) {
+            thread.join();
+        }
     }
 
     private void handle(JSONObject p, SocketAddress from) throws IOException {
