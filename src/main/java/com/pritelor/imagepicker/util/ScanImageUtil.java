@@ -53,7 +53,8 @@ public class ScanImageUtil
 
     private boolean isCheckAll = false;
 
-    private ThreadPoolAsyncTask<Cursor, Object, Object> checkImage = new ThreadPoolAsyncTask<Cursor, Object, Object>() {
+    // A new task for each run: an AsyncTask can be executed only once.
+    private ThreadPoolAsyncTask<Cursor, Object, Object> newCheckImage() { return new ThreadPoolAsyncTask<Cursor, Object, Object>() {
         @Override
         protected Object doInBackground(Cursor... params) {
             if (params != null && params.length > 0) {
@@ -78,7 +79,7 @@ public class ScanImageUtil
             }
             return null;
         }
-    };
+    }; }
 
     @Override public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Context context = mContext.get();
@@ -87,7 +88,7 @@ public class ScanImageUtil
             // just for the all-images request. The scan starts before the callback receives the
             // same cursor.
             if (isCheckAll) {
-                checkImage.executeThreadPool(data);
+                newCheckImage().executeThreadPool(data);
             }
             // Results are dropped once onDestroy has cleared mCallback or the activity has been
             // collected.
