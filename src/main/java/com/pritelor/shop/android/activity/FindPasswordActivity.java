@@ -140,7 +140,6 @@ public class FindPasswordActivity extends PriteLorBaseActivity {
         }else{
           snackShowFinish(response.getMsg() +" 登录失败,请重试");
         }
-        finish();
       }
     },new HttpResponse.ErrorListener(){
       @Override public void onErrorResponse(Exception error) {
