@@ -23,7 +23,6 @@ public class EventBus {
 
     /** Subscribers are held weakly, so an object that never unregisters can still be collected. */
     private final List<Subscription> subscriptions = new ArrayList<Subscription>();
-    private Handler mainHandler;
     private ExecutorService asyncExecutor;
 
     public static EventBus getDefault() {
@@ -114,15 +113,8 @@ public class EventBus {
         } else if (Looper.myLooper() == Looper.getMainLooper()) {
             call.run();
         } else {
-            mainHandler().post(call);
+            new Handler(Looper.getMainLooper()).post(call);
         }
-    }
-
-    private synchronized Handler mainHandler() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        return mainHandler;
     }
 
     private synchronized ExecutorService asyncExecutor() {

@@ -55,10 +55,6 @@ public final class DatabaseDefinition {
         }
     }
 
-    public String getDatabaseName() {
-        return name;
-    }
-
     public String getDatabaseFileName() {
         return name + ".db";
     }

@@ -1,5 +1,5 @@
-// Stand-in for DBFlow (com.raizlabs.android.dbflow): the WHERE, ORDER BY and LIMIT of a query, and running it.
-// Conditions chain flat: a.and(b).or(c).and(d) gives "a AND b OR c AND d".
+// Stand-in for DBFlow (com.raizlabs.android.dbflow): the WHERE, ORDER BY and LIMIT of a query,
+// and running it. Conditions chain flat: a.and(b).or(c).and(d) gives "a AND b OR c AND d".
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;

@@ -14,10 +14,6 @@ public class DatabaseStatement {
         statement.bindLong(index, value);
     }
 
-    public void bindString(int index, String value) {
-        statement.bindString(index, value);
-    }
-
     public void bindNull(int index) {
         statement.bindNull(index);
     }

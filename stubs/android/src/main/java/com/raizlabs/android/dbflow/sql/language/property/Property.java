@@ -12,16 +12,10 @@ import java.util.Collection;
 import java.util.List;
 
 public class Property<T> implements IProperty, IConditional {
-    private final Class<?> table;
     private final String name;
 
     public Property(Class<?> table, String columnName) {
-        this.table = table;
         this.name = QueryBuilder.quoteIfNeeded(columnName);
-    }
-
-    public Class<?> getTable() {
-        return table;
     }
 
     @Override
