@@ -89,5 +89,6 @@ public class DialogueSpeakDialog extends Dialog{
 		// 回复默认是发送布局，而非取消布局状态
 		sendLayout.setVisibility(View.VISIBLE);
 		cancelLayout.setVisibility(View.GONE);
+		isRecording = true;
 	}
 }

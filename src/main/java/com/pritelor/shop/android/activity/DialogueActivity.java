@@ -209,10 +209,11 @@ public class DialogueActivity extends PriteLorBaseActivity {
             return;
         }
         String backStr = "消息";
-        // Sums unread counts across all NewsDataBean rows to build the back label. A sum of 0 or
+        // Sums the logged-in shop's unread counts to build the back label. A sum of 0 or
         // no result leaves the plain label.
         NewsDataBean result = SQLite.select(Method.sum(NewsDataBean_Table.unread).as(NewsDataBean_Table.unread.toString()))
-                .from(NewsDataBean.class).querySingle();
+                .from(NewsDataBean.class).where(NewsDataBean_Table.userId.eq(getUserInfoId()))
+                .and(NewsDataBean_Table.userType.eq(2)).querySingle();
         if (result != null && result.getUnread() > 0) {
             backStr = backStr + "(" + String.valueOf(result.getUnread()) + ")";
         }
@@ -1058,10 +1059,10 @@ public class DialogueActivity extends PriteLorBaseActivity {
                     if (canCancel(event.getX(), event.getY())) {
                         voiceRecorderUtil.discardRecording();
                     } else {
-                        // A positive length sends the voice message. Any other value is reported
-                        // as too short, except 10100, which is shown as a permission problem.
+                        // A positive length sends the voice message, except 10100 (an empty file),
+                        // which is shown as a permission problem. Any other value is too short.
                         int length = voiceRecorderUtil.stopRecoding();
-                        if (length > 0) {
+                        if (length > 0 && length != 10100) {
                             sendVoiceMessage(voiceRecorderUtil.getVoiceFilePath(), voiceRecorderUtil.getVoiceFileName(), length);
                         } else if (length == 10100) {
                             snackShow("请检查录音权限设置");

@@ -192,7 +192,7 @@ public class MainActivity extends PriteLorBaseActivity {
 
     /**
      * Applies the same market rule as init. The pager and tabs are rebuilt only when market
-     * visibility changes. Otherwise the user is forwarded to the news page.
+     * visibility changes. Either way the user is forwarded to the news page, which saves it.
      */
     @Subscriber(tag = "Event_Update_UserInfo")
     private void updateUserInfo(final UserBean userBean) {
@@ -213,6 +213,7 @@ public class MainActivity extends PriteLorBaseActivity {
                 hasMarket = has;
                 initViewPager();
                 initTab();
+                EventBus.getDefault().post(userBean, "Event_Update_News_UserInfo");
             } else {
                 //更新用户信息
                 EventBus.getDefault().post(userBean, "Event_Update_News_UserInfo");
