@@ -557,7 +557,7 @@ public class FreeTestAddActivity extends ChoosePhotoActivity {
             }
         }
         if (countInteger < 1) {
-            snackShow("免费数量需大于1");
+            snackShow("免费数量需大于0");
             scrollView(count);
             return;
         }
@@ -568,7 +568,7 @@ public class FreeTestAddActivity extends ChoosePhotoActivity {
             infoStr = info.getText().toString().trim();
         }
         if (TextUtils.isEmpty(infoStr)) {
-            snackShow("商品名称不能为空");
+            snackShow("活动信息不能为空");
             scrollView(info);
             return;
         }

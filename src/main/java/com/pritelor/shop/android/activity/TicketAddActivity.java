@@ -683,8 +683,6 @@ public class TicketAddActivity extends PriteLorBaseActivity {
             return;
         }
 
-        snackShow("成功！");
-
         // Optional keys are added only when their value applies, so absent ones are simply not
         // sent.
         Map<String, Object> params = new WeakHashMap<>();

@@ -106,10 +106,10 @@ public class TicketDetailActivity extends TicketShareActivity {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     // A refresh restarts paging at page 1 and reloads both the receive list and
-                    // the ticket details, and it also posts a shop balance update event.
+                    // the ticket details, and it also posts a ticket balance update event.
                     super.onRefreshBegin(frame);
 
-                    EventBus.getDefault().post(true, "Event_ShopBalance_Update");
+                    EventBus.getDefault().post(true, "Event_ShopTicketBalance_Update");
 
                     pageIndex = 1;
                     getList();

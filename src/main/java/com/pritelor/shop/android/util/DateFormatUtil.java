@@ -107,14 +107,15 @@ public enum  DateFormatUtil {
     }
 
     /**
-     * Null is ignored. hasSystemTime is left unchanged, so the value is used only after
-     * requestSystemTime has succeeded.
+     * Null is ignored. Otherwise the server time is stored and used from now on, as after
+     * requestSystemTime.
      */
     public void setCurrentTime(DateTimeBean dateTimeBean) {
         if (dateTimeBean != null) {
             systemTimeBean = new SystemTimeBean();
             systemTimeBean.setSystemTime(dateTimeBean.getTime());
             systemTimeBean.setElapsedRealTime(SystemClock.elapsedRealtime());
+            hasSystemTime = true;
         }
     }
 
@@ -145,8 +146,8 @@ public enum  DateFormatUtil {
     }
 
     /**
-     * Returns 0 for today and 1 for a later day this year. Returns -1 for an earlier day this year
-     * or for any other year, including future ones.
+     * Returns 0 for today and 1 for a later day, this year or a later one. Returns -1 for an earlier
+     * day or year, or for a null time.
      */
     public <T extends PriteLorBaseActivity> int compileToday(T activity,Calendar time) {
         int type = -1;
@@ -157,6 +158,8 @@ public enum  DateFormatUtil {
             if (timeDay < nowDay) type = -1;
             else if (timeDay == nowDay) type = 0;
             else type = 1;
+        } else if (time != null && time.get(Calendar.YEAR) > getNow(activity).get(Calendar.YEAR)) {
+            type = 1;
         }
         return type;
     }

@@ -99,7 +99,7 @@ public enum DayLimitUtil {
 
     public DayLimitBean getMinTimeLimit () {
         return limitMap.get("minTimeLimit") == null ?
-                new DayLimitBean(13,"最短时间限制是1天。",1) :
+                new DayLimitBean(5,"最短时间限制是1天。",1) :
                 limitMap.get("minTimeLimit");
     }
 
@@ -127,13 +127,13 @@ public enum DayLimitUtil {
     public DayLimitBean getDeserveStartLimit() {
         return deserveLimitMap.get("startTimeLimit") == null ?
                 new DayLimitBean(2,"开始时间设置在1个月以内。",1):
-                deserveLimitMap.get("minTimeLimit");
+                deserveLimitMap.get("startTimeLimit");
     }
 
     public DayLimitBean getDeserveEndLimit() {
         return deserveLimitMap.get("endTimeLimit") == null ?
                 new DayLimitBean(1,"结束时间设置在1年以内。",1):
-                deserveLimitMap.get("minTimeLimit");
+                deserveLimitMap.get("endTimeLimit");
     }
 
 }

@@ -49,7 +49,7 @@ public enum  MarketUtil {
             items.put("userId", fragment.getUserInfoId());
             items.put("token", PhoneInfoUtil.getUuid(fragment.getActivity()));
             items.put("shopId", userBean.getShopId());
-            items.put("pageNum", 0);
+            items.put("pageNum", 1);
             // Only existence matters, so a single item is enough to decide.
             items.put("pageSize", 1);
             fragment.Post(UrlHelper.BussGetShopRpActList, items, new HttpResponse.Listener() {
@@ -109,7 +109,7 @@ public enum  MarketUtil {
             items.put("userId", fragment.getUserInfoId());
             items.put("token", PhoneInfoUtil.getUuid(fragment.getActivity()));
             items.put("shopId", userBean.getShopId());
-            items.put("pageNum", 0);
+            items.put("pageNum", 1);
             items.put("pageSize", 1);
             fragment.Post(UrlHelper.FreeTryListByBuss, items, new HttpResponse.Listener() {
                 @Override
@@ -159,7 +159,7 @@ public enum  MarketUtil {
             items.put("userId", fragment.getUserInfoId());
             items.put("token", PhoneInfoUtil.getUuid(fragment.getActivity()));
             items.put("shopId", userBean.getShopId());
-            items.put("pageNum", 0);
+            items.put("pageNum", 1);
             items.put("pageSize", 1);
             fragment.Post(UrlHelper.BdTicketListByBuss, items, new HttpResponse.Listener() {
                 @Override
@@ -204,7 +204,7 @@ public enum  MarketUtil {
             items.put("userId", fragment.getUserInfoId());
             items.put("token", PhoneInfoUtil.getUuid(fragment.getActivity()));
             items.put("shopId", userBean.getShopId());
-            items.put("pageNum", 0);
+            items.put("pageNum", 1);
             items.put("pageSize", 1);
             fragment.Post(UrlHelper.GetZDYTopicList, items, new HttpResponse.Listener() {
                 @Override
