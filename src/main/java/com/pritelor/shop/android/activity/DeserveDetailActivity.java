@@ -1,5 +1,6 @@
 package com.pritelor.shop.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -227,6 +228,17 @@ public class DeserveDetailActivity extends PriteLorBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         ShareUtil.Instance.onRPResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * Hands the file chooser's result to the content web view, once the adapter has one.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (detailAdapter != null && detailAdapter.getWebView() != null) {
+            detailAdapter.getWebView().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

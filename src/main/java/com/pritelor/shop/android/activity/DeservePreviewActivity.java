@@ -393,7 +393,7 @@ public class DeservePreviewActivity extends PriteLorBaseActivity {
     }
 
     /**
-     * Each of these three events closes this page, and the id is not checked.
+     * Each of these three events closes this page, and the id (or flag) is not checked.
      */
     @Subscriber(tag = "Event_Finish_ShopDeserve")
     public void onFinish(int id) {
@@ -405,7 +405,7 @@ public class DeservePreviewActivity extends PriteLorBaseActivity {
         finish();
     }
     @Subscriber(tag = "Event_Build_ShopDeserve")
-    public void onBuild(int id) {
+    public void onBuild(boolean isSuccess) {
         finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.pritelor.shop.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.view.LayoutInflater;
@@ -71,6 +72,15 @@ public class WebViewActivity extends PriteLorBaseActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * Hands the file chooser's result to the web view.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        webView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pritelor.shop.android.http.UrlHelper;
 
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public enum  UrlUtil {
     Instance;
@@ -55,7 +55,7 @@ public enum  UrlUtil {
      * c=3}.
      */
     public Map<String, String> getUrlParams(String url){
-        Map<String, String> params=new WeakHashMap<>();
+        Map<String, String> params=new HashMap<>();
         if(TextUtils.isEmpty(url)){
             return params;
         }
