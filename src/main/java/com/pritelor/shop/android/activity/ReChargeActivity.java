@@ -230,6 +230,7 @@ public class ReChargeActivity extends PriteLorBaseActivity {
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
                 if (response.isSuccess()) {
+                    EventBus.getDefault().post(true, "Event_ShopBalance_Update");
                     paySuccess();
                 } else {
                     submit.setEnabled(true);
@@ -298,6 +299,7 @@ public class ReChargeActivity extends PriteLorBaseActivity {
                     // A true return is treated as a failure and ends without querying the server.
                     boolean isCorrupted = AliPayUtil.checkPayResult(payResult, payOrderNo);
                     if (isCorrupted) {
+                        hideProgressDialog();
                         showRechargeError();
                         submit.setEnabled(true);
                     } else {

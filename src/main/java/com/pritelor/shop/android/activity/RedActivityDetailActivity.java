@@ -584,6 +584,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
                 // null result, closes the progress dialog and shows the unfinished-payment dialog.
                 if (TextUtils.equals(resultStatus, "9000") || TextUtils.equals("8000", resultStatus)) {
                     if (AliPayUtil.checkPayResult(payResult, payOrderNo)) {
+                        hideProgressDialog();
                         showRechargeError();
                     } else {
                         CheckPayUtil.checkAliPay(RedActivityDetailActivity.this, payOrderNo, new EventObjectListener() {
@@ -890,7 +891,6 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
                     UserNickHeadBean userBean = response.parseInfoToObject(UserNickHeadBean.class);
-                    setActionbarTitle(userBean.getNickName());
 
                     // Builds an activity-type chat message to the rewarded user, marked in
                     // progress, and posts it on the auto-send tag instead of sending it here.

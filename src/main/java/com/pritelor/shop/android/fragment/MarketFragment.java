@@ -40,7 +40,7 @@ public class MarketFragment extends PriteLorBaseFragment {
     protected void init(Bundle savedInstanceState) {
         // Preloads red-envelope settings and the free-test and ticket day limits. getActivity() is
         // cast to MainActivity, so this fragment must be hosted by it.
-        actionbarTitle.setText(R.string.client_title);
+        actionbarTitle.setText("营销");
 
         //请求红包设置
         RedEnvelopSetUtil.requestInfo((MainActivity) getActivity());

@@ -331,6 +331,7 @@ public class SettingFragment extends PriteLorBaseFragment {
                     // list order. For example, with 3 entries, list[0] goes to kfImage3, list[1]
                     // to kfImage2 and list[2] to kfImage1. Entries after the third are ignored.
                     if (list.size() > 0) {
+                        kfImage1.setVisibility(View.VISIBLE);
                         switch (list.size()) {
                             case 1:
                                 PicassoImageUtil.loadImage(getActivity(), FileHttpUtil.getImgUrl(list.get(0)
