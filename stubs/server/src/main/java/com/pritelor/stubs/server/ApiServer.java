@@ -2,7 +2,8 @@
  * Stand-in for the shop's HTTP API server: every api/*.action call the app posts (answered as
  * {"code","msg","info"}), file upload/download, the topic page the app loads and the share/QR pages
  * it hands out. State lives in memory; files in a folder. Paths are matched by their last part, so
- * any base address that ends in "/" works (the app reads it from shop.api.base / shop.file.base).
+ * the app's base addresses (shop.api.base = getBaseUrl(), shop.file.base = getBaseUrl() + "file/")
+ * resolve whatever folders they hold.
  */
 package com.pritelor.stubs.server;
 
@@ -69,7 +70,7 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
-    /** The base address for shop.api.base and shop.file.base (ends in "/"). */
+    /** The base address for shop.api.base (ends in "/"); shop.file.base is this + "file/". */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
     }

@@ -250,8 +250,8 @@ class MarketApi {
         act.put("shopId", shop.getIntValue("shopId"));
         act.put("createTime", Data.time(Data.now()));
         act.put("_pays", new JSONArray());
-        String qr = System.getProperty("shop.qr.prefix", "https://admin.haolinju.example/qr/qrcode.action")
-                + "?qrType=5000&shopId=" + shop.getIntValue("shopId") + "&shopRpActId=" + id;
+        // the app's scanner takes UrlHelper.QrCode (its base + qr/qrcode.action) with qrType 5000
+        String qr = server.getBaseUrl() + "qr/qrcode.action?qrType=5000&shopId=" + shop.getIntValue("shopId") + "&shopRpActId=" + id;
         act.put("actQrImg", qrImage(qr));
         d.rpActs.put(id, act);
         return one("act", rpView(act));
@@ -261,7 +261,7 @@ class MarketApi {
     private String qrImage(String text) {
         try {
             com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
-                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
             BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < m.getWidth(); x++) {
                 for (int y = 0; y < m.getHeight(); y++) {

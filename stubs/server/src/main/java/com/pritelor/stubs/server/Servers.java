@@ -24,7 +24,7 @@ public class Servers {
         String base = api.getBaseUrl();
         System.out.println("API server: " + base);
         System.out.println("IM server:  udp 127.0.0.1:" + im.getPort());
-        System.out.println("App settings: -Dshop.api.base=" + base + " -Dshop.file.base=" + base
+        System.out.println("App settings: -Dshop.api.base=" + base + " -Dshop.file.base=" + base + "file/"
                 + " -Dshop.im.host=127.0.0.1 -Dshop.im.port=" + im.getPort());
         System.out.println("Customer client: java com.pritelor.stubs.server.CustomerClient " + base
                 + " 127.0.0.1 " + im.getPort() + " <phone> <password> [nickName]");
