@@ -49,7 +49,7 @@ class MarketApi {
             case "bussGetShopRpActRecordList.action":
                 return rpActList(r, true);
             case "getShopRpActInfo.action":
-                return one("actInfo", rpView(rpAct(r, d.marketShop(r))));
+                return one("actInfo", rpView(rpAct(r, d.shopOf(d.merchant(r), r))));
             case "getShopRpReceiveList.action":
                 return rpReceiveList(r);
             case "bussGetMapRpActInfo.action":
