@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.sqlcipher.SQLCipherOpenHelper;
 import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 
 /**
- * 以 SQLCipher 加密打开聊天数据库，密钥由构造时传入。
+ * 以 SQLCipher 加密打开聊天数据库，密钥由构造时传入（stubs/ 中的替身基类打开的是未加密的库）。
  */
 public class SQLCipherHelperImpl extends SQLCipherOpenHelper {
 
