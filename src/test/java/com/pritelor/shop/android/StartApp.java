@@ -43,23 +43,32 @@ public class StartApp {
                 String[] parts = line.trim().split(" ", 3);
                 if (parts[0].equals("quit")) {
                     break;
-                } else if (parts[0].equals("ids")) {
-                    ids(current.getWindow().getDecorView(), "");
-                } else if (parts[0].equals("type") && parts.length == 3) {
-                    ((TextView) find(parts[1])).setText(parts[2]);
-                } else if (parts[0].equals("click") && parts.length >= 2) {
-                    find(parts[1]).performClick();
-                    settle(1500);
-                } else if (parts[0].equals("back")) {
-                    current.onBackPressed();
-                    settle(1000);
-                } else if (parts[0].equals("wait") && parts.length >= 2) {
-                    settle(Long.parseLong(parts[1]));
-                } else if (parts[0].equals("screen")) {
-                    settle(0);
-                } else if (parts[0].length() > 0) {
-                    System.out.println("commands: ids | type ID TEXT | click ID | back | wait MS | screen | quit");
                 }
+                try {
+                    command(parts);
+                } catch (RuntimeException e) {
+                    System.out.println("! " + e.getMessage());
+                }
+            }
+        }
+
+        private void command(String[] parts) {
+            if (parts[0].equals("ids")) {
+                ids(current.getWindow().getDecorView(), "");
+            } else if (parts[0].equals("type") && parts.length == 3) {
+                ((TextView) find(parts[1])).setText(parts[2]);
+            } else if (parts[0].equals("click") && parts.length >= 2) {
+                find(parts[1]).performClick();
+                settle(1500);
+            } else if (parts[0].equals("back")) {
+                current.onBackPressed();
+                settle(1000);
+            } else if (parts[0].equals("wait") && parts.length >= 2) {
+                settle(Long.parseLong(parts[1]));
+            } else if (parts[0].equals("screen")) {
+                settle(0);
+            } else if (parts[0].length() > 0) {
+                System.out.println("commands: ids | type ID TEXT | click ID | back | wait MS | screen | quit");
             }
         }
 
