@@ -1,0 +1,170 @@
+package com.pritelor.shop.android.ticket;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritelor.dialoguelibrary.util.EncryptUtils;
+import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Merchant;
+import com.pritelor.shop.android.util.MarketUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A certified shop admin (checkState 7) on the stand-in, the app's screens as it opens them, and
+ * a user's pick on the app's time pickers.
+ */
+final class Shop {
+    static final String PASSWORD = "secret88";
+    static final SimpleDateFormat SUBMIT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+
+    private Shop() {
+    }
+
+    /** Registers, submits shop info and licence on the stand-in; the user id (session "setup"). */
+    static String certified(String phone) {
+        Merchant.register(phone, PASSWORD, "券店主");
+        JSONObject user = Merchant.post("api/businessUserLogin.action", "userName", phone,
+                "password", EncryptUtils.EncryptPassword(PASSWORD), "token", "setup").getJSONObject("info");
+        String id = user.getString("id");
+        Merchant.post("api/businessUserInfoCheck.action", "id", id, "shopName", "街角面包",
+                "shopImg", "1", "addr", "中山路1号", "openTime", "08:00-20:00");
+        Merchant.post("api/businessUserQualCheck.action", "id", id, "businessLicImg", "2");
+        return id;
+    }
+
+    /** A campaign call on the stand-in in the set-up session; its info. */
+    static JSONObject seed(String userId, String path, String... keyValues) {
+        String[] kv = new String[keyValues.length + 4];
+        kv[0] = "userId";
+        kv[1] = userId;
+        kv[2] = "token";
+        kv[3] = "setup";
+        System.arraycopy(keyValues, 0, kv, 4, keyValues.length);
+        JSONObject res = Merchant.post(path, kv);
+        assertTrue(res.toJSONString(), "0000".equals(res.getString("code")));
+        return res.getJSONObject("info");
+    }
+
+    /** Logs in from a freshly started app process (no cached market state); the main screen. */
+    static Activity logIn(String phone) {
+        MarketUtil.Instance.setHasTicket(false);
+        MarketUtil.Instance.setHasFreeTest(false);
+        Activity main = Merchant.logIn(phone, PASSWORD);
+        AppRun.idle(500);
+        return main;
+    }
+
+    /** Taps a view and starts, in order, the screens it opens; the top one. */
+    static Activity open(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        return awaitStarted(from);
+    }
+
+    static Activity awaitStarted(Activity from) {
+        for (int i = 0; i < 60; i++) {
+            AppRun.idle(100);
+            List<Intent> intents = new ArrayList<>();
+            for (Intent in = shadowOf(AppRun.app()).getNextStartedActivity(); in != null;
+                 in = shadowOf(AppRun.app()).getNextStartedActivity()) {
+                intents.add(in);
+            }
+            Collections.reverse(intents);
+            Activity top = null;
+            for (Intent in : intents) {
+                top = AppRun.start(in);
+            }
+            if (top != null) {
+                AppRun.idle(300);
+                return top;
+            }
+        }
+        throw new AssertionError("nothing opened: " + AppRun.texts(from));
+    }
+
+    /** Waits until the screen shows the text; all its texts. */
+    static String awaitText(Activity activity, String text) {
+        String texts = "";
+        for (int i = 0; i < 50; i++) {
+            texts = AppRun.texts(activity);
+            if (texts.contains(text)) {
+                return texts;
+            }
+            AppRun.idle(100);
+        }
+        throw new AssertionError("no \"" + text + "\" in:\n" + texts);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens the picker behind viewId, turns its wheels (year, month, day[, hour]) and confirms. */
+    static void pick(Activity activity, int viewId, Calendar day, int hour) {
+        activity.findViewById(viewId).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), views);
+        int[] values = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), hour};
+        int column = 0;
+        Button confirm = null;
+        for (View v : views) {
+            if (v instanceof NumberPicker) {
+                NumberPicker wheel = (NumberPicker) v;
+                int old = wheel.getValue();
+                wheel.setValue(values[column++]);
+                shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, wheel.getValue());
+            } else if (v instanceof Button && "确定".contentEquals(((TextView) v).getText())) {
+                confirm = (Button) v;
+            }
+        }
+        confirm.performClick();
+        AppRun.idle(50);
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A day counted from today. */
+    static Calendar day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, fromToday);
+        return c;
+    }
+
+    /** A day counted from today, in the stand-in's submit form. */
+    static String at(int fromToday, String time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day(fromToday).getTime()) + " " + time;
+    }
+
+    /** 8 January of next year, or, when a range from today can't reach it, the day before its end. */
+    static Calendar nextYear(int maxDaysFromToday) {
+        Calendar c = Calendar.getInstance();
+        c.set(c.get(Calendar.YEAR) + 1, Calendar.JANUARY, 8);
+        Calendar last = day(maxDaysFromToday);
+        return c.after(last) ? last : c;
+    }
+}

@@ -1,0 +1,112 @@
+package com.pritelor.shop.android.ticket;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.TestServers;
+import com.pritelor.shop.android.activity.TicketAddActivity;
+import com.pritelor.shop.android.activity.TicketDetailActivity;
+import com.pritelor.shop.android.activity.TicketMarketActivity;
+import com.pritelor.shop.android.activity.TicketPreviewActivity;
+import com.pritelor.stubs.server.CustomerClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Calendar;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J44-J47: the ticket (本地券) market, creating a ticket, its detail with the customers' claims,
+ * and its preview and share, from the main screen's market tile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TicketJobsTest {
+
+    private static String ticket(String userId, String title, int signFrom, int signTo, int useTo) {
+        return Shop.seed(userId, "api/addBdTicketAct.action", "title", title, "ticketPrice", "5",
+                "ticketSum", "20", "actComment", "到店出示", "signTimeStart", Shop.at(signFrom, "08:00:00"),
+                "signTimeEnd", Shop.at(signTo, "23:59:59"), "useTimeEnd", Shop.at(useTo, "23:59:59"),
+                "signType", "0", "useLimitType", "0", "state", "10").getString("id");
+    }
+
+    /** J44: balance, running and finished tickets and the cash tab; a tap opens the detail. */
+    @Test
+    public void marketShowsTabsAndOpensDetail() throws Exception {
+        String userId = Shop.certified("13912120001");
+        ticket(userId, "上月老券", -60, -40, -10);
+        String running = ticket(userId, "早餐五元券", 0, 10, 30);
+        Activity main = Shop.logIn("13912120001");
+
+        Activity market = Shop.open(main, R.id.market_ticket);
+        assertEquals(TicketMarketActivity.class, market.getClass());
+        String texts = Shop.awaitText(market, "早餐五元券");
+        assertTrue(texts, texts.contains("本地券营销") && !texts.contains("上月老券"));
+        assertEquals("0", ((android.widget.TextView) market.findViewById(R.id.ticket_count)).getText().toString());
+
+        TabLayout tabs = market.findViewById(R.id.ticket_tabLayout);
+        tabs.getTabAt(1).select();
+        Shop.awaitText(market, "上月老券");
+        tabs.getTabAt(2).select();
+        Shop.awaitText(market, "合计：¥0");
+
+        tabs.getTabAt(0).select();
+        AppRun.idle(200);
+        ListView list = ((TicketMarketActivity) market).getCurrentFragment().getView().findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = Shop.awaitStarted(market);
+        assertEquals(TicketDetailActivity.class, detail.getClass());
+        assertEquals(Integer.parseInt(running), detail.getIntent().getIntExtra("Id_Params", 0));
+        Shop.awaitText(detail, "早餐五元券");
+    }
+
+    /** J45: from the tile of a shop without tickets, a paid, limited ticket ending next year. */
+    @Test
+    public void createTicketFromTile() {
+        Shop.certified("13912120002");
+        Activity main = Shop.logIn("13912120002");
+        Activity add = Shop.open(main, R.id.market_ticket);
+        assertEquals(TicketAddActivity.class, add.getClass());
+
+        Shop.type(add, R.id.ticket_name, "新年面包券");
+        Shop.type(add, R.id.ticket_price, "10");
+        Shop.type(add, R.id.ticket_count, "50");
+        Shop.type(add, R.id.ticket_info, "全场通用");
+        Calendar putEnd = Shop.nextYear(150);
+        Shop.pick(add, R.id.ticket_putEndTime, putEnd, 0);
+        Shop.pick(add, R.id.ticket_putStartTime, Shop.day(1), 9);
+        Calendar useEnd = (Calendar) putEnd.clone();
+        useEnd.add(Calendar.DAY_OF_YEAR, 30);
+        Shop.pick(add, R.id.ticket_endTime, useEnd, 0);
+        add.findViewById(R.id.radio_pay).performClick();
+        Shop.type(add, R.id.ticket_payMoney, "2.5");
+        Shop.type(add, R.id.ticket_payCount, "3");
+        add.findViewById(R.id.radio_limited).performClick();
+        Shop.type(add, R.id.ticket_limitedMoney, "30");
+
+        Activity top = Shop.open(add, R.id.ticket_submit);
+        assertTrue(add.isFinishing());
+        assertFalse(AppRun.texts(add).contains("成功"));
+        // the detail over the market, and the preview opened on top by itself
+        assertEquals(TicketDetailActivity.class, top.getClass());
+        Activity preview = Shop.awaitStarted(top);
+        assertEquals(TicketPreviewActivity.class, preview.getClass());
+        String texts = Shop.awaitText(preview, "新年面包券");
+        assertTrue(texts, texts.contains("¥10") && texts.contains("满30元使用") && texts.contains("¥2.5"));
+        String detail = Shop.awaitText(top, "数量:50张/面值:10元/满30元使用");
+        assertTrue(detail, detail.contains(String.format("（领取截止时间：%d年", putEnd.get(Calendar.YEAR))));
+    }
+}
