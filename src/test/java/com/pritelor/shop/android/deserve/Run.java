@@ -1,0 +1,243 @@
+package com.pritelor.shop.android.deserve;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritelor.dialoguelibrary.util.EncryptUtils;
+import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Merchant;
+import com.pritelor.shop.android.R;
+import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
+import com.pritelor.shop.android.model.UserBean;
+import com.pritelor.shop.android.util.MarketUtil;
+import com.pritelor.shop.android.util.UserInfoUtil;
+import com.pritelor.shop.android.widget.upload.UploadFileLayout;
+import com.pritelor.shop.android.widget.upload.UploadFileView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A certified shop admin of the stand-in server logged in on the main screen, and the user's moves
+ * on the deserve, browser, gallery and scan screens.
+ */
+final class Run {
+    static final String PASSWORD = "secret88";
+
+    private Run() {
+    }
+
+    /** Registers, submits shop info and licence on the stand-in (checkState 7), logs in; MainActivity. */
+    static Activity certifiedMain(String phone) {
+        Merchant.register(phone, PASSWORD, "好货店主");
+        Merchant.post("api/businessUserInfoCheck.action", "id", userId(phone), "shopName", "好货小铺",
+                "shopImg", "1", "addr", "中山路8号", "openTime", "09:00-21:00");
+        Merchant.post("api/businessUserQualCheck.action", "id", userId(phone), "businessLicImg", "2");
+        // the process-wide caches of an earlier test's account
+        MarketUtil.Instance.setHasDeserve(false);
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AppRun.awaitStartUp();
+        return Merchant.logIn(phone, PASSWORD);
+    }
+
+    private static String userId(String phone) {
+        return Merchant.post("api/businessUserLogin.action", "userName", phone,
+                "password", EncryptUtils.EncryptPassword(PASSWORD), "token", "setup").getJSONObject("info").getString("id");
+    }
+
+    /** Posts to the stand-in as the logged-in app does (its user, device token and shop). */
+    static JSONObject post(String path, String... kv) {
+        UserBean u = UserInfoUtil.Instance.getUserInfo(AppRun.app(), true);
+        String[] all = new String[kv.length + 6];
+        all[0] = "userId";
+        all[1] = String.valueOf(u.getId());
+        all[2] = "token";
+        all[3] = PhoneInfoUtil.getUuid(AppRun.app());
+        all[4] = "shopId";
+        all[5] = String.valueOf(u.getShopId());
+        System.arraycopy(kv, 0, all, 6, kv.length);
+        JSONObject res = Merchant.post(path, all);
+        if (!"0000".equals(res.getString("code"))) {
+            throw new IllegalStateException(path + ": " + res.toJSONString());
+        }
+        return res;
+    }
+
+    /** Selects the market tab of MainActivity, taps one of its tiles; the screen on top after it. */
+    static Activity tapTile(Activity main, int tileId) {
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
+        tabs.getTabAt(2).select();
+        AppRun.idle(200);
+        main.findViewById(tileId).performClick();
+        return awaitNext();
+    }
+
+    static Activity tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return awaitNext();
+    }
+
+    /** The screens the last awaitNext started. */
+    static final List<Activity> started = new ArrayList<>();
+
+    /** Waits for the app to start activities and starts each in order; the last one. */
+    static Activity awaitNext() {
+        started.clear();
+        for (int i = 0; i < 80; i++) {
+            AppRun.idle(100);
+            if (shadowOf(AppRun.app()).peekNextStartedActivity() != null) {
+                AppRun.idle(100);
+                Activity top = null;
+                for (Intent in; (in = shadowOf(AppRun.app()).getNextStartedActivity()) != null; ) {
+                    top = AppRun.start(in);
+                    started.add(top);
+                }
+                return top;
+            }
+        }
+        throw new AssertionError("no screen opened");
+    }
+
+    /** Runs the looper until the activity's texts (or its latest dialog's) hold the text. */
+    static String awaitText(Activity activity, String text) {
+        String all = "";
+        for (int i = 0; i < 80; i++) {
+            AppRun.idle(100);
+            all = AppRun.texts(activity) + dialogTexts();
+            if (all.contains(text)) {
+                return all;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in:\n" + all);
+    }
+
+    static String dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : all(d.getWindow().getDecorView(), TextView.class)) {
+            if (t.isShown() && t.getText().length() > 0) {
+                sb.append(t.getText()).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Taps the view showing the text in the latest dialog (an item of its list, or a button). */
+    static void tapInDialog(String text) {
+        for (TextView v : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
+            if (text.contentEquals(v.getText())) {
+                if (v.getParent() instanceof AbsListView) {
+                    AbsListView list = (AbsListView) v.getParent();
+                    int pos = list.getPositionForView(v);
+                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                } else {
+                    v.performClick();
+                }
+                AppRun.idle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the dialog: " + dialogTexts());
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens the date picker behind the field, turns its wheels to the day (and hour), confirms. */
+    static void pickDay(Activity activity, int fieldId, Calendar day) {
+        activity.findViewById(fieldId).performClick();
+        AppRun.idle(100);
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        int[] values = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH),
+                day.get(Calendar.HOUR_OF_DAY)};
+        int column = 0;
+        for (NumberPicker wheel : all(root, NumberPicker.class)) {
+            int old = wheel.getValue();
+            wheel.setValue(values[column++]);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, wheel.getValue());
+        }
+        for (Button b : all(root, Button.class)) {
+            if ("确定".contentEquals(b.getText())) {
+                b.performClick();
+            }
+        }
+        AppRun.idle(100);
+    }
+
+    static Calendar day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, fromToday);
+        return c;
+    }
+
+    /** A photo in the device's storage, as the gallery holds it. */
+    static File photo(String name, int color) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    /**
+     * Taps the "add" cell of an upload row, chooses the album in the dialog and answers the
+     * picker's request with the photos, as the image picker screen does.
+     */
+    static void pickPhotos(Activity page, UploadFileLayout uploadLayout, File... photos) {
+        List<UploadFileView> cells = all(uploadLayout, UploadFileView.class);
+        cells.get(cells.size() - 1).performClick();
+        AppRun.idle(100);
+        tapInDialog("从手机相册选择");
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        ArrayList<String> paths = new ArrayList<>();
+        for (File f : photos) {
+            paths.add(f.getAbsolutePath());
+        }
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("ImagePickerFigure", paths));
+        while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
+    static <V extends View> List<V> all(View view, Class<V> cls) {
+        List<V> out = new ArrayList<>();
+        if (cls.isInstance(view)) {
+            out.add(cls.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) view).getChildAt(i), cls));
+            }
+        }
+        return out;
+    }
+}
