@@ -101,6 +101,28 @@ public class ApiServer {
     }
 
     /**
+     * AliPay's notice that a cash order was paid (the payment service calls the real server; here
+     * only tests do). Answers false for an unknown order.
+     */
+    public boolean payCashOrder(String orderNo) {
+        synchronized (data) {
+            JSONObject order = data.cashOrders.get(orderNo);
+            if (order != null) {
+                order.put("payStatus", 110);
+            }
+            return order != null;
+        }
+    }
+
+    /** Adds money (yuan) to the red-envelope pool of the shop of a merchant (the platform's doing). */
+    public void fundRedPool(String ownerPhone, double money) {
+        synchronized (data) {
+            JSONObject shop = data.shops.get(data.userByPhone(ownerPhone).getIntValue("shopId"));
+            shop.put("_balance3", Data.money(shop.getDoubleValue("_balance3") + money));
+        }
+    }
+
+    /**
      * The IM server's log-in check: a user logs in with his chat id (the userName) and
      * Base64(MD5(userName + token of his latest API log-in)); answers the chat id, or null.
      */

@@ -26,7 +26,7 @@ class MarketApi {
 
     static final int SHOP_RP = 100;
     /** Red-envelope settings (fen): the minimum total of an activity and the pool's minimum. */
-    static final int MIN_START_MONEY = 10000;
+    static final int MIN_START_MONEY = 5000;
     static final int MIN_BALANCE = 1000;
 
     private final ApiServer server;
@@ -330,11 +330,9 @@ class MarketApi {
             }
             JSONObject v = rpView(act);
             if (records) {
-                // money flow: the payments and recharges of the activity
-                if (act.getJSONArray("_pays").isEmpty()) {
-                    continue;
-                }
-                v.put("optList", act.getJSONArray("_pays"));
+                // every activity (unpaid ones too); optList: its recharges, after the first payment
+                JSONArray pays = act.getJSONArray("_pays");
+                v.put("optList", pays.isEmpty() ? pays : new JSONArray(pays.subList(1, pays.size())));
             }
             rows.add(v);
         }

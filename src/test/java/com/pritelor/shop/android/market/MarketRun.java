@@ -1,0 +1,230 @@
+package com.pritelor.shop.android.market;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritelor.dialoguelibrary.util.EncryptUtils;
+import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
+import com.pritelor.shop.android.TestServers;
+import com.pritelor.shop.android.util.UserInfoUtil;
+import com.pritelor.stubs.server.CustomerClient;
+import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Merchant;
+import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.util.MarketUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A certified shop admin of the stand-in server, logged in through the app, and the moves a user
+ * makes through the marketing screens.
+ */
+final class MarketRun {
+    static final String PASSWORD = "secret88";
+
+    private MarketRun() {
+    }
+
+    /**
+     * Registers a merchant, submits shop info and licence over HTTP (the stand-in certifies at once),
+     * then logs in through LoginActivity; returns MainActivity.
+     */
+    static Activity certifiedMain(String phone) {
+        Merchant.register(phone, PASSWORD, "红包店主");
+        JSONObject user = Merchant.post("api/businessUserLogin.action", "userName", phone,
+                "password", EncryptUtils.EncryptPassword(PASSWORD), "token", "setup").getJSONObject("info");
+        String id = user.getString("id");
+        Merchant.post("api/businessUserInfoCheck.action", "id", id, "shopName", "好运小店", "shopImg", "shop1",
+                "addr", "中山路1号", "openTime", "09:00-21:00");
+        Merchant.post("api/businessUserQualCheck.action", "id", id, "businessLicImg", "lic1");
+        // the process-wide cache of the previous test's account
+        MarketUtil.Instance.setHasRedActivity(false);
+        return Merchant.logIn(phone, PASSWORD);
+    }
+
+    /** Selects the market tab of MainActivity and taps one of its tiles; returns the screen opened. */
+    static Activity tapTile(Activity main, int tileId) {
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
+        tabs.getTabAt(2).select();
+        AppRun.idle(200);
+        main.findViewById(tileId).performClick();
+        return awaitNext();
+    }
+
+    /** Taps a view and returns the screen the app opens after it. */
+    static Activity tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return awaitNext();
+    }
+
+    /** Waits for the app to start activities, starts them all, and returns the last started. */
+    static Activity awaitNext() {
+        return awaitScreen(null);
+    }
+
+    /**
+     * Waits for the app to start activities and starts them all (a startActivities call records its
+     * intents top first); returns the one of the class, or the last started.
+     */
+    static <A extends Activity> A awaitScreen(Class<A> cls) {
+        for (int i = 0; i < 80; i++) {
+            AppRun.idle(100);
+            if (shadowOf(AppRun.app()).peekNextStartedActivity() != null) {
+                AppRun.idle(100);
+                Activity pick = null;
+                for (Intent in; (in = shadowOf(AppRun.app()).getNextStartedActivity()) != null; ) {
+                    Activity a = AppRun.start(in);
+                    if (cls == null || cls.isInstance(a)) {
+                        pick = a;
+                    }
+                }
+                if (pick == null) {
+                    throw new AssertionError("no " + cls.getSimpleName() + " opened");
+                }
+                return (A) pick;
+            }
+        }
+        throw new AssertionError("no screen opened");
+    }
+
+    /** Runs the looper until the activity's texts hold the text. */
+    static String awaitText(Activity activity, String text) {
+        String all = "";
+        for (int i = 0; i < 80; i++) {
+            AppRun.idle(100);
+            all = AppRun.texts(activity) + dialogTexts();
+            if (all.contains(text)) {
+                return all;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in:\n" + all);
+    }
+
+    /** The texts of the latest dialog, if it shows. */
+    static String dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        collect(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Posts as the merchant logged in on the app (its user id and device token). */
+    static JSONObject postAsApp(String path, String... keyValues) {
+        String[] all = new String[keyValues.length + 4];
+        all[0] = "userId";
+        all[1] = String.valueOf(UserInfoUtil.Instance.getUserInfo(AppRun.app(), true).getId());
+        all[2] = "token";
+        all[3] = PhoneInfoUtil.getUuid(AppRun.app());
+        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
+        return Merchant.post(path, all);
+    }
+
+    /** A shop red-envelope activity of a year from now, made on the server; its actId. */
+    static int plantAct(String name, String total, String fixed, String orderMultiple) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        long now = System.currentTimeMillis();
+        JSONObject r = postAsApp("api/saveShopRpAct.action", "actName", name,
+                "timeStart", f.format(new Date(now - 3600000L)), "timeEnd", f.format(new Date(now + 365 * 86400000L)),
+                "total", total, "rpType", "1", "fixedMoney", fixed, "orderMultiple", orderMultiple, "dayMaxRp", "1");
+        return r.getJSONObject("info").getJSONObject("act").getIntValue("actId");
+    }
+
+    /** Funds the pool and pays the activity from it, as the platform and the app's pool payment would. */
+    static void payFromPool(String phone, int actId, double fund) {
+        TestServers.api().fundRedPool(phone, fund);
+        postAsApp("api/rpPoolPayShopRpAct.action", "actId", String.valueOf(actId));
+    }
+
+    /** The activity as the server holds it now. */
+    static JSONObject act(int actId) {
+        return postAsApp("api/getShopRpActInfo.action", "actId", String.valueOf(actId))
+                .getJSONObject("info").getJSONObject("actInfo");
+    }
+
+    /** A customer on the customer client, logged in. */
+    static CustomerClient customer(String phone, String nick) {
+        CustomerClient c = TestServers.customer();
+        try {
+            c.login(phone, "pw123456", nick);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return c;
+    }
+
+    /** Opens a time picker by its field, turns its first wheel (the year) on by some steps, confirms. */
+    static void pickTime(Activity activity, int fieldId, int yearsOn) {
+        activity.findViewById(fieldId).performClick();
+        AppRun.idle(100);
+        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker year = find(root, NumberPicker.class);
+        if (yearsOn != 0) {
+            int old = year.getValue();
+            year.setValue(old + yearsOn);
+            // as a fling of the wheel reports it
+            shadowOf(year).getOnValueChangeListener().onValueChange(year, old, old + yearsOn);
+        }
+        for (Button b : all(root, Button.class)) {
+            if ("确定".contentEquals(b.getText())) {
+                b.performClick();
+            }
+        }
+        AppRun.idle(100);
+    }
+
+    static <V extends View> V find(View view, Class<V> cls) {
+        List<V> list = all(view, cls);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    static <V extends View> List<V> all(View view, Class<V> cls) {
+        List<V> out = new ArrayList<>();
+        if (cls.isInstance(view)) {
+            out.add(cls.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) view).getChildAt(i), cls));
+            }
+        }
+        return out;
+    }
+}
