@@ -1,0 +1,236 @@
+package com.pritelor.shop.android.shop;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritelor.dialoguelibrary.util.EncryptUtils;
+import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
+import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Merchant;
+import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.util.UserInfoUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps of the shop-profile jobs as a user takes them: a new merchant logged in on the main
+ * screen, taps, dialogs, and the device's gallery and crop screens answering a request.
+ */
+final class ShopRun {
+    private ShopRun() {
+    }
+
+    /** Registers a merchant and logs in through the app; returns MainActivity. */
+    static Activity newMerchant(String phone) {
+        Merchant.register(phone, "secret88", "店主" + phone.substring(7));
+        return logIn(phone);
+    }
+
+    /**
+     * A merchant whose shop information (and, when certified, licence) went in before this log-in,
+     * as an earlier session of the app would have sent them.
+     */
+    static Activity shopOwner(String phone, boolean certified) {
+        Merchant.register(phone, "secret88", "店主" + phone.substring(7));
+        String id = id(phone);
+        Merchant.post("api/businessUserInfoCheck.action", "id", id, "shopName", "小店" + phone.substring(7),
+                "proId", "110000", "cityId", "110100", "areaId", "110101", "addr", "幸福路8号", "lat", "39.9",
+                "lng", "116.4", "openTime", "9:00~21:00", "shopImg", "f0");
+        if (certified) {
+            Merchant.post("api/businessUserQualCheck.action", "id", id, "businessLicImg", "f0", "legalIdImg", "");
+        }
+        return logIn(phone);
+    }
+
+    static String id(String phone) {
+        return Merchant.post("api/businessUserLogin.action", "userName", phone,
+                "password", EncryptUtils.EncryptPassword("secret88"), "token", "setup").getJSONObject("info").getString("id");
+    }
+
+    /** A call of the logged-in user, with the app's own token. */
+    static JSONObject call(String path, String... keyValues) {
+        String[] all = new String[keyValues.length + 4];
+        all[0] = "userId";
+        all[1] = String.valueOf(UserInfoUtil.Instance.getUserInfo(AppRun.app(), true).getId());
+        all[2] = "token";
+        all[3] = PhoneInfoUtil.getUuid(AppRun.app());
+        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
+        return Merchant.post(path, all);
+    }
+
+    private static Activity logIn(String phone) {
+        AppRun.awaitStartUp();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        return Merchant.logIn(phone, "secret88");
+    }
+
+    /** The settings tab, the last one of the main screen. */
+    static void settingsTab(Activity main) {
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        AppRun.idle(300);
+    }
+
+    /**
+     * Runs the app until it opens another screen and returns it; the texts the current screen
+     * showed meanwhile (messages included) go into seen.
+     */
+    static Activity awaitNext(Activity current, StringBuilder seen) {
+        for (int i = 0; i < 150; i++) {
+            AppRun.idle(100);
+            seen.append(AppRun.texts(current));
+            Activity next = AppRun.next();
+            if (next != null) {
+                return next;
+            }
+        }
+        throw new AssertionError("no next screen: " + AppRun.texts(current));
+    }
+
+    /** Taps a view and returns the screen the app opens (or null). */
+    static Activity tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppRun.idle(500);
+        return AppRun.next();
+    }
+
+    /** Runs the app until the condition holds or the time is up. */
+    static void until(long millis, Check check) {
+        long end = System.currentTimeMillis() + millis;
+        while (!check.ok() && System.currentTimeMillis() < end) {
+            AppRun.idle(100);
+        }
+    }
+
+    interface Check {
+        boolean ok();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the view showing the given text in the latest dialog. */
+    static void tapInDialog(String text) {
+        View v = find(dialog().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in the dialog");
+        }
+        if (v.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+        AppRun.idle(300);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A photo in the device's storage, as the camera or the gallery would hold it. */
+    static File photo(String name, int color) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    /** The request the app made last (with or without a result code), or null; the list is emptied. */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult lastRequest(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult last = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+             r != null; r = shadowOf(activity).getNextStartedActivityForResult()) {
+            last = r;
+        }
+        return last;
+    }
+
+    /**
+     * Picks a gallery photo on a single-photo page (UploadPhotoActivity): the chooser dialog, the
+     * gallery's answer, and, when the page asks for it, the crop screen's answer.
+     */
+    static void pickPhoto(Activity page, File photo) throws IOException {
+        lastRequest(page);
+        page.findViewById(R.id.upload_selectpicture).performClick();
+        AppRun.idle(200);
+        tapInDialog("从手机相册选择");
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = lastRequest(page);
+        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppRun.idle(200);
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = lastRequest(page);
+        if (crop != null && "com.android.camera.action.CROP".equals(crop.intent.getAction())) {
+            Uri out = crop.intent.getParcelableExtra("output");
+            Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            FileOutputStream stream = new FileOutputStream(out.getPath());
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            stream.close();
+            shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            AppRun.idle(200);
+        }
+        // the same requests stand in the application's list of started activities
+        while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
+    /** Takes a photo with the camera from the chooser dialog that is showing; the camera writes it. */
+    static void takePhoto(Activity page, int color) throws IOException {
+        lastRequest(page);
+        tapInDialog("拍照");
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = lastRequest(page);
+        Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // the app's file provider maps "external" onto the external storage root
+        String rel = out.getPath().substring(out.getPath().indexOf("/external/") + "/external/".length());
+        File file = new File(Environment.getExternalStorageDirectory(), rel);
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream stream = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        stream.close();
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppRun.idle(200);
+        while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+}
