@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -14,10 +15,12 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pritelor.dialoguelibrary.util.EncryptUtils;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Merchant;
+import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.R;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.model.UserBean;
@@ -28,11 +31,18 @@ import com.pritelor.shop.android.widget.upload.UploadFileView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +92,48 @@ final class Run {
             throw new IllegalStateException(path + ": " + res.toJSONString());
         }
         return res;
+    }
+
+    /**
+     * Saves a topic on the stand-in as the shop (state 1 draft, 2 submit), published an hour ago
+     * (the app's clock runs behind the server's under Robolectric); its id.
+     */
+    static int topic(String title, int state) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return post("api/saveZDYTopic.action", "title", title, "cover", upload(Color.GREEN), "costPrice", "30",
+                "currPrice", "25", "salesType", "2", "contentEdit", title + "的说明", "state", String.valueOf(state),
+                "publishTime", f.format(new Date(System.currentTimeMillis() - 3600000L)), "timeEnd", f.format(day(3).getTime()))
+                .getJSONObject("info").getIntValue("topicId");
+    }
+
+    /** Uploads a small PNG through the stand-in's file/uploadFile.action; its file id. */
+    static String upload(int color) {
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            String boundary = "----run" + System.nanoTime();
+            HttpURLConnection c = (HttpURLConnection) new URL(TestServers.api().getBaseUrl() + "file/uploadFile.action").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            OutputStream out = c.getOutputStream();
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.png\"\r\n"
+                    + "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+            out.write(png.toByteArray());
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            out.close();
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            in.close();
+            return JSON.parseObject(body.toString("UTF-8")).getJSONArray("fileIdList").getString(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Selects the market tab of MainActivity, taps one of its tiles; the screen on top after it. */
