@@ -1,0 +1,190 @@
+package com.pritelor.shop.android.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Merchant;
+import com.pritelor.shop.android.R;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a user does on the account screens: types, taps, waits for a message, and plays the
+ * device's gallery and crop apps when the app asks for a picture.
+ */
+final class Account {
+    private Account() {
+    }
+
+    /** A merchant registered on the stand-in, logged in through the log-in screen: the main page. */
+    static Activity main(String phone, String password, String nick) {
+        Merchant.register(phone, password, nick);
+        return Merchant.logIn(phone, password);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity a, int id) {
+        assertTrue("enabled: " + a.getResources().getResourceEntryName(id), a.findViewById(id).isEnabled());
+        a.findViewById(id).performClick();
+    }
+
+    /** Waits until the page shows the text (a snackbar, a label). */
+    static void awaitText(Activity a, String text) {
+        for (int i = 0; i < 200; i++) {
+            if (AppRun.texts(a).contains(text)) {
+                return;
+            }
+            AppRun.idle(50);
+        }
+        throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName() + ":\n" + AppRun.texts(a));
+    }
+
+    /** Waits for the app to open its next page and opens it. */
+    static Activity awaitNext(Activity from) {
+        for (int i = 0; i < 100; i++) {
+            AppRun.idle(100);
+            Activity next = next();
+            if (next != null) {
+                return next;
+            }
+        }
+        throw new AssertionError("nothing opened after " + from.getClass().getSimpleName() + ":\n" + AppRun.texts(from));
+    }
+
+    /**
+     * Opens the page that the app asked for last (the newest start with a component; the device's
+     * own pickers and prompts are left aside), or returns null.
+     */
+    static Activity next() {
+        Intent newest = null;
+        for (Intent i; (i = shadowOf(AppRun.app()).getNextStartedActivity()) != null; ) {
+            if (newest == null && i.getComponent() != null) {
+                newest = i;
+            }
+        }
+        return newest == null ? null : AppRun.start(newest);
+    }
+
+    /** The message of the dialog shown last. */
+    static Dialog latestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        return d;
+    }
+
+    /** The texts a dialog shows (title, message, buttons). */
+    static String dialogText(Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        collect(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder sb) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Taps the Settings tab of the main page (the last one). */
+    static void settingsTab(Activity main) {
+        TabLayout tabs = main.findViewById(R.id.main_tablayout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        AppRun.idle(200);
+    }
+
+    /** A photo in the device's picture folder, as a camera would leave it. */
+    static File photo(String name, int w, int h) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the device's SD card
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        writeJpeg(f, w, h);
+        return f;
+    }
+
+    /** Noise, so the JPEG is as large as a real photo and the app has to compress it. */
+    static void writeJpeg(File f, int w, int h) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Random r = new Random(w * 31 + h);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                img.setRGB(x, y, new Color(r.nextInt(256), (x * 255) / w, (y * 255) / h).getRGB());
+            }
+        }
+        try {
+            f.getParentFile().mkdirs();
+            if (!ImageIO.write(img, "jpg", f)) {
+                throw new IOException("no jpeg writer");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user allows the permission that the page asked for, as on the system's prompt. */
+    static void allowAsked(Activity a) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(AppRun.app()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+    }
+
+    /** The intent that the page started for a result last, which must have the given action. */
+    private static Intent askedFor(Activity a, String action) {
+        ShadowActivity.IntentForResult last = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("nothing asked for " + action + ":\n" + AppRun.texts(a), last);
+        assertEquals(action, last.intent.getAction());
+        return last.intent;
+    }
+
+    /**
+     * Picks the photo from the gallery through the app's choose dialog, then lets the crop app
+     * write its square result where the app asked for it.
+     */
+    static void pickAndCrop(Activity a, File photo) {
+        tap(a, R.id.upload_selectpicture);
+        allowAsked(a);
+        Dialog choose = latestDialog();
+        ((android.support.v7.app.AlertDialog) choose).getListView().performItemClick(null, 1, 1);
+        Intent pick = askedFor(a, Intent.ACTION_PICK);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        Intent crop = askedFor(a, "com.android.camera.action.CROP");
+        Uri out = crop.getParcelableExtra("output");
+        writeJpeg(new File(out.getPath()), crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0));
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        AppRun.idle(100);
+    }
+}
