@@ -1,6 +1,9 @@
 package com.pritelor.shop.android;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.pritelor.shop.android.activity.GuidePageActivity;
 import com.pritelor.shop.android.activity.LoginActivity;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -57,5 +61,34 @@ public class AppStartTest {
         AppRun.idle(1600);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
+    }
+
+    @Test
+    public void guideStartOnlyOnLastPageBackKeptAndLoggedInGoesToMain() {
+        AppRun.launch();
+        AppRun.idle(1600);
+        Activity guide = AppRun.next();
+        View start = guide.findViewById(R.id.start);
+        assertEquals(View.GONE, start.getVisibility());
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(guide.isFinishing());
+
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        pager.setCurrentItem(2);
+        assertEquals(View.GONE, start.getVisibility());
+        pager.setCurrentItem(3);
+
+        UserBean user = new UserBean();
+        user.setId(8);
+        user.setImId("8");
+        user.setUserName("13800000008");
+        user.setNickName("店主");
+        UserInfoUtil.Instance.saveUserInfo(AppRun.app(), user);
+        start.performClick();
+        assertTrue(guide.isFinishing());
+        assertEquals(MainActivity.class, AppRun.next().getClass());
     }
 }
