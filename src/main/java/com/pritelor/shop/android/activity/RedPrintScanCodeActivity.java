@@ -64,7 +64,7 @@ public class RedPrintScanCodeActivity extends PriteLorBaseActivity {
             // image. Names are new for each instance, so the exists() checks only skip work
             // already done in this instance.
             codeFile = new File(Keys.DIR.Pic_Save_Dir, DialogueUtil.getRandomImageFileName() + ".png");
-            saveFile = new File(Keys.DIR.Pic_Save_Dir, DialogueUtil.getRandomImageFileName() + ".png");
+            saveFile = new File(Keys.DIR.Pic_Save_Dir, DialogueUtil.getRandomImageFileName() + ".jpg");
         }
     }
 

@@ -99,6 +99,7 @@ public class RpMultipleDialog extends Dialog {
         // A missing multiple, or one of 1 or less, hides that option.
         if (builder.infoBean.getOrderMultiple() == null || builder.infoBean.getOrderMultiple() <= 1) {
             multipleLayout.setVisibility(View.GONE);
+            multipleType = 2;
         }
         if (builder.infoBean.getOrderFullMultiple() == null || builder.infoBean.getOrderFullMultiple() <= 1) {
             fullMultipleLayout.setVisibility(View.GONE);
@@ -112,12 +113,16 @@ public class RpMultipleDialog extends Dialog {
         } else {
             name.setVisibility(View.GONE);
         }
-        // Runs once with the default type 1 so colours, subtitle and confirm text are right before
-        // any tap.
+        // Runs once with the default type (2 when only the spend multiple is set) so colours,
+        // subtitle and confirm text are right before any tap.
         onMultipleTypeChange();
-        // Shows the packet amount times the multiple, for example 2.5 × 3 = 7.5.
-        multipleText.setText(String.format(Locale.getDefault(), "已下单 X%1$d=%2$s元", builder.infoBean.getOrderMultiple(), StringUtil.getDecimalString(builder.receiveBean.getRealMoney() * builder.infoBean.getOrderMultiple())));
-        fullMultipleText.setText(String.format(Locale.getDefault(), "消费满%1$s元 X%2$d=%3$s元", StringUtil.getDecimalString(builder.infoBean.getOrderFullMoney()), builder.infoBean.getOrderFullMultiple(), StringUtil.getDecimalString(builder.receiveBean.getRealMoney() * builder.infoBean.getOrderFullMultiple())));
+        // Shows the packet amount times the multiple, for example 2.5 × 3 = 7.5, for a shown option.
+        if (multipleLayout.getVisibility() == View.VISIBLE) {
+            multipleText.setText(String.format(Locale.getDefault(), "已下单 X%1$d=%2$s元", builder.infoBean.getOrderMultiple(), StringUtil.getDecimalString(builder.receiveBean.getRealMoney() * builder.infoBean.getOrderMultiple())));
+        }
+        if (fullMultipleLayout.getVisibility() == View.VISIBLE) {
+            fullMultipleText.setText(String.format(Locale.getDefault(), "消费满%1$s元 X%2$d=%3$s元", StringUtil.getDecimalString(builder.infoBean.getOrderFullMoney()), builder.infoBean.getOrderFullMultiple(), StringUtil.getDecimalString(builder.receiveBean.getRealMoney() * builder.infoBean.getOrderFullMultiple())));
+        }
     }
 
     private class OnCheckChange implements CompoundButton.OnCheckedChangeListener {

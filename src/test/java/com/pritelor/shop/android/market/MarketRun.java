@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.pritelor.stubs.server.CustomerClient;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.activity.RedActivityDetailActivity;
 import com.pritelor.shop.android.util.MarketUtil;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -177,6 +179,27 @@ final class MarketRun {
     static JSONObject act(int actId) {
         return postAsApp("api/getShopRpActInfo.action", "actId", String.valueOf(actId))
                 .getJSONObject("info").getJSONObject("actInfo");
+    }
+
+    /** From the market tile, through the overview, opens the activity of that name (the newest one first). */
+    static RedActivityDetailActivity openDetail(Activity main, String name) {
+        return openDetailFrom(tapTile(main, R.id.market_redActivity), name);
+    }
+
+    /** On the overview, opens the activity of that name (the newest one first). */
+    static RedActivityDetailActivity openDetailFrom(Activity market, String name) {
+        awaitText(market, name);
+        ListView list = (ListView) market.findViewById(R.id.refresh_listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        RedActivityDetailActivity detail = awaitScreen(RedActivityDetailActivity.class);
+        awaitText(detail, name);
+        return detail;
+    }
+
+    /** Taps a view after letting the previous tap's debounce pass. */
+    static void click(Activity activity, int id) {
+        AppRun.idle(100);
+        activity.findViewById(id).performClick();
     }
 
     /** A customer on the customer client, logged in. */
