@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -74,8 +75,14 @@ final class Shop {
 
     /** Taps a view and starts, in order, the screens it opens; the top one. */
     static Activity open(Activity from, int viewId) {
-        from.findViewById(viewId).performClick();
+        tap(from, viewId);
         return awaitStarted(from);
+    }
+
+    /** A tap a moment after the last one (ButterKnife drops taps within one frame). */
+    static void tap(Activity activity, int viewId) {
+        AppRun.idle(50);
+        activity.findViewById(viewId).performClick();
     }
 
     static Activity awaitStarted(Activity from) {
@@ -112,13 +119,44 @@ final class Shop {
         throw new AssertionError("no \"" + text + "\" in:\n" + texts);
     }
 
+    /** The texts of every row a list's adapter holds, one row a line. */
+    static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<View> views = new ArrayList<>();
+            collect(list.getAdapter().getView(i, null, list), views);
+            for (View v : views) {
+                if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+                    sb.append(((TextView) v).getText()).append(' ');
+                }
+            }
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Taps submit once the last message has gone, as after a user's typing, and waits for the
+     * message the tap shows.
+     */
+    static void submitShows(Activity activity, int submitId, String message) {
+        for (int i = 0; i < 50 && AppRun.texts(activity).contains(lastMessage); i++) {
+            AppRun.idle(100);
+        }
+        tap(activity, submitId);
+        awaitText(activity, message);
+        lastMessage = message;
+    }
+
+    private static String lastMessage = "\u0000";
+
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Opens the picker behind viewId, turns its wheels (year, month, day[, hour]) and confirms. */
     static void pick(Activity activity, int viewId, Calendar day, int hour) {
-        activity.findViewById(viewId).performClick();
+        tap(activity, viewId);
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> views = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), views);

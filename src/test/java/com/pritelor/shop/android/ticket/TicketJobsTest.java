@@ -3,7 +3,10 @@ package com.pritelor.shop.android.ticket;
 import android.Manifest;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pritelor.shop.android.AppRun;
@@ -18,6 +21,7 @@ import com.pritelor.stubs.server.CustomerClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Calendar;
@@ -55,7 +59,7 @@ public class TicketJobsTest {
         assertEquals(TicketMarketActivity.class, market.getClass());
         String texts = Shop.awaitText(market, "早餐五元券");
         assertTrue(texts, texts.contains("本地券营销") && !texts.contains("上月老券"));
-        assertEquals("0", ((android.widget.TextView) market.findViewById(R.id.ticket_count)).getText().toString());
+        assertEquals("0", ((TextView) market.findViewById(R.id.ticket_count)).getText().toString());
 
         TabLayout tabs = market.findViewById(R.id.ticket_tabLayout);
         tabs.getTabAt(1).select();
@@ -91,10 +95,10 @@ public class TicketJobsTest {
         Calendar useEnd = (Calendar) putEnd.clone();
         useEnd.add(Calendar.DAY_OF_YEAR, 30);
         Shop.pick(add, R.id.ticket_endTime, useEnd, 0);
-        add.findViewById(R.id.radio_pay).performClick();
+        Shop.tap(add, R.id.radio_pay);
         Shop.type(add, R.id.ticket_payMoney, "2.5");
         Shop.type(add, R.id.ticket_payCount, "3");
-        add.findViewById(R.id.radio_limited).performClick();
+        Shop.tap(add, R.id.radio_limited);
         Shop.type(add, R.id.ticket_limitedMoney, "30");
 
         Activity top = Shop.open(add, R.id.ticket_submit);
@@ -108,5 +112,69 @@ public class TicketJobsTest {
         assertTrue(texts, texts.contains("¥10") && texts.contains("满30元使用") && texts.contains("¥2.5"));
         String detail = Shop.awaitText(top, "数量:50张/面值:10元/满30元使用");
         assertTrue(detail, detail.contains(String.format("（领取截止时间：%d年", putEnd.get(Calendar.YEAR))));
+    }
+
+    /** J46: the claims two customers made on the customer client, in the detail's list. */
+    @Test
+    public void detailShowsCustomerClaims() throws Exception {
+        String userId = Shop.certified("13912120003");
+        int id = Integer.parseInt(ticket(userId, "午餐立减券", 0, 10, 30));
+        for (String[] c : new String[][]{{"13712120031", "阿明"}, {"13712120032", "小红"}}) {
+            CustomerClient customer = TestServers.customer();
+            customer.login(c[0], "cust1234", c[1]);
+            assertTrue(customer.claimTicket(id).getString("code").startsWith("bdyueqrcode://"));
+            customer.close();
+        }
+        Activity main = Shop.logIn("13912120003");
+        Activity market = Shop.open(main, R.id.market_ticket);
+        Shop.awaitText(market, "午餐立减券");
+        ListView list = ((TicketMarketActivity) market).getCurrentFragment().getView().findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = Shop.awaitStarted(market);
+
+        String texts = Shop.awaitText(detail, "数量:20张/面值:5元/无消费限制");
+        assertTrue(texts, texts.contains("使用时间："));
+        String rows = Shop.rows((ListView) detail.findViewById(R.id.detail_listView));
+        assertTrue(rows, rows.contains("小红") && rows.contains("阿明") && rows.contains("免费领取"));
+        assertEquals("2", ((TextView) detail.findViewById(R.id.detail_count)).getText().toString());
+        assertEquals("0", ((TextView) detail.findViewById(R.id.detail_used)).getText().toString());
+        assertEquals("免费", ((TextView) detail.findViewById(R.id.detail_price)).getText().toString());
+    }
+
+    /** J47: the detail's 查看 opens the coupon; 推广 is refused without storage, then shares. */
+    @Test
+    public void previewAndShare() {
+        String userId = Shop.certified("13912120004");
+        int id = Integer.parseInt(ticket(userId, "晚市八折券", 0, 10, 30));
+        Activity main = Shop.logIn("13912120004");
+        Activity market = Shop.open(main, R.id.market_ticket);
+        Shop.awaitText(market, "晚市八折券");
+        ListView list = ((TicketMarketActivity) market).getCurrentFragment().getView().findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = Shop.awaitStarted(market);
+        Shop.awaitText(detail, "查看");
+
+        Activity preview = Shop.open(detail, R.id.actionbar_right);
+        assertEquals(TicketPreviewActivity.class, preview.getClass());
+        String texts = Shop.awaitText(preview, "晚市八折券");
+        assertTrue(texts, texts.contains("¥5") && texts.contains("无消费限制") && texts.contains("数量：20"));
+
+        OnekeyShare.lastShown = null;
+        Shop.tap(preview, R.id.actionbar_right);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(preview).getLastRequestedPermission().requestedPermissions[0]);
+        preview.onRequestPermissionsResult(shadowOf(preview).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        Shop.awaitText(preview, "分享需要存储卡权限");
+        assertEquals(null, OnekeyShare.lastShown);
+
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shop.tap(preview, R.id.actionbar_right);
+        AppRun.idle(200);
+        OnekeyShare shown = OnekeyShare.lastShown;
+        assertEquals("本地神券：晚市八折券 | 面值¥5", shown.getTitle());
+        assertEquals(TestServers.api().getBaseUrl() + "qr/BdTicketSharePage.action?id=" + id, shown.getUrl());
+        assertEquals("街角面包", shown.getText());
+        assertTrue(shown.getImagePath(), shown.getImagePath().endsWith("ticket.jpg") && new File(shown.getImagePath()).length() > 0);
     }
 }

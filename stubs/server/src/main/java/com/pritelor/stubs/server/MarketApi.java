@@ -84,7 +84,7 @@ class MarketApi {
                         "maxDrawSignStartToEnd", 5, 15, "您当前设置由系统抽奖来获取名额,开始结束时间请不要超过15天,过长的等待会让用户放弃申请。",
                         "maxFirstSignStartToEnd", 2, 6, "为了更好的服务客户,开始结束时间请不要超过6个月。",
                         "maxSignEndToActEnd", 2, 2, "为了更好的服务客户,我们建议使用结束时间设置在2个月以内。",
-                        "minTimeLimit", 13, 1, "最短时间限制是1天。"});
+                        "minTimeLimit", 5, 1, "最短时间限制是1天。"});
             case "addBdTicketAct.action":
                 return addTicket(r);
             case "bdTicketListByBuss.action":
