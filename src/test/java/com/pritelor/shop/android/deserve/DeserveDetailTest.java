@@ -2,9 +2,7 @@ package com.pritelor.shop.android.deserve;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.R;
@@ -40,12 +38,7 @@ public class DeserveDetailTest {
     public void showsHeaderAndPageSharesAndOpensLinks() throws Exception {
         Activity main = Run.certifiedMain("13900130021");
         int id = Run.topic("鲜榨果汁", 2);
-        Activity market = Run.tapTile(main, R.id.market_disclose);
-        ((TabLayout) market.findViewById(R.id.test_tabLayout)).getTabAt(1).select();
-        AppRun.idle(1500);
-        ListView list = (ListView) Run.all(market.getWindow().getDecorView(), ListView.class).get(1);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Activity detail = Run.awaitNext();
+        Activity detail = Run.openDetail(main, 1, "鲜榨果汁");
         assertEquals(DeserveDetailActivity.class, detail.getClass());
         String shown = Run.awaitText(detail, "鲜榨果汁");
         assertTrue(shown, shown.contains("25元") && shown.contains("原价：30元") && shown.contains("推广"));

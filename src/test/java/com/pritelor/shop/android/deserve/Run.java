@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -143,6 +144,18 @@ final class Run {
         AppRun.idle(200);
         main.findViewById(tileId).performClick();
         return awaitNext();
+    }
+
+    /** From the market tile, the tab's first item's detail, once it shows the title. */
+    static Activity openDetail(Activity main, int tab, String title) {
+        Activity market = tapTile(main, R.id.market_disclose);
+        ((TabLayout) market.findViewById(R.id.test_tabLayout)).getTabAt(tab).select();
+        AppRun.idle(1500);
+        ListView list = all(market.getWindow().getDecorView(), ListView.class).get(tab);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = awaitNext();
+        awaitText(detail, title);
+        return detail;
     }
 
     static Activity tap(Activity activity, int id) {
