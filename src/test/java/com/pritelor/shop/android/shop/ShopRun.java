@@ -20,6 +20,7 @@ import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.util.UserInfoUtil;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -46,9 +47,9 @@ final class ShopRun {
 
     /**
      * A merchant whose shop information (and, when certified, licence) went in before this log-in,
-     * as an earlier session of the app would have sent them.
+     * as an earlier session of the app would have sent them; staff are made its service accounts.
      */
-    static Activity shopOwner(String phone, boolean certified) {
+    static Activity shopOwner(String phone, boolean certified, String... staff) {
         Merchant.register(phone, "secret88", "店主" + phone.substring(7));
         String id = id(phone);
         Merchant.post("api/businessUserInfoCheck.action", "id", id, "shopName", "小店" + phone.substring(7),
@@ -56,6 +57,10 @@ final class ShopRun {
                 "lng", "116.4", "openTime", "9:00~21:00", "shopImg", "f0");
         if (certified) {
             Merchant.post("api/businessUserQualCheck.action", "id", id, "businessLicImg", "f0", "legalIdImg", "");
+        }
+        for (String member : staff) {
+            Merchant.register(member, "secret88", "客服" + member.substring(7));
+            TestServers.api().addStaff(phone, member);
         }
         return logIn(phone);
     }
@@ -143,6 +148,12 @@ final class ShopRun {
         } else {
             v.performClick();
         }
+        AppRun.idle(300);
+    }
+
+    /** Taps the view showing the given text on a screen. */
+    static void clickText(Activity activity, String text) {
+        find(activity.getWindow().getDecorView(), text).performClick();
         AppRun.idle(300);
     }
 

@@ -1,0 +1,46 @@
+package com.pritelor.shop.android.shop;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Keys;
+import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.activity.ShopCodeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J34: the shop's QR code from the market tab, shown and saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopCodeTest {
+
+    @Test
+    public void shopCodeIsShownAndSaved() {
+        Activity main = ShopRun.shopOwner("13910000014", true);
+        Activity code = ShopRun.tap(main, R.id.market_shopCode);
+        assertEquals(ShopCodeActivity.class, code.getClass());
+        final ImageView image = (ImageView) code.findViewById(R.id.shopCode_img);
+        ShopRun.until(5000, new ShopRun.Check() {
+            @Override
+            public boolean ok() {
+                return image.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+
+        code.findViewById(R.id.shopCode_download).performClick();
+        AppRun.idle(300);
+        assertTrue(AppRun.texts(code), AppRun.texts(code).contains("图片已保存至" + Keys.DIR.Pic_Save_Dir));
+        assertEquals(1, new File(Keys.DIR.Pic_Save_Dir).list().length);
+    }
+}
