@@ -592,15 +592,15 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
                             public <T> void onFinish(T object) {
                                 hideProgressDialog();
                                 if (object != null) {
-                                    // Codes 1 and 110 count as paid. 100, 200 and a null result
-                                    // show the unfinished-payment dialog. Any other code only
-                                    // closes the progress dialog.
+                                    // 110 counts as paid. 100, 200, 1 (the check failed) and a
+                                    // null result show the unfinished-payment dialog. Any other
+                                    // code only closes the progress dialog.
                                     switch ((Integer) object) {
-                                        case 1:
                                         case 110: {
                                             paySuccess();
                                             break;
                                         }
+                                        case 1:
                                         case 100:
                                         case 200: {
                                             showRechargeError();

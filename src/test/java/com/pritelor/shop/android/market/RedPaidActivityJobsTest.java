@@ -63,7 +63,8 @@ public class RedPaidActivityJobsTest {
         dialog.findViewById(R.id.confirm).performClick();
         MarketRun.awaitText(detail, "翻倍成功！已自动向该用户发送翻倍消息！");
         assertEquals(20.0, customer.redEnvelope(rpId).getDoubleValue("realMoney"), 0.001);
-        assertEquals("翻倍红包", ((TextView) detail.findViewById(R.id.actionbar_title)).getText().toString().replace("店铺精准红包", "翻倍红包"));
+        // the page keeps its title (c1)
+        assertEquals("店铺精准红包", ((TextView) detail.findViewById(R.id.actionbar_title)).getText().toString());
         for (int i = 0; i < 50 && customer.received().isEmpty(); i++) {
             AppRun.idle(100);
         }
