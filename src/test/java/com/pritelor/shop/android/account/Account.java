@@ -40,6 +40,7 @@ final class Account {
     /** A merchant registered on the stand-in, logged in through the log-in screen: the main page. */
     static Activity main(String phone, String password, String nick) {
         Merchant.register(phone, password, nick);
+        AppRun.awaitStartUp();
         return Merchant.logIn(phone, password);
     }
 
