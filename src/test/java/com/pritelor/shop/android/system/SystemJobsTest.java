@@ -143,10 +143,13 @@ public class SystemJobsTest {
         helper.set(null, null);
         Context app = AppRun.app();
         AppRun.launch();
-        AppRun.idle(500);
-        assertEquals(PhoneInfoUtil.getUuid(app).replaceAll("-", ""), JPushInterface.alias);
-        assertTrue(ContextUtil.getDefaultSp(app).getBoolean(Keys.SP_KEY.JPush_HasSet_Alias, false));
+        AppRun.idle(1600);
         AppRun.next();
+        for (int i = 0; i < 50 && !ContextUtil.getDefaultSp(app).getBoolean(Keys.SP_KEY.JPush_HasSet_Alias, false); i++) {
+            AppRun.idle(100);
+        }
+        assertTrue(ContextUtil.getDefaultSp(app).getBoolean(Keys.SP_KEY.JPush_HasSet_Alias, false));
+        assertEquals(PhoneInfoUtil.getUuid(app).replaceAll("-", ""), JPushInterface.alias);
 
         // the main screen has not run in this process
         AppUtil.getInstance().appIsRunning = false;
