@@ -119,6 +119,31 @@ final class Shop {
         throw new AssertionError("no \"" + text + "\" in:\n" + texts);
     }
 
+    /** Waits until a list's rows hold the text; the rows. */
+    static String awaitRow(ListView list, String text) {
+        String rows = "";
+        for (int i = 0; i < 50; i++) {
+            rows = rows(list);
+            if (rows.contains(text)) {
+                return rows;
+            }
+            AppRun.idle(100);
+        }
+        throw new AssertionError("no \"" + text + "\" in:\n" + rows);
+    }
+
+    /** The first view of a class under a view. */
+    static <V extends View> V find(View root, Class<V> cls) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View v : views) {
+            if (cls.isInstance(v)) {
+                return cls.cast(v);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
     /** The texts of every row a list's adapter holds, one row a line. */
     static String rows(ListView list) {
         StringBuilder sb = new StringBuilder();

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.TestServers;
