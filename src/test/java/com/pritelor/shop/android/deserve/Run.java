@@ -66,6 +66,8 @@ final class Run {
         Merchant.post("api/businessUserQualCheck.action", "id", userId(phone), "businessLicImg", "2");
         // the process-wide caches of an earlier test's account
         MarketUtil.Instance.setHasDeserve(false);
+        MarketUtil.Instance.setHasFreeTest(false);
+        MarketUtil.Instance.setHasTicket(false);
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AppRun.awaitStartUp();
