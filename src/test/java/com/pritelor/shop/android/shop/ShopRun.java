@@ -230,12 +230,10 @@ final class ShopRun {
         tapInDialog("拍照");
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = lastRequest(page);
         Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        // the app's file provider maps "external" onto the external storage root
-        String rel = out.getPath().substring(out.getPath().indexOf("/external/") + "/external/".length());
-        File file = new File(Environment.getExternalStorageDirectory(), rel);
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        FileOutputStream stream = new FileOutputStream(file);
+        // the file behind the app's file-provider address: its photo folder
+        FileOutputStream stream = new FileOutputStream(new File(com.pritelor.shop.android.Keys.DIR.Pic_Capture_Dir, out.getLastPathSegment()));
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         stream.close();
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);

@@ -157,4 +157,21 @@ public class ShopTextsTest {
         awaitUploads(album, 2);
         assertEquals(View.VISIBLE, album.getVisibility());
     }
+
+    @Test
+    public void photoAddedWhileAnotherUploadsKeepsBoth() throws Exception {
+        Activity main = ShopRun.shopOwner("13910000015", true);
+        ShopRun.settingsTab(main);
+        Activity page = ShopRun.tap(main, R.id.setting_shopImageLayout);
+        AppRun.idle(500);
+        UploadFileLayout album = (UploadFileLayout) page.findViewById(R.id.set_upload);
+        // the second photo redraws the album while the first one is still being sent (c22)
+        ((android.view.ViewGroup) album.getChildAt(0)).getChildAt(0).performClick();
+        AppRun.idle(200);
+        ShopRun.takePhoto(page, Color.YELLOW);
+        ((android.view.ViewGroup) album.getChildAt(0)).getChildAt(1).performClick();
+        AppRun.idle(200);
+        ShopRun.takePhoto(page, Color.CYAN);
+        awaitUploads(album, 2);
+    }
 }

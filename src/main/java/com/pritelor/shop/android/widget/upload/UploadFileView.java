@@ -336,7 +336,9 @@ public class UploadFileView extends SquareLayout {
 	@Override
 	protected void onDetachedFromWindow(){
 		super.onDetachedFromWindow();
-		//删除压缩目录
-		FileUtil.deleteDir(compressFile);
+		//删除压缩目录；上传中的文件在上传结束时删除（重绘也会分离视图）
+		if(status != Uploading){
+			FileUtil.deleteDir(compressFile);
+		}
 	}
 }
