@@ -1,33 +1,74 @@
 package com.pritelor.shop.android.chat;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.pritelor.dialoguelibrary.util.VoiceRecorderUtil;
 import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Keys;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.activity.DialogueActivity;
+import com.pritelor.shop.android.activity.MainActivity;
+import com.pritelor.shop.android.activity.ScaleImageActivity;
+import com.pritelor.shop.android.util.DateFormatUtil;
+import com.pritelor.shop.android.util.UserInfoUtil;
 import com.pritelor.stubs.server.CustomerClient;
 import com.pritelor.stubs.server.ImClient;
+
+import net.openmob.mobileimsdk.android.ClientCoreSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19/J20: chats between the logged-in shop and a customer on the customer client, through
+ * J19/J20/J21: chats between the logged-in shop and a customer on the customer client, through
  * NewsFragment's ConnectionManager log-in, DialogueActivity and the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+    private Activity main;
+    private Activity chat;
+    private CustomerClient customer;
+    private String shopPhone;
 
     private static Predicate<ImClient.Message> containing(final String text) {
         return new Predicate<ImClient.Message>() {
@@ -38,34 +79,67 @@ public class ChatTest {
         };
     }
 
+    /** Runs the app until the customer got a message containing the text; answers it as "type: content". */
+    private String awaitCustomerGets(String text) {
+        final Predicate<ImClient.Message> match = containing(text);
+        final ImClient.Message[] got = new ImClient.Message[1];
+        ChatRun.waitFor(8000, new ChatRun.Check() {
+            @Override
+            public boolean ok() {
+                got[0] = customer.getIm().waitFor(match, 0);
+                return got[0] != null;
+            }
+        });
+        assertNotNull(customer.received().toString(), got[0]);
+        assertEquals(shopPhone, got[0].from);
+        return CustomerClient.readMessage(got[0].dataContent);
+    }
+
     /** Opens the first conversation of the list, as a tap on it does. */
-    static Activity openFirstConversation(Activity main) {
+    private Activity openFirstConversation() {
         ListView list = (ListView) main.findViewById(R.id.news_listview);
         list.performItemClick(list.getChildAt(1), 1, 0);
-        Activity chat = AppRun.next();
+        Activity opened = AppRun.next();
         AppRun.idle(1500);
-        return chat;
+        return opened;
+    }
+
+    /** A certified shop logged in from the launcher; a customer writes to it; the shop opens the chat. */
+    private void customerWrites(String shop, String cust, String text) throws Exception {
+        shopPhone = shop;
+        ChatRun.shopOwner(shop, "王老板", true);
+        ChatRun.deviceReady();
+        main = ChatRun.logInFromLauncher(shop);
+        customer = ChatRun.customer(cust, "李顾客");
+        customer.chat(UserInfoUtil.Instance.getUserInfo(main, true).getShopId(), text);
+        assertTrue(AppRun.texts(main), ChatRun.shows(main, text));
+        String list = AppRun.texts(main);
+        assertTrue(list, list.contains("李顾客\n" + text + "\n") && list.contains("\n1\n"));
+        chat = openFirstConversation();
+        assertEquals(DialogueActivity.class, chat.getClass());
+        assertTrue(AppRun.texts(chat), ChatRun.shows(chat, text));
+    }
+
+    /**
+     * The customer's text as CustomerClient.textMessage writes it, stamped by a phone clock in step with the
+     * shop's (the looper's clock here runs ahead of the wall clock that textMessage reads).
+     */
+    private static String textAfterNow(String text) {
+        JSONObject msg = JSON.parseObject(new String(Base64.getDecoder().decode(CustomerClient.textMessage(text)),
+                StandardCharsets.UTF_8));
+        msg.put("timestamp", DateFormatUtil.Instance.currentTimeMillis() + 1000);
+        return Base64.getEncoder().encodeToString(msg.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(String text) {
+        ((EditText) chat.findViewById(R.id.dialogue_message)).setText(text);
+        chat.findViewById(R.id.dialogue_send).performClick();
     }
 
     @Test
-    public void customerWritesShopRepliesWithExpressionAndGetsAnswer() throws Exception {
-        ChatRun.shopOwner("13900090001", "王老板", true);
-        ChatRun.deviceReady();
-        final Activity main = ChatRun.logInFromLauncher("13900090001");
-        int shopId = com.pritelor.shop.android.util.UserInfoUtil.Instance.getUserInfo(main, true).getShopId();
-        CustomerClient customer = ChatRun.customer("13900090101", "李顾客");
-        customer.chat(shopId, "请问还有座位吗");
-
-        // the conversation list shows the customer (nick from getNickAndHeadByImId), text and unread count
-        assertTrue(AppRun.texts(main), ChatRun.shows(main, "请问还有座位吗"));
-        assertTrue(AppRun.texts(main), ChatRun.shows(main, "李顾客"));
-        String list = AppRun.texts(main);
-        assertTrue(list, list.contains("王老板的店-商家版"));
-        assertTrue(list, list.contains("\n1\n"));
-
-        Activity chat = openFirstConversation(main);
-        assertEquals(DialogueActivity.class, chat.getClass());
-        assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "请问还有座位吗"));
+    public void customerWritesShopRepliesWithExpressionAndHistoryStays() throws Exception {
+        customerWrites("13900090001", "13900090101", "请问还有座位吗");
+        assertTrue(AppRun.texts(main), AppRun.texts(main).contains("王老板的店-商家版"));
 
         // text with an expression from the panel
         EditText input = (EditText) chat.findViewById(R.id.dialogue_message);
@@ -78,16 +152,184 @@ public class ChatTest {
         assertTrue(input.getText().toString(), input.getText().toString().endsWith("^[biao1]^ "));
         chat.findViewById(R.id.dialogue_send).performClick();
         assertEquals("", input.getText().toString());
-
-        ImClient.Message got = customer.getIm().waitFor(containing("有的，欢迎光临"), 5000);
-        assertNotNull(customer.received().toString(), got);
-        assertEquals("13900090001", got.from);
-        assertEquals("text: 有的，欢迎光临^[biao1]^ ", CustomerClient.readMessage(got.dataContent));
+        assertEquals("text: 有的，欢迎光临^[biao1]^ ", awaitCustomerGets("有的，欢迎光临"));
 
         // the customer's answer comes into the open chat and the conversation list
-        customer.getIm().send("13900090001", CustomerClient.textMessage("好的，马上到"));
+        customer.getIm().send(shopPhone, textAfterNow("好的，马上到"));
         assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "好的，马上到"));
         assertTrue(AppRun.texts(main), ChatRun.shows(main, "好的，马上到"));
+        customer.close();
+
+        // the app starts again: the list and the chat come from the database
+        chat.finish();
+        main.finish();
+        AppRun.launch();
+        AppRun.idle(1600);
+        main = AppRun.next();
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue(AppRun.texts(main), ChatRun.shows(main, "好的，马上到"));
+        chat = openFirstConversation();
+        String history = AppRun.texts(chat);
+        assertTrue(history, history.indexOf("请问还有座位吗") < history.indexOf("有的，欢迎光临")
+                && history.indexOf("有的，欢迎光临") < history.indexOf("好的，马上到"));
+    }
+
+    @Test
+    public void pickedImageIsCompressedUploadedSentAndSaved() throws Exception {
+        customerWrites("13900090002", "13900090102", "有菜单吗");
+        File picked = new File(AppRun.app().getCacheDir(), "menu.png");
+        ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", picked);
+
+        chat.findViewById(R.id.dialogue_photo).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 1, 1);           // 从手机相册选择
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(AppRun.app()).clearNextStartedActivities();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        String got = awaitCustomerGets("image: file ");
+        String fileId = got.substring("image: file ".length());
+        InputStream in = new URL(TestServers.api().getBaseUrl() + "file/downloadFile.action?id=" + fileId).openStream();
+        byte[] head = new byte[4];
+        assertEquals(4, in.read(head));
+        in.close();
+        assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
+
+        // J21: tap the image, long-press, save
+        AppRun.idle(500);
+        View picture = null;
+        ListView messages = (ListView) chat.findViewById(R.id.dialogue_listview);
+        for (int i = 0; i < messages.getChildCount() && picture == null; i++) {
+            View p = messages.getChildAt(i).findViewById(R.id.dialogue_picturetop);
+            picture = p != null && p.getVisibility() == View.VISIBLE ? p : null;
+        }
+        assertNotNull(picture);
+        picture.performClick();
+        Activity scale = AppRun.next();
+        assertEquals(ScaleImageActivity.class, scale.getClass());
+        // the viewer's own gesture detector needs drawn tiles: its long-press listener is called as it would
+        View image = scale.findViewById(R.id.scaleimage);
+        Field longPress = image.getClass().getDeclaredField("onLongClickListener");
+        longPress.setAccessible(true);
+        ((View.OnLongClickListener) longPress.get(image)).onLongClick(image);
+        Dialog save = ShadowDialog.getLatestDialog();
+        ChatRun.viewWithText(save.getWindow().getDecorView(), "保存到手机").performClick();
+        assertTrue(AppRun.texts(scale), ChatRun.shows(scale, "图片已保存至"));
+        String[] saved = new File(Keys.DIR.Pic_Save_Dir).list();
+        assertEquals(1, saved.length);
+
+        // a picked file that no picture can be read from is refused (Robolectric's bitmap decoder
+        // takes any existing file for a picture, so a vanished one stands for it)
+        File notImage = new File(AppRun.app().getCacheDir(), "gone.jpg");
+        chat.findViewById(R.id.dialogue_photo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(AppRun.app()).clearNextStartedActivities();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notImage)));
+        assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "请选择有效的图片！"));
+        customer.close();
+    }
+
+    private VoiceRecorderUtil recorder() throws Exception {
+        Field f = DialogueActivity.class.getDeclaredField("voiceRecorderUtil");
+        f.setAccessible(true);
+        return (VoiceRecorderUtil) f.get(chat);
+    }
+
+    private void touchSpeak(int action) {
+        View speak = chat.findViewById(R.id.dialogue_speak);
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                speak.getWidth() / 2f, speak.getHeight() / 2f, 0);
+        speak.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Holds the speak button while the microphone (a stand-in file) records the given bytes. */
+    private void record(byte[] sound, long holdMillis) throws Exception {
+        touchSpeak(MotionEvent.ACTION_DOWN);
+        FileOutputStream out = new FileOutputStream(recorder().getFile());
+        out.write(sound);
+        out.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        touchSpeak(MotionEvent.ACTION_UP);
+    }
+
+    @Test
+    public void heldVoiceIsUploadedAndSentShortOrEmptyOnesAreNot() throws Exception {
+        customerWrites("13900090003", "13900090103", "能发语音吗");
+        chat.findViewById(R.id.dialogue_voice).performClick();
+        AppRun.idle(200);
+        byte[] amr = "#!AMR\n voice frames".getBytes("ISO-8859-1");
+
+        record(amr, 2300);                                        // held 2.3 s
+        String got = awaitCustomerGets("voice: file ");
+        String fileId = got.substring("voice: file ".length());
+        InputStream in = new URL(TestServers.api().getBaseUrl() + "file/downloadFile.action?id=" + fileId).openStream();
+        byte[] head = new byte[6];
+        assertEquals(6, in.read(head));
+        in.close();
+        assertEquals("#!AMR\n", new String(head, "ISO-8859-1"));
+        assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "2\""));
+
+        record(amr, 0);
+        assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "录音时间太短"));
+        record(new byte[0], 0);                                   // the microphone gave nothing
+        assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "请检查录音权限设置"));
+        AppRun.idle(1000);
+        int voices = 0;
+        for (String m : customer.received()) {
+            voices += m.contains(": voice: ") ? 1 : 0;
+        }
+        assertEquals(1, voices);
+        customer.close();
+    }
+
+    @Test
+    public void messageFailedWhileOfflineIsResent() throws Exception {
+        customerWrites("13900090004", "13900090104", "在吗");
+        // the network goes down and the IM link with it
+        ConnectivityManager cm = (ConnectivityManager) AppRun.app().getSystemService(Activity.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ClientCoreSDK.getInstance().release();
+
+        send("稍等一下");
+        final View[] error = new View[1];
+        final ListView messages = (ListView) chat.findViewById(R.id.dialogue_listview);
+        assertTrue(ChatRun.waitFor(5000, new ChatRun.Check() {
+            @Override
+            public boolean ok() {
+                for (int i = 0; i < messages.getChildCount(); i++) {
+                    View e = messages.getChildAt(i).findViewById(R.id.dialogue_errorimage);
+                    if (e != null && e.getVisibility() == View.VISIBLE) {
+                        error[0] = e;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        assertFalse(customer.received().toString().contains("稍等一下"));
+
+        // back on line: the app logs in to the IM server again; the user taps the failed message
+        shadowOf(cm).setActiveNetworkInfo(up);
+        AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(ChatRun.waitFor(5000, new ChatRun.Check() {
+            @Override
+            public boolean ok() {
+                return ClientCoreSDK.getInstance().isConnectedToServer();
+            }
+        }));
+        error[0].performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("text: 稍等一下", awaitCustomerGets("稍等一下"));
+        AppRun.idle(500);
+        String shown = AppRun.texts(chat);
+        assertEquals(shown.indexOf("稍等一下"), shown.lastIndexOf("稍等一下"));
         customer.close();
     }
 }
