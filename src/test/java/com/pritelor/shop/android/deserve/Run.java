@@ -200,7 +200,23 @@ final class Run {
     }
 
     static String dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        return texts(ShadowDialog.getLatestDialog());
+    }
+
+    /** Runs the looper until the dialog shows the text. */
+    static String awaitText(Dialog d, String text) {
+        String all = "";
+        for (int i = 0; i < 80 && !all.contains(text); i++) {
+            AppRun.idle(100);
+            all = texts(d);
+        }
+        if (!all.contains(text)) {
+            throw new AssertionError("no \"" + text + "\" in the dialog:\n" + all);
+        }
+        return all;
+    }
+
+    static String texts(Dialog d) {
         if (d == null || !d.isShowing()) {
             return "";
         }

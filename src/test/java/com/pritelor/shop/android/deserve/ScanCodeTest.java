@@ -1,0 +1,136 @@
+package com.pritelor.shop.android.deserve;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.TestServers;
+import com.pritelor.shop.android.activity.RedActivityDetailActivity;
+import com.pritelor.shop.android.activity.ScanCodeActivity;
+import com.pritelor.shop.android.fragment.NewsFragment;
+import com.pritelor.stubs.server.CustomerClient;
+import com.zxing.support.library.QRCodeSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J58: the scan icon of the conversation list; the scanner stand-in hands in the codes a customer
+ * got: a ticket and a free test are redeemed through the dialog, a red-envelope code opens its
+ * activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanCodeTest {
+
+    @Test
+    public void redeemsTicketAndFreeTestAndOpensRedEnvelope() throws Exception {
+        Activity main = Run.certifiedMain("13900130061");
+        int shopId = shopId();
+        int ticket = ticket("到店满减券");
+        int free = freeTest("免费试吃");
+        int rp = Run.post("api/saveShopRpAct.action", "actName", "开业红包", "total", "100", "rpType", "1",
+                "fixedMoney", "1", "timeEnd", format(Run.day(3))).getJSONObject("info").getJSONObject("act").getIntValue("actId");
+        CustomerClient customer = TestServers.customer();
+        customer.login("13900130062", "cust88", "顾客甲");
+        String ticketCode = customer.claimTicket(ticket).getString("code");
+        String freeCode = customer.applyFreeTest(free).getString("code");
+
+        Activity scan = openScanner(main);
+        scan(ticketCode);
+        String shown = Run.awaitText(scan, "确认使用");
+        assertTrue(shown, shown.contains("到店满减券") && shown.contains("¥5"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.submit).performClick();
+        Run.awaitText(scan, "使用成功！");
+        Run.awaitText(dialog, "已使用");
+        assertFalse(dialog.findViewById(R.id.submit).isEnabled());
+        assertEquals(1, order(ticket).getIntValue("useState"));
+        dialog.onBackPressed();
+
+        scan(freeCode);
+        shown = Run.awaitText(scan, "确认使用");
+        assertTrue(shown, shown.contains("免费试吃"));
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.submit).performClick();
+        Run.awaitText(dialog, "已使用");
+        assertFalse(dialog.findViewById(R.id.submit).isEnabled());
+        assertEquals(1, Run.post("api/freeTrySignListByBuss.action", "fId", String.valueOf(free), "pageNum", "1",
+                "pageSize", "10").getJSONObject("info").getJSONArray("list").getJSONObject(0).getIntValue("useState"));
+        dialog.onBackPressed();
+
+        scan(TestServers.api().getBaseUrl() + "qr/qrcode.action?qrType=5000&shopId=" + shopId + "&shopRpActId=" + rp);
+        Intent opened = shadowOf(AppRun.app()).getNextStartedActivity();
+        for (int i = 0; i < 20 && opened == null; i++) {
+            AppRun.idle(100);
+            opened = shadowOf(AppRun.app()).getNextStartedActivity();
+        }
+        assertEquals(RedActivityDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity red = AppRun.start(opened);
+        Run.awaitText(red, "开业红包");
+    }
+
+    static int shopId() {
+        return com.pritelor.shop.android.util.UserInfoUtil.Instance.getUserInfo(AppRun.app(), true).getShopId();
+    }
+
+    static String format(java.util.Calendar c) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+    }
+
+    /** A free ticket of face value 5, claimable now; its id. */
+    static int ticket(String title) {
+        return Run.post("api/addBdTicketAct.action", "title", title, "ticketPrice", "5", "ticketSum", "10",
+                "actComment", "全场通用", "signType", "0", "useLimitType", "0", "signTimeEnd", format(Run.day(2)),
+                "useTimeEnd", format(Run.day(5)), "state", "10").getJSONObject("info").getIntValue("id");
+    }
+
+    /** A first-come free test open now; its id. */
+    static int freeTest(String title) {
+        return Run.post("api/addFreeTryAct.action", "title", title, "freeSum", "3", "price", "12",
+                "actComment", "每人一份", "signType", "0", "signTimeEnd", format(Run.day(2)),
+                "actEndTime", format(Run.day(5)), "state", "10").getJSONObject("info").getIntValue("id");
+    }
+
+    static JSONObject order(int ticket) {
+        return Run.post("api/bdTicketOrderListByBuss.action", "actId", String.valueOf(ticket), "pageNum", "1",
+                "pageSize", "10").getJSONObject("info").getJSONArray("list").getJSONObject(0);
+    }
+
+    /** Taps the scan icon on the conversation list; the scanner with its camera open. */
+    static Activity openScanner(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsFragment) {
+                f.getView().findViewById(R.id.actionbar_right).performClick();
+            }
+        }
+        Activity scan = Run.awaitNext();
+        assertEquals(ScanCodeActivity.class, scan.getClass());
+        return scan;
+    }
+
+    /** Holds the code before the camera until the scanner reads it. */
+    static void scan(String text) {
+        for (int i = 0; i < 50; i++) {
+            AppRun.idle(100);
+            if (QRCodeSupport.deliver(text)) {
+                AppRun.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("the scanner read nothing");
+    }
+}
