@@ -100,6 +100,7 @@ public class FreeTestJobsTest {
         Shop.find(add.findViewById(R.id.test_uploadLayout), UploadFileView.class).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(gallery, shadowOf(AppRun.app()).getNextStartedActivity());   // the gallery ran
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(photo("cake.jpg").getAbsolutePath());
         shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("ImagePickerFigure", chosen));
