@@ -2,36 +2,70 @@ package com.pritelor.shop.android.market;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Keys;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.activity.DialogueActivity;
+import com.pritelor.shop.android.activity.ReChargeActivity;
 import com.pritelor.shop.android.activity.RedActivityActivity;
 import com.pritelor.shop.android.activity.RedActivityDetailActivity;
 import com.pritelor.shop.android.activity.RedExactActivity;
 import com.pritelor.shop.android.activity.RedMarketActivity;
+import com.pritelor.shop.android.activity.RedPrintScanCodeActivity;
+import com.pritelor.shop.android.activity.RedScanCodeActivity;
 import com.pritelor.shop.android.activity.RedSpreadActivity;
+import com.pritelor.shop.android.widget.RpMultipleDialog;
+import com.pritelor.stubs.server.CustomerClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35-J39: the marketing hub, the red-envelope overview, the kind choice, the map-spread request
- * and a shop red envelope created through the form, each from a logged-in MainActivity.
+ * J35-J43, each from a logged-in MainActivity: the marketing hub, the red-envelope overview, the
+ * kind choice, the map-spread request, a shop red envelope created through the form, its payment
+ * from the pool or by AliPay, its receivers, doubling, recharge, and its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeJobsTest {
+
+    @After
+    public void userCancelsAgain() {
+        PayTask.cashier = null;
+    }
 
     /** J35 and J37: the market tab of a certified admin; its red tile opens the kind choice for a new shop. */
     @Test
@@ -110,5 +144,183 @@ public class RedEnvelopeJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         RedActivityDetailActivity detail = MarketRun.awaitScreen(RedActivityDetailActivity.class);
         MarketRun.awaitText(detail, "新品红包");
+    }
+
+    /** J40, pool: the balance option is offered, the payment opens the QR page, and receivers show. */
+    @Test
+    public void payFromPoolThenReceiversShow() throws Exception {
+        Activity main = MarketRun.certifiedMain("13911000201");
+        int actId = MarketRun.plantAct("到店红包", "100", "10", "2");
+        TestServers.api().fundRedPool("13911000201", 150);
+        RedActivityDetailActivity detail = MarketRun.openDetail(main, "到店红包");
+        RadioButton balance = (RadioButton) detail.findViewById(R.id.radio_balance);
+        assertTrue(balance.isEnabled());
+        assertEquals("红包可用余额150元", balance.getText().toString());
+        MarketRun.click(detail, R.id.radio_balance);
+        MarketRun.click(detail, R.id.detail_submit);
+        RedScanCodeActivity qr = MarketRun.awaitScreen(RedScanCodeActivity.class);
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.scan_code_paySuccessLayout).getVisibility());
+        assertEquals(1, MarketRun.act(actId).getIntValue("actState"));
+        assertEquals(50.0, MarketRun.postAsApp("api/bussGetShopBalance.action", "accType", "3")
+                .getJSONObject("info").getDoubleValue("account"), 0.001);
+
+        MarketRun.customer("13911000291", "小红").takeRedEnvelope(actId);
+        // back from the QR page; the detail has settled when the user pulls it down
+        qr.findViewById(R.id.actionbar_back).performClick();
+        AppRun.idle(1500);
+        ((PtrFrameLayout) detail.findViewById(R.id.detail_ptrFrameLayout)).autoRefresh();
+        String texts = MarketRun.awaitText(detail, "小红");
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_recharge).getVisibility());
+        assertTrue(texts, texts.contains("90元"));
+    }
+
+    /** J40, AliPay as the stand-in answers (cancelled): the app says so and the activity stays unpaid. */
+    @Test
+    public void aliPayUnpaidLeavesActivityUnpaid() {
+        Activity main = MarketRun.certifiedMain("13911000202");
+        int actId = MarketRun.plantAct("到店红包", "100", "10", "2");
+        RedActivityDetailActivity detail = MarketRun.openDetail(main, "到店红包");
+        // the pool (0) is below the total: the balance option is off
+        assertFalse(detail.findViewById(R.id.radio_balance).isEnabled());
+        MarketRun.click(detail, R.id.radio_aliPayLayout);
+        MarketRun.click(detail, R.id.detail_submit);
+        MarketRun.awaitText(detail, "支付未完成！\n没有查到你的付款记录");
+        assertEquals(0, MarketRun.act(actId).getIntValue("actState"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_recharge).getVisibility());
+    }
+
+    /** J40, AliPay paid (a test-only cashier that pays the order): the app confirms with the server and shows the QR page. */
+    @Test
+    public void aliPayPaidOpensQrPage() {
+        PayTask.cashier = new PayTask.Cashier() {
+            @Override
+            public Map<String, String> payV2(String orderInfo) {
+                TestServers.api().payCashOrder(tradeNo(orderInfo));
+                Map<String, String> result = new HashMap<>();
+                result.put("resultStatus", "9000");
+                return result;
+            }
+        };
+        Activity main = MarketRun.certifiedMain("13911000203");
+        int actId = MarketRun.plantAct("到店红包", "100", "10", "2");
+        RedActivityDetailActivity detail = MarketRun.openDetail(main, "到店红包");
+        MarketRun.click(detail, R.id.radio_aliPayLayout);
+        MarketRun.click(detail, R.id.detail_submit);
+        RedScanCodeActivity qr = MarketRun.awaitScreen(RedScanCodeActivity.class);
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.scan_code_paySuccessLayout).getVisibility());
+        JSONObject act = MarketRun.act(actId);
+        assertEquals(1, act.getIntValue("actState"));
+    }
+
+    static String tradeNo(String orderInfo) {
+        try {
+            Matcher m = Pattern.compile("\"out_trade_no\":\"([^\"]+)\"").matcher(URLDecoder.decode(orderInfo, "UTF-8"));
+            assertTrue(orderInfo, m.find());
+            return m.group(1);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** J41: a receiver's envelope doubled by the order multiple; the customer gets the notice over IM. */
+    @Test
+    public void doubleReceivedEnvelope() throws Exception {
+        Activity main = MarketRun.certifiedMain("13911000301");
+        int actId = MarketRun.plantAct("翻倍红包", "100", "10", "2");
+        MarketRun.payFromPool("13911000301", actId, 100);
+        CustomerClient customer = MarketRun.customer("13911000391", "小明");
+        int rpId = customer.takeRedEnvelope(actId).getIntValue("rpId");
+        RedActivityDetailActivity detail = MarketRun.openDetail(main, "翻倍红包");
+        MarketRun.awaitText(detail, "小明");
+        ListView list = (ListView) detail.findViewById(R.id.detail_listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RpMultipleDialog);
+        String texts = MarketRun.dialogTexts();
+        assertTrue(texts, texts.contains("小明红包翻倍") && texts.contains("已下单 X2=20元"));
+        dialog.findViewById(R.id.confirm).performClick();
+        MarketRun.awaitText(detail, "翻倍成功！已自动向该用户发送翻倍消息！");
+        assertEquals(20.0, customer.redEnvelope(rpId).getDoubleValue("realMoney"), 0.001);
+        // the page keeps its title (c1)
+        assertEquals("店铺精准红包", ((TextView) detail.findViewById(R.id.actionbar_title)).getText().toString());
+        for (int i = 0; i < 50 && customer.received().isEmpty(); i++) {
+            AppRun.idle(100);
+        }
+        assertTrue(customer.received().toString(), customer.received().toString().contains("成功翻了2倍"));
+    }
+
+    /** J42: from the detail's "去充值", the activity is recharged from the pool; the overview's balance follows. */
+    @Test
+    public void rechargeFromPool() throws Exception {
+        Activity main = MarketRun.certifiedMain("13911000302");
+        int actId = MarketRun.plantAct("充值红包", "60", "25", "2");
+        MarketRun.payFromPool("13911000302", actId, 100);
+        MarketRun.customer("13911000392", "甲").takeRedEnvelope(actId);
+        MarketRun.customer("13911000393", "乙").takeRedEnvelope(actId);
+        RedMarketActivity market = (RedMarketActivity) MarketRun.tapTile(main, R.id.market_redActivity);
+        RedActivityDetailActivity detail = MarketRun.openDetailFrom(market, "充值红包");
+        MarketRun.awaitText(detail, "10元");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_goRecharge).getVisibility());
+        ReChargeActivity recharge = (ReChargeActivity) MarketRun.tap(detail, R.id.detail_goRecharge);
+        assertTrue(AppRun.texts(recharge).contains("25元"));
+        MarketRun.type(recharge, R.id.exact_count, "30");
+        MarketRun.click(recharge, R.id.radio_balance);
+        MarketRun.click(recharge, R.id.submit);
+        MarketRun.awaitText(recharge, "支付成功");
+        assertEquals(90.0, MarketRun.act(actId).getDoubleValue("total"), 0.001);
+        for (int i = 0; i < 60 && !recharge.isFinishing(); i++) {
+            AppRun.idle(100);
+        }
+        assertTrue(recharge.isFinishing());
+        assertEquals("10", ((TextView) market.findViewById(R.id.market_count)).getText().toString());
+    }
+
+    /** J43: the QR page loads the code; the print page saves the raw code and the composed poster. */
+    @Test
+    public void qrCodeShownSavedAndComposed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = MarketRun.certifiedMain("13911000303");
+        int actId = MarketRun.plantAct("扫码红包", "100", "10", "2");
+        MarketRun.payFromPool("13911000303", actId, 100);
+        RedActivityDetailActivity detail = MarketRun.openDetail(main, "扫码红包");
+        MarketRun.awaitText(detail, "二维码");
+        RedScanCodeActivity qr = (RedScanCodeActivity) MarketRun.tap(detail, R.id.actionbar_right);
+        ImageView code = (ImageView) qr.findViewById(R.id.scan_code_code);
+        for (int i = 0; i < 50 && code.getDrawable() == null; i++) {
+            AppRun.idle(100);
+        }
+        assertNotNull(code.getDrawable());
+        assertFalse(MarketRun.dialogTexts().contains("二维码加载失败"));
+        RedPrintScanCodeActivity print = (RedPrintScanCodeActivity) MarketRun.tap(qr, R.id.print_scan_code);
+
+        MarketRun.click(print, R.id.print_download2);
+        String texts = MarketRun.awaitText(print, "文件夹");
+        assertTrue(texts, texts.contains("图片已保存至" + new File(Keys.DIR.Pic_Save_Dir).getAbsolutePath()));
+        File[] saved = new File(Keys.DIR.Pic_Save_Dir).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals("PNG", head(saved[0]));
+
+        MarketRun.click(print, R.id.print_download1);
+        for (int i = 0; i < 50 && new File(Keys.DIR.Pic_Save_Dir).listFiles().length < 2; i++) {
+            AppRun.idle(100);
+        }
+        File poster = null;
+        for (File f : new File(Keys.DIR.Pic_Save_Dir).listFiles()) {
+            poster = f.equals(saved[0]) ? poster : f;
+        }
+        // the composed poster is written as JPEG, under a name that says so
+        assertTrue(poster.getName(), poster.getName().endsWith(".jpg"));
+        assertFalse(AppRun.texts(print).contains("图片保存失败"));
+    }
+
+    /** "PNG" or "JPEG" by the file's first bytes. */
+    private static String head(File f) throws IOException {
+        FileInputStream in = new FileInputStream(f);
+        int b0 = in.read();
+        int b1 = in.read();
+        in.close();
+        return b0 == 0x89 && b1 == 'P' ? "PNG" : b0 == 0xFF && b1 == 0xD8 ? "JPEG" : "?";
     }
 }

@@ -1,6 +1,9 @@
 package com.pritelor.shop.android.market;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -9,6 +12,7 @@ import com.alipay.sdk.app.PayTask;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.activity.ReChargeActivity;
 import com.pritelor.shop.android.activity.RedActivityDetailActivity;
 import com.pritelor.shop.android.activity.RedScanCodeActivity;
@@ -18,6 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,6 +123,43 @@ public class RedEnvelopeRulesTest {
         MarketRun.click(recharge, R.id.submit);
         MarketRun.awaitText(recharge, "支付未完成！\n没有查到你的付款记录");
         assertEquals(60.0, MarketRun.act(actId).getDoubleValue("total"), 0.001);
+        ShadowDialog.getLatestDialog().dismiss();
+        // paid this time (test-only cashier): the server books the recharge once the app checks it
+        PayTask.cashier = new PayTask.Cashier() {
+            @Override
+            public Map<String, String> payV2(String orderInfo) {
+                TestServers.api().payCashOrder(RedEnvelopeJobsTest.tradeNo(orderInfo));
+                Map<String, String> result = new HashMap<>();
+                result.put("resultStatus", "9000");
+                return result;
+            }
+        };
+        MarketRun.click(recharge, R.id.submit);
+        MarketRun.awaitText(recharge, "支付成功");
+        assertEquals(80.0, MarketRun.act(actId).getDoubleValue("total"), 0.001);
+    }
+
+    /** Saving the QR code: storage refused shows how to allow it; allowed later, the tap is replayed and saves. */
+    @Test
+    public void printAsksForStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity main = MarketRun.certifiedMain("13911000406");
+        int actId = MarketRun.plantAct("扫码红包", "100", "10", "2");
+        MarketRun.payFromPool("13911000406", actId, 100);
+        RedActivityDetailActivity detail = MarketRun.openDetail(main, "扫码红包");
+        MarketRun.awaitText(detail, "二维码");
+        Activity print = MarketRun.tap(MarketRun.tap(detail, R.id.actionbar_right), R.id.print_scan_code);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        MarketRun.click(print, R.id.print_download2);
+        assertEquals(storage[0], shadowOf(print).getLastRequestedPermission().requestedPermissions[0]);
+        print.onRequestPermissionsResult(shadowOf(print).getLastRequestedPermission().requestCode, storage,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        MarketRun.awaitText(print, "无法创建文件目录，请在设备的设置中开启app的存储卡权限");
+        MarketRun.click(print, R.id.print_download2);
+        shadowOf(AppRun.app()).grantPermissions(storage[0]);
+        print.onRequestPermissionsResult(shadowOf(print).getLastRequestedPermission().requestCode, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        MarketRun.awaitText(print, "图片已保存至");
     }
 
     /**
