@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pritelor.dialoguelibrary.util.EncryptUtils;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
-import com.pritelor.shop.android.TestServers;
-import com.pritelor.shop.android.util.UserInfoUtil;
-import com.pritelor.stubs.server.CustomerClient;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.activity.RedActivityDetailActivity;
 import com.pritelor.shop.android.util.MarketUtil;
+import com.pritelor.shop.android.util.UserInfoUtil;
+import com.pritelor.stubs.server.CustomerClient;
 
 import org.robolectric.shadows.ShadowDialog;
 

@@ -140,6 +140,7 @@ public class RedEnvelopeJobsTest {
         ((TabLayout) market.findViewById(R.id.market_tabLayout)).getTabAt(1).select();
         texts = MarketRun.awaitText(market, "发放100元红包");
         assertTrue(texts, texts.contains("发放80元红包"));
+        assertEquals(RedActivityActivity.class, MarketRun.tap(market, R.id.actionbar_right).getClass());
         ListView list = (ListView) market.findViewById(R.id.refresh_listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
         RedActivityDetailActivity detail = MarketRun.awaitScreen(RedActivityDetailActivity.class);

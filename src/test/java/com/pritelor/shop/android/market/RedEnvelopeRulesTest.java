@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.alipay.sdk.app.PayTask;
+import com.pritelor.dialoguelibrary.util.EncryptUtils;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.R;
@@ -16,7 +17,6 @@ import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.activity.ReChargeActivity;
 import com.pritelor.shop.android.activity.RedActivityDetailActivity;
 import com.pritelor.shop.android.activity.RedScanCodeActivity;
-import com.pritelor.dialoguelibrary.util.EncryptUtils;
 
 import org.junit.After;
 import org.junit.Test;
