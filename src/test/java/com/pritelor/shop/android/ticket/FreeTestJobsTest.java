@@ -14,6 +14,7 @@ import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.activity.FreeTestAddActivity;
+import com.pritelor.shop.android.activity.ScanCodeActivity;
 import com.pritelor.shop.android.activity.FreeTestDetailActivity;
 import com.pritelor.shop.android.activity.FreeTestMarketActivity;
 import com.pritelor.shop.android.activity.FreeTestPreviewActivity;
@@ -58,7 +59,7 @@ public class FreeTestJobsTest {
         return ((FreeTestMarketActivity) market).getCurrentFragment().getView().findViewById(R.id.listView);
     }
 
-    /** J48: running, not yet started and finished free tests on their tabs; a tap opens the detail. */
+    /** J48: running, not yet started and finished free tests on their tabs; scan, add, and a tap. */
     @Test
     public void marketShowsTabsAndOpensDetail() {
         String userId = Shop.certified("13912120021");
@@ -76,6 +77,13 @@ public class FreeTestJobsTest {
         Shop.awaitRow(currentList(market), "下周新品");
         tabs.getTabAt(2).select();
         Shop.awaitRow(currentList(market), "上月试饮");
+
+        Shop.tap(market, R.id.test_qrCode);
+        Intent scan = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(ScanCodeActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(1, scan.getIntExtra("Type_Params", 0));
+        Shop.tap(market, R.id.actionbar_right);
+        assertEquals(FreeTestAddActivity.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
 
         tabs.getTabAt(0).select();
         AppRun.idle(200);

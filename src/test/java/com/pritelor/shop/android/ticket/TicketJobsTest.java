@@ -2,15 +2,17 @@ package com.pritelor.shop.android.ticket;
 
 import android.Manifest;
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.TestServers;
+import com.pritelor.shop.android.activity.ScanCodeActivity;
 import com.pritelor.shop.android.activity.TicketAddActivity;
 import com.pritelor.shop.android.activity.TicketDetailActivity;
 import com.pritelor.shop.android.activity.TicketMarketActivity;
@@ -46,7 +48,7 @@ public class TicketJobsTest {
                 "signType", "0", "useLimitType", "0", "state", "10").getString("id");
     }
 
-    /** J44: balance, running and finished tickets and the cash tab; a tap opens the detail. */
+    /** J44: balance, running and finished tickets and the cash tab; scan, add, and a tap on a ticket. */
     @Test
     public void marketShowsTabsAndOpensDetail() throws Exception {
         String userId = Shop.certified("13912120001");
@@ -65,6 +67,13 @@ public class TicketJobsTest {
         Shop.awaitText(market, "上月老券");
         tabs.getTabAt(2).select();
         Shop.awaitText(market, "合计：¥0");
+
+        Shop.tap(market, R.id.ticket_qrCode);
+        Intent scan = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(ScanCodeActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(2, scan.getIntExtra("Type_Params", 0));
+        Shop.tap(market, R.id.actionbar_right);
+        assertEquals(TicketAddActivity.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
 
         tabs.getTabAt(0).select();
         AppRun.idle(200);
