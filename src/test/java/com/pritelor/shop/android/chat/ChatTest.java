@@ -239,8 +239,13 @@ public class ChatTest {
 
     private void touchSpeak(int action) {
         View speak = chat.findViewById(R.id.dialogue_speak);
+        touchSpeak(action, speak.getWidth() / 2f);
+    }
+
+    private void touchSpeak(int action, float x) {
+        View speak = chat.findViewById(R.id.dialogue_speak);
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
-                speak.getWidth() / 2f, speak.getHeight() / 2f, 0);
+                x, speak.getHeight() / 2f, 0);
         speak.dispatchTouchEvent(e);
         e.recycle();
     }
@@ -276,6 +281,16 @@ public class ChatTest {
         assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "录音时间太短"));
         record(new byte[0], 0);                                   // the microphone gave nothing
         assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "请检查录音权限设置"));
+
+        // sliding off the button shows the cancel hint, each time; a cancelled recording is not sent
+        for (int i = 0; i < 2; i++) {
+            touchSpeak(MotionEvent.ACTION_DOWN);
+            Dialog speaking = ShadowDialog.getLatestDialog();
+            touchSpeak(MotionEvent.ACTION_MOVE, -20);
+            assertEquals(View.VISIBLE, speaking.findViewById(R.id.dialogue_recordingcancellayout).getVisibility());
+            touchSpeak(MotionEvent.ACTION_UP, -20);
+            assertFalse(speaking.isShowing());
+        }
         AppRun.idle(1000);
         int voices = 0;
         for (String m : customer.received()) {

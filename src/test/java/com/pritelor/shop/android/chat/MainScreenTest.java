@@ -7,7 +7,11 @@ import android.widget.TextView;
 
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.activity.MainActivity;
+import com.pritelor.shop.android.util.UserInfoUtil;
+
+import org.simple.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +23,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: the main screen's tabs after log-in; the market tab only for a certified shop's manager.
+ * J18: the main screen's tabs after log-in; the market tab only for a certified shop's manager (c15:
+ * it appears, with the user stored, once the licence is approved).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -54,10 +59,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void uncertifiedShopHasNoMarketTab() {
+    public void uncertifiedShopGetsMarketTabOnceLicenceIsApproved() {
         ChatRun.shopOwner("13900090012", "钱老板", false);
         Activity main = ChatRun.logInFromLauncher("13900090012");
         assertEquals("消息 客户 设置", titles(main));
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("去认证"));
+
+        // the licence is approved and its upload reported: the market tab appears for the stored, new user
+        Merchant.post("api/businessUserQualCheck.action", "id",
+                String.valueOf(UserInfoUtil.Instance.getUserInfo(main, true).getId()), "businessLicImg", "2");
+        EventBus.getDefault().post(true, "Event_Upload_ShopLicense");
+        AppRun.idle(1500);
+        assertEquals("消息 客户 营销 设置", titles(main));
+        assertEquals(7, UserInfoUtil.Instance.getUserInfo(main, true).getCheckState());
     }
 }
