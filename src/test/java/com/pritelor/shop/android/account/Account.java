@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.TestServers;
+import com.pritelor.shop.android.activity.LoginActivity;
+import com.pritelor.shop.android.util.UserInfoUtil;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,8 +21,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -42,6 +48,18 @@ final class Account {
         Merchant.register(phone, password, nick);
         AppRun.awaitStartUp();
         return Merchant.logIn(phone, password);
+    }
+
+    /** A fresh install started from the launcher, past the guide: the log-in page. */
+    static Activity launchToLogin() {
+        TestServers.api();
+        UserInfoUtil.Instance.getUserInfo(AppRun.app(), true);   // drop a user cached by an earlier test
+        AppRun.launch();
+        AppRun.idle(1600);
+        AppRun.next().findViewById(R.id.start).performClick();   // the guide
+        Activity login = AppRun.next();
+        assertEquals(LoginActivity.class, login.getClass());
+        return login;
     }
 
     static void type(Activity a, int id, String text) {
@@ -121,6 +139,22 @@ final class Account {
         TabLayout tabs = main.findViewById(R.id.main_tablayout);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         AppRun.idle(200);
+    }
+
+    /** The bytes at a URL (a file the stand-in serves). */
+    static byte[] fetch(String url) {
+        try {
+            InputStream in = new URL(url).openStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A photo in the device's picture folder, as a camera would leave it. */

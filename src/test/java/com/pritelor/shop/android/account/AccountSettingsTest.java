@@ -2,6 +2,7 @@ package com.pritelor.shop.android.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -39,10 +41,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 /**
  * J12-J16: from Settings on the main page a logged-in merchant changes his phone, password,
- * nickname and avatar, and logs out; each run also tries the one mistake the screen checks.
+ * nickname and avatar, and logs out; each run also tries the one mistake the screen checks. J17:
+ * the same account logs in on a second device, so the server refuses this one's token (8888).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
@@ -62,6 +64,7 @@ public class AccountSettingsTest {
         AppRun.idle(100);
     }
 
+    /** J12. */
     @Test
     public void changeBoundPhone() {
         Activity main = Account.main("13900080021", "secret88", "换号店主");
@@ -86,6 +89,7 @@ public class AccountSettingsTest {
         assertEquals("13900080022", serverUser(main).getString("userName"));
     }
 
+    /** J13. */
     @Test
     public void changePassword() {
         Activity main = Account.main("13900080031", "secret88", "改密店主");
@@ -106,6 +110,7 @@ public class AccountSettingsTest {
                 "password", EncryptUtils.EncryptPassword("better99"), "token", PhoneInfoUtil.getUuid(main)).getString("code"));
     }
 
+    /** J14. */
     @Test
     public void changeNickname() {
         Activity main = Account.main("13900080041", "secret88", "旧名字");
@@ -125,6 +130,7 @@ public class AccountSettingsTest {
         assertEquals("新名字店", serverUser(main).getString("nickName"));
     }
 
+    /** J15. */
     @Test
     public void changeAvatar() throws Exception {
         Activity main = Account.main("13900080051", "secret88", "换头像");
@@ -134,15 +140,18 @@ public class AccountSettingsTest {
         assertEquals(EditAvatarActivity.class, avatar.getClass());
         tap(avatar, R.id.upload_submit);                                      // nothing chosen yet
         awaitText(avatar, "请重新选择图片");
-        Account.pickAndCrop(avatar, Account.photo("j15.jpg", 1600, 1200));
+        Account.pickAndCrop(avatar, Account.photo("j15.jpg", 640, 480));
         tap(avatar, R.id.upload_submit);
         awaitText(avatar, "修改成功");
         String head = serverUser(main).getString("headImg");
-        BufferedImage img = ImageIO.read(new URL(FileHttpUtil.getImgUrl(head)));
+        byte[] uploaded = Account.fetch(FileHttpUtil.getImgUrl(head));
+        assertTrue("compressed below the 100 KB limit: " + uploaded.length, uploaded.length < 100 * 1024);
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(uploaded));
         assertEquals(600, img.getWidth());
         assertEquals(head, UserInfoUtil.Instance.getUserInfo(main, true).getHeadImg());
     }
 
+    /** J16. */
     @Test
     public void logOut() {
         Activity main = Account.main("13900080061", "secret88", "要下线");
@@ -157,5 +166,34 @@ public class AccountSettingsTest {
         assertNull(UserInfoUtil.Instance.getUserInfo(main, true));
         assertEquals("8899", Merchant.post("api/businessUserInfoSearch.action",
                 "userId", String.valueOf(id), "token", token).getString("code"));
+    }
+
+    /** J17: the page in front says "logged in elsewhere", the rest close, the user is logged out. */
+    @Test
+    public void loginOnSecondDeviceLogsThisOneOut() {
+        Activity main = Account.main("13900080071", "secret88", "两台手机");
+        Account.settingsTab(main);
+        tap(main, R.id.setting_nicknamelayout);
+        Activity modify = Account.next();
+        assertEquals(ModifyNickNameActivity.class, modify.getClass());
+
+        assertEquals("0000", Merchant.post("api/businessUserLogin.action", "userName", "13900080071",
+                "password", EncryptUtils.EncryptPassword("secret88"), "token", "second-device").getString("code"));
+
+        type(modify, R.id.modify_nickname, "另一个名字");
+        tap(modify, R.id.modify_submit);
+        AppRun.idle(1000);
+        Dialog d = Account.latestDialog();
+        assertTrue(d.isShowing());
+        assertTrue(Account.dialogText(d), Account.dialogText(d).contains("该账号已在其它设备上登录"));
+        assertTrue(Account.dialogText(d).contains("账号已退出"));
+        assertTrue(main.isFinishing());
+        assertFalse(modify.isFinishing());
+        assertNull(UserInfoUtil.Instance.getUserInfo(modify, true));
+
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(100);
+        assertTrue(modify.isFinishing());
+        assertEquals(LoginActivity.class, Account.next().getClass());
     }
 }
