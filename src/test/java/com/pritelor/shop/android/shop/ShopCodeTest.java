@@ -8,6 +8,10 @@ import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Keys;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.activity.ShopCodeActivity;
+import com.pritelor.shop.android.util.QrCodeUtil;
+import com.pritelor.shop.android.util.UserInfoUtil;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +23,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J34: the shop's QR code from the market tab, shown and saved.
+ * J34: the shop's QR code from the market tab, shown, saved and shared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCodeTest {
 
     @Test
-    public void shopCodeIsShownAndSaved() {
+    public void shopCodeIsShownSavedAndShared() {
         Activity main = ShopRun.shopOwner("13910000014", true);
         Activity code = ShopRun.tap(main, R.id.market_shopCode);
         assertEquals(ShopCodeActivity.class, code.getClass());
@@ -42,5 +46,17 @@ public class ShopCodeTest {
         AppRun.idle(300);
         assertTrue(AppRun.texts(code), AppRun.texts(code).contains("图片已保存至" + Keys.DIR.Pic_Save_Dir));
         assertEquals(1, new File(Keys.DIR.Pic_Save_Dir).list().length);
+
+        // 分享: the share sheet gets the code's picture
+        code.findViewById(R.id.actionbar_right).performClick();
+        ShopRun.until(5000, new ShopRun.Check() {
+            @Override
+            public boolean ok() {
+                return OnekeyShare.lastShown != null;
+            }
+        });
+        String shopId = String.valueOf(UserInfoUtil.Instance.getUserInfo(code, true).getShopId());
+        assertEquals(QrCodeUtil.buildShopQrCode(Integer.parseInt(shopId)), OnekeyShare.lastShown.getImageUrl());
+        assertTrue(OnekeyShare.lastShown.getImageUrl().endsWith("qrType=1000&shopId=" + shopId));
     }
 }

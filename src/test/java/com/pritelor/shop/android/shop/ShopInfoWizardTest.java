@@ -89,7 +89,7 @@ public class ShopInfoWizardTest {
         assertEquals("老街面馆", user.getString("shopName"));
         assertEquals(1, user.getIntValue("checkState"));
 
-        // 下一步: the licence comes next (checkState 1)
+        // 继续: the licence comes next (checkState 1)
         AppRun.idle(1000);
         assertEquals(EditShopLicenseActivity.class, ShopRun.tap(success, R.id.success_submit).getClass());
     }
