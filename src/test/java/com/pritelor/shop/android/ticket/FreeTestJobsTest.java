@@ -14,10 +14,10 @@ import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.activity.FreeTestAddActivity;
-import com.pritelor.shop.android.activity.ScanCodeActivity;
 import com.pritelor.shop.android.activity.FreeTestDetailActivity;
 import com.pritelor.shop.android.activity.FreeTestMarketActivity;
 import com.pritelor.shop.android.activity.FreeTestPreviewActivity;
+import com.pritelor.shop.android.activity.ScanCodeActivity;
 import com.pritelor.shop.android.widget.upload.UploadFileView;
 import com.pritelor.stubs.server.CustomerClient;
 
@@ -26,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J48-J51: the free-test (免费试) market, creating a free test with a picture, its detail with
- * the customers' applications, and its preview and share, from the main screen's market tile.
+ * the customers' applications, and its preview and share, from the main screen's market tile;
+ * then the form's checks in the order a user meets them, with freeTryLimit's limits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeTestJobsTest {
@@ -214,5 +219,47 @@ public class FreeTestJobsTest {
         assertEquals("免费试：试饮奶茶 | 价值¥88", shown.getTitle());
         assertEquals(TestServers.api().getBaseUrl() + "qr/freeTrySharePage.action?id=" + id, shown.getUrl());
         assertTrue(shown.getImagePath(), shown.getImagePath().endsWith("freetest.jpg") && new File(shown.getImagePath()).length() > 0);
+    }
+
+    private static void submitShows(Activity add, String message) {
+        Shop.submitShows(add, R.id.test_submit, message);
+    }
+
+    @Test
+    public void addFormRules() {
+        Shop.certified("13912120031");
+        Activity main = Shop.logIn("13912120031");
+        Activity add = Shop.open(main, R.id.market_freeTest);
+        assertEquals(FreeTestAddActivity.class, add.getClass());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+
+        submitShows(add, "商品名称不能为空");
+        Shop.type(add, R.id.test_name, "规则试用");
+        Shop.type(add, R.id.test_price, "0");
+        submitShows(add, "商品原价需大于0");
+        Shop.type(add, R.id.test_price, "50");
+        Shop.type(add, R.id.test_count, "0");
+        submitShows(add, "免费数量需大于0");
+        Shop.type(add, R.id.test_count, "2");
+        submitShows(add, "活动信息不能为空");
+        Shop.type(add, R.id.test_info, "说明");
+        submitShows(add, "请选择结束时间");
+
+        // an end before a later chosen start moves to the day after the start (minimum one day)
+        Shop.pick(add, R.id.test_endTime, Shop.day(5), 0);
+        Shop.pick(add, R.id.test_startTime, Shop.day(8), 10);
+        assertEquals(day.format(Shop.day(9).getTime()), ((TextView) add.findViewById(R.id.test_endTime)).getText().toString());
+
+        // a lottery's sign-up lasts under 15 days
+        Shop.tap(add, R.id.radio_random);
+        Shop.pick(add, R.id.test_startTime, Shop.day(2), 10);
+        Shop.pick(add, R.id.test_endTime, Shop.day(17), 0);
+        submitShows(add, "您当前设置由系统抽奖来获取名额,开始结束时间请不要超过15天,过长的等待会让用户放弃申请。");
+
+        // the form left open for three days: the chosen start now lies before today
+        Shop.pick(add, R.id.test_endTime, Shop.day(10), 0);
+        Shop.pick(add, R.id.test_useEndTime, Shop.day(15), 0);
+        ShadowSystemClock.advanceBy(Duration.ofDays(3));
+        submitShows(add, "开始时间不能在今天之前");
     }
 }
