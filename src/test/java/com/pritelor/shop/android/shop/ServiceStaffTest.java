@@ -2,6 +2,7 @@ package com.pritelor.shop.android.shop;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,8 +29,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStaffTest {
 
+    private static Activity main;
+
     private static Activity serviceList(String owner, String staff) {
-        Activity main = ShopRun.shopOwner(owner, true, staff);
+        main = ShopRun.shopOwner(owner, true, staff);
         ShopRun.settingsTab(main);
         Activity list = ShopRun.tap(main, R.id.setting_shopkflayout);
         assertEquals(ServiceListActivity.class, list.getClass());
@@ -88,5 +91,7 @@ public class ServiceStaffTest {
         assertEquals("本地约服务号", contact.getNickName());
         assertTrue(add.isFinishing());
         assertTrue(list.isFinishing());
+        // the main screen turned to the customers' tab
+        assertEquals(1, ((TabLayout) main.findViewById(R.id.main_tablayout)).getSelectedTabPosition());
     }
 }
