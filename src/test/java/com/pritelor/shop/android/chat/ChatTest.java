@@ -2,6 +2,7 @@ package com.pritelor.shop.android.chat;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -140,6 +141,17 @@ public class ChatTest {
     public void customerWritesShopRepliesWithExpressionAndHistoryStays() throws Exception {
         customerWrites("13900090001", "13900090101", "请问还有座位吗");
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("王老板的店-商家版"));
+
+        // long-press the customer's text: 复制
+        View bubble = ChatRun.viewWithText(chat.findViewById(R.id.dialogue_listview), "请问还有座位吗");
+        while (!bubble.isLongClickable()) {
+            bubble = (View) bubble.getParent();
+        }
+        bubble.performLongClick();
+        ChatRun.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制").performClick();
+        assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "已复制"));
+        ClipboardManager clip = (ClipboardManager) chat.getSystemService(Activity.CLIPBOARD_SERVICE);
+        assertEquals("请问还有座位吗", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         // text with an expression from the panel
         EditText input = (EditText) chat.findViewById(R.id.dialogue_message);

@@ -94,6 +94,12 @@ public class ClientListTest {
         ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(0).select();
         AppRun.idle(300);
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("值得约爆料号\n爆料格式"));
+
+        // J19: the newest conversation (the official one, on top) is deleted from the list
+        ChatRun.viewWithText(main.findViewById(R.id.news_listview), "删除").performClick();
+        AppRun.idle(500);
+        shown = AppRun.texts(main);
+        assertTrue(shown, !shown.contains("爆料格式") && shown.contains("周顾客\n想订两个位子"));
     }
 
     @Test

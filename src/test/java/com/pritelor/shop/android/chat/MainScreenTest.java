@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.Merchant;
+import com.pritelor.shop.android.activity.EditShopLicenseActivity;
 import com.pritelor.shop.android.activity.MainActivity;
 import com.pritelor.shop.android.util.UserInfoUtil;
 
@@ -64,6 +65,8 @@ public class MainScreenTest {
         Activity main = ChatRun.logInFromLauncher("13900090012");
         assertEquals("消息 客户 设置", titles(main));
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("去认证"));
+        main.findViewById(R.id.news_go_auth_layout).performClick();  // shop info filed, licence missing
+        assertEquals(EditShopLicenseActivity.class, AppRun.next().getClass());
 
         // the licence is approved and its upload reported: the market tab appears for the stored, new user
         Merchant.post("api/businessUserQualCheck.action", "id",
