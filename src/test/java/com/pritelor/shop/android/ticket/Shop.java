@@ -223,7 +223,7 @@ final class Shop {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day(fromToday).getTime()) + " " + time;
     }
 
-    /** 8 January of next year, or, when a range from today can't reach it, the day before its end. */
+    /** 8 January of next year, or the range's last day (today + max) when it ends before that. */
     static Calendar nextYear(int maxDaysFromToday) {
         Calendar c = Calendar.getInstance();
         c.set(c.get(Calendar.YEAR) + 1, Calendar.JANUARY, 8);
