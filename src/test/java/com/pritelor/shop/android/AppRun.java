@@ -63,7 +63,10 @@ public final class AppRun {
         }
     }
 
-    /** Starts the activity that the app asked for last, or returns null when it asked for none. */
+    /**
+     * Starts the earliest of the activities the app asked for since the last call (Robolectric hands
+     * them back newest first), or returns null when it asked for none.
+     */
     public static Activity next() {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         Intent last = null;
