@@ -13,6 +13,7 @@ import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.activity.EditShopLicenseActivity;
 import com.pritelor.shop.android.activity.EditShopNameActivity;
 import com.pritelor.shop.android.activity.EditShopUploadSuccessActivity;
+import com.pritelor.shop.android.activity.MainActivity;
 import com.pritelor.shop.android.activity.ServiceProtocolActivity;
 import com.pritelor.shop.android.model.EditShopInfoParams;
 
@@ -113,5 +114,8 @@ public class ShopInfoWizardTest {
         assertTrue(seen.toString().contains("资质信息提交成功"));
         assertTrue(AppRun.texts(success).contains("店铺资质认证已提交"));
         assertEquals(7, ShopRun.call("api/businessUserInfoSearch.action").getJSONObject("info").getIntValue("checkState"));
+        // both parts are in: 继续 goes back to the main screen
+        AppRun.idle(1000);
+        assertEquals(MainActivity.class, ShopRun.tap(success, R.id.success_submit).getClass());
     }
 }
