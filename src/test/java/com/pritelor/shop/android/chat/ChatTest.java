@@ -45,7 +45,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -132,6 +134,24 @@ public class ChatTest {
         return Base64.getEncoder().encodeToString(msg.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The customer's phone uploads a file as the app does (multipart "file"); its id. */
+    private static String customerUpload(File file) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestServers.api().getBaseUrl()
+                + "file/uploadFile.action").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0und");
+        OutputStream out = c.getOutputStream();
+        out.write(("--b0und\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
+                + "\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+        out.write("\r\n--b0und--\r\n".getBytes(StandardCharsets.UTF_8));
+        out.close();
+        InputStream in = c.getInputStream();
+        String answer = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return JSON.parseObject(answer).getJSONArray("fileIdList").getString(0);
+    }
+
     private void send(String text) {
         ((EditText) chat.findViewById(R.id.dialogue_message)).setText(text);
         chat.findViewById(R.id.dialogue_send).performClick();
@@ -187,7 +207,7 @@ public class ChatTest {
     }
 
     @Test
-    public void pickedImageIsCompressedUploadedSentAndSaved() throws Exception {
+    public void imagesGoBothWaysAndOpenInTheViewer() throws Exception {
         customerWrites("13900090002", "13900090102", "有菜单吗");
         File picked = new File(AppRun.app().getCacheDir(), "menu.png");
         ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", picked);
@@ -230,6 +250,27 @@ public class ChatTest {
         assertTrue(AppRun.texts(scale), ChatRun.shows(scale, "图片已保存至"));
         String[] saved = new File(Keys.DIR.Pic_Save_Dir).list();
         assertEquals(1, saved.length);
+        scale.finish();
+
+        // the customer sends a picture back: the chat downloads it and the viewer shows it
+        File photo = new File(AppRun.app().getCacheDir(), "seat.png");
+        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "png", photo);
+        JSONObject msg = JSON.parseObject(new String(Base64.getDecoder().decode(textAfterNow("")), StandardCharsets.UTF_8));
+        msg.put("type", "image");
+        msg.put("data", "{\"imageId\":\"" + customerUpload(photo) + "\",\"width\":300,\"height\":400}");
+        customer.getIm().send(shopPhone, Base64.getEncoder().encodeToString(msg.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        AppRun.idle(1500);
+        messages.setSelection(messages.getCount() - 1);
+        AppRun.idle(300);
+        View last = null;
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            View p = messages.getChildAt(i).findViewById(R.id.dialogue_picturetop);
+            last = p != null && p.getVisibility() == View.VISIBLE ? p : last;
+        }
+        last.performClick();
+        scale = AppRun.next();
+        AppRun.idle(500);
+        assertTrue(AppRun.texts(scale), scale.findViewById(R.id.scaleimage).isEnabled());
 
         // a picked file that no picture can be read from is refused (Robolectric's bitmap decoder
         // takes any existing file for a picture, so a vanished one stands for it)
