@@ -108,7 +108,7 @@ final class Account {
         return newest == null ? null : AppRun.start(newest);
     }
 
-    /** The message of the dialog shown last. */
+    /** The dialog shown last. */
     static Dialog latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
