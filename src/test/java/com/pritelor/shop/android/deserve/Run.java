@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.pritelor.dialoguelibrary.util.EncryptUtils;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.TestServers;
+import com.pritelor.shop.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.shop.android.R;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.model.UserBean;
@@ -38,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -197,6 +200,29 @@ final class Run {
             }
         }
         throw new AssertionError("no \"" + text + "\" in:\n" + all);
+    }
+
+    /**
+     * Runs the looper until the screen's snackbar has been given the text (it may already be
+     * gone again: under Robolectric it leaves early).
+     */
+    static void awaitSnack(Activity activity, String text) {
+        String shown = null;
+        for (int i = 0; i < 80 && !text.equals(shown); i++) {
+            AppRun.idle(100);
+            try {
+                Field f = PriteLorBaseActivity.class.getDeclaredField("snackbar");
+                f.setAccessible(true);
+                Snackbar bar = (Snackbar) f.get(activity);
+                shown = bar == null ? null
+                        : ((TextView) bar.getView().findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!text.equals(shown)) {
+            throw new AssertionError("snackbar: " + shown);
+        }
     }
 
     static String dialogTexts() {

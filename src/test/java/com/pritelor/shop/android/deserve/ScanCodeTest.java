@@ -55,7 +55,7 @@ public class ScanCodeTest {
         assertTrue(shown, shown.contains("到店满减券") && shown.contains("¥5"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.submit).performClick();
-        Run.awaitText(scan, "使用成功！");
+        Run.awaitSnack(scan, "使用成功！");
         Run.awaitText(dialog, "已使用");
         assertFalse(dialog.findViewById(R.id.submit).isEnabled());
         assertEquals(1, order(ticket).getIntValue("useState"));
@@ -81,6 +81,47 @@ public class ScanCodeTest {
         assertEquals(RedActivityDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity red = AppRun.start(opened);
         Run.awaitText(red, "开业红包");
+    }
+
+    @Test
+    public void rejectsForeignUsedAndUnknownCodes() throws Exception {
+        Activity main = Run.certifiedMain("13900130071");
+        int own = ticket("本店券");
+        String other = "13900130072";
+        com.pritelor.shop.android.Merchant.register(other, "other88", "别家店主");
+        JSONObject o = login(other);
+        com.pritelor.shop.android.Merchant.post("api/businessUserInfoCheck.action", "id", o.getString("id"),
+                "shopName", "别家小店", "shopImg", "1", "addr", "人民路2号", "openTime", "08:00-18:00");
+        com.pritelor.shop.android.Merchant.post("api/businessUserQualCheck.action", "id", o.getString("id"), "businessLicImg", "2");
+        o = login(other);
+        int foreign = com.pritelor.shop.android.Merchant.post("api/addBdTicketAct.action", "userId", o.getString("id"),
+                "token", "other", "shopId", o.getString("shopId"), "title", "别家券", "ticketPrice", "5", "ticketSum", "10",
+                "signType", "0", "signTimeEnd", format(Run.day(2)), "useTimeEnd", format(Run.day(5)))
+                .getJSONObject("info").getIntValue("id");
+        CustomerClient customer = TestServers.customer();
+        customer.login("13900130073", "cust88", "顾客乙");
+        String foreignCode = customer.claimTicket(foreign).getString("code");
+        JSONObject used = customer.claimTicket(own);
+        Run.post("api/useBdTicketOrder.action", "orderId", used.getString("oId"), "ticketType", "1");
+
+        Activity scan = openScanner(main);
+        scan(foreignCode);
+        Run.awaitSnack(scan, "无效的订单");
+        assertFalse(Run.dialogTexts().contains("确认使用"));
+
+        scan(used.getString("code"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Run.awaitText(dialog, "已使用");
+        assertFalse(dialog.findViewById(R.id.submit).isEnabled());
+        dialog.onBackPressed();
+
+        scan("https://www.example.com/hello");
+        Run.awaitText(scan, "无效的二维码");
+    }
+
+    private static JSONObject login(String phone) {
+        return com.pritelor.shop.android.Merchant.post("api/businessUserLogin.action", "userName", phone, "password",
+                com.pritelor.dialoguelibrary.util.EncryptUtils.EncryptPassword("other88"), "token", "other").getJSONObject("info");
     }
 
     static int shopId() {
