@@ -16,6 +16,8 @@ import com.pritelor.shop.android.fragment.NewsFragment;
 import com.pritelor.stubs.server.CustomerClient;
 import com.zxing.support.library.QRCodeSupport;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +83,7 @@ public class ScanCodeTest {
         assertEquals(RedActivityDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity red = AppRun.start(opened);
         Run.awaitText(red, "开业红包");
+        leave(scan);
     }
 
     @Test
@@ -117,6 +120,12 @@ public class ScanCodeTest {
 
         scan("https://www.example.com/hello");
         Run.awaitText(scan, "无效的二维码");
+        leave(scan);
+    }
+
+    /** The scanner goes to the background and lets go of the camera. */
+    private static void leave(Activity scan) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(scan);
     }
 
     private static JSONObject login(String phone) {
