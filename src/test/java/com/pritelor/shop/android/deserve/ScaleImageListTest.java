@@ -1,6 +1,7 @@
 package com.pritelor.shop.android.deserve;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,15 +13,22 @@ import android.widget.TextView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.activity.ScaleImageListActivity;
+import com.pritelor.shop.android.model.ImageInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J57: the images of a free test, uploaded to the stand-in, tapped on its preview: the gallery
@@ -74,6 +82,25 @@ public class ScaleImageListTest {
         pager.setCurrentItem(0);
         AppRun.idle(200);
         assertEquals("1/2", title(gallery));
+    }
+
+    /** An empty list closes the viewer; an index past the end opens the first image. */
+    @Test
+    public void checksListAndIndex() {
+        ActivityController<ScaleImageListActivity> empty = Robolectric.buildActivity(ScaleImageListActivity.class,
+                new Intent(AppRun.app(), ScaleImageListActivity.class)
+                        .putParcelableArrayListExtra("ImageInfoList_Params", new ArrayList<ImageInfoBean>())).create();
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.get().isFinishing());
+        empty.destroy();
+
+        ArrayList<ImageInfoBean> two = new ArrayList<>();
+        two.add(new ImageInfoBean(TestServers.api().getBaseUrl() + "file/downloadFile.action?id=" + Run.upload(Color.RED)));
+        two.add(new ImageInfoBean(TestServers.api().getBaseUrl() + "file/downloadFile.action?id=" + Run.upload(Color.BLUE)));
+        Activity gallery = AppRun.start(new Intent(AppRun.app(), ScaleImageListActivity.class)
+                .putExtra("Index_Params", 5).putParcelableArrayListExtra("ImageInfoList_Params", two));
+        assertEquals("1/2", title(gallery));
+        assertEquals(0, ((ViewPager) gallery.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     private static String title(Activity a) {

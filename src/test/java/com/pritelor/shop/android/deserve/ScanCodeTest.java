@@ -123,6 +123,20 @@ public class ScanCodeTest {
         leave(scan);
     }
 
+    /** Camera permission refused in the system's dialog: the scanner says why and offers to leave. */
+    @Test
+    public void explainsARefusedCamera() {
+        shadowOf(AppRun.app()).denyPermissions(android.Manifest.permission.CAMERA);
+        ScanCodeActivity scan = (ScanCodeActivity) AppRun.start(new Intent(AppRun.app(), ScanCodeActivity.class));
+        scan.onRequestPermissionsResult(104, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        AppRun.idle(100);
+        assertTrue(Run.dialogTexts(), Run.dialogTexts().contains("无法获取摄像头数据，请在设备的设置中开启app的摄像头权限"));
+        assertFalse(QRCodeSupport.deliver("bdyueqrcode://dGlja2V0P2lkPTE="));
+        Run.tapInDialog("取消");
+        assertTrue(scan.isFinishing());
+    }
+
     /** The scanner goes to the background and lets go of the camera. */
     private static void leave(Activity scan) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(scan);
