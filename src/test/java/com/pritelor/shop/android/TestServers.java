@@ -37,4 +37,15 @@ public final class TestServers {
         api();
         return new CustomerClient(api.getBaseUrl(), "127.0.0.1", im.getPort());
     }
+
+    /** A customer on the customer client, logged in (registered at the first log-in). */
+    public static CustomerClient customer(String phone, String nick) {
+        CustomerClient c = customer();
+        try {
+            c.login(phone, "pw123456", nick);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return c;
+    }
 }

@@ -12,12 +12,9 @@ import com.pritelor.dialoguelibrary.util.EncryptUtils;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.R;
-import com.pritelor.shop.android.TestServers;
-import com.pritelor.stubs.server.CustomerClient;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,16 +58,6 @@ final class ChatRun {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-    }
-
-    static CustomerClient customer(String phone, String nick) {
-        CustomerClient c = TestServers.customer();
-        try {
-            c.login(phone, "pw123456", nick);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return c;
     }
 
     interface Check {

@@ -113,7 +113,7 @@ public class ChatTest {
         ChatRun.shopOwner(shop, "王老板", true);
         ChatRun.deviceReady();
         main = ChatRun.logInFromLauncher(shop);
-        customer = ChatRun.customer(cust, "李顾客");
+        customer = TestServers.customer(cust, "李顾客");
         customer.chat(UserInfoUtil.Instance.getUserInfo(main, true).getShopId(), text);
         assertTrue(AppRun.texts(main), ChatRun.shows(main, text));
         String list = AppRun.texts(main);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.activity.DialogueActivity;
 import com.pritelor.shop.android.util.UserInfoUtil;
@@ -67,7 +68,7 @@ public class ClientListTest {
         ChatRun.shopOwner("13900090021", "孙老板", true);
         ChatRun.deviceReady();
         Activity main = clientTab("13900090021");
-        CustomerClient customer = ChatRun.customer("13900090121", "周顾客");
+        CustomerClient customer = TestServers.customer("13900090121", "周顾客");
         customer.chat(UserInfoUtil.Instance.getUserInfo(main, true).getShopId(), "想订两个位子");
         customer.close();
         assertTrue(AppRun.texts(main), ChatRun.shows(main, "想订两个位子"));

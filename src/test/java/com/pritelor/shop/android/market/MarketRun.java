@@ -21,11 +21,9 @@ import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.activity.RedActivityDetailActivity;
 import com.pritelor.shop.android.util.MarketUtil;
 import com.pritelor.shop.android.util.UserInfoUtil;
-import com.pritelor.stubs.server.CustomerClient;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -200,17 +198,6 @@ final class MarketRun {
     static void click(Activity activity, int id) {
         AppRun.idle(100);
         activity.findViewById(id).performClick();
-    }
-
-    /** A customer on the customer client, logged in. */
-    static CustomerClient customer(String phone, String nick) {
-        CustomerClient c = TestServers.customer();
-        try {
-            c.login(phone, "pw123456", nick);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return c;
     }
 
     /** Opens a time picker by its field, turns its first wheel (the year) on by some steps, confirms. */

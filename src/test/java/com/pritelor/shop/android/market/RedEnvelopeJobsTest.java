@@ -165,7 +165,7 @@ public class RedEnvelopeJobsTest {
         assertEquals(50.0, MarketRun.postAsApp("api/bussGetShopBalance.action", "accType", "3")
                 .getJSONObject("info").getDoubleValue("account"), 0.001);
 
-        MarketRun.customer("13911000291", "小红").takeRedEnvelope(actId);
+        TestServers.customer("13911000291", "小红").takeRedEnvelope(actId);
         // back from the QR page; the detail has settled when the user pulls it down
         qr.findViewById(R.id.actionbar_back).performClick();
         AppRun.idle(1500);
@@ -229,7 +229,7 @@ public class RedEnvelopeJobsTest {
         Activity main = MarketRun.certifiedMain("13911000301");
         int actId = MarketRun.plantAct("翻倍红包", "100", "10", "2");
         MarketRun.payFromPool("13911000301", actId, 100);
-        CustomerClient customer = MarketRun.customer("13911000391", "小明");
+        CustomerClient customer = TestServers.customer("13911000391", "小明");
         int rpId = customer.takeRedEnvelope(actId).getIntValue("rpId");
         RedActivityDetailActivity detail = MarketRun.openDetail(main, "翻倍红包");
         MarketRun.awaitText(detail, "小明");
@@ -257,8 +257,8 @@ public class RedEnvelopeJobsTest {
         Activity main = MarketRun.certifiedMain("13911000302");
         int actId = MarketRun.plantAct("充值红包", "60", "25", "2");
         MarketRun.payFromPool("13911000302", actId, 100);
-        MarketRun.customer("13911000392", "甲").takeRedEnvelope(actId);
-        MarketRun.customer("13911000393", "乙").takeRedEnvelope(actId);
+        TestServers.customer("13911000392", "甲").takeRedEnvelope(actId);
+        TestServers.customer("13911000393", "乙").takeRedEnvelope(actId);
         RedMarketActivity market = (RedMarketActivity) MarketRun.tapTile(main, R.id.market_redActivity);
         RedActivityDetailActivity detail = MarketRun.openDetailFrom(market, "充值红包");
         MarketRun.awaitText(detail, "10元");

@@ -84,7 +84,7 @@ public class RedEnvelopeRulesTest {
         int plain = MarketRun.postAsApp("api/saveShopRpAct.action", "actName", "普通红包", "timeEnd", "2099-01-01 00:00:00",
                 "total", "100", "rpType", "1", "fixedMoney", "10").getJSONObject("info").getJSONObject("act").getIntValue("actId");
         MarketRun.payFromPool("13911000403", plain, 100);
-        MarketRun.customer("13911000491", "阿强").takeRedEnvelope(plain);
+        TestServers.customer("13911000491", "阿强").takeRedEnvelope(plain);
         RedActivityDetailActivity detail = MarketRun.openDetail(main, "普通红包");
         MarketRun.awaitText(detail, "阿强");
         ListView list = (ListView) detail.findViewById(R.id.detail_listView);
@@ -93,7 +93,7 @@ public class RedEnvelopeRulesTest {
 
         int doubled = MarketRun.plantAct("翻倍红包", "100", "10", "2");
         MarketRun.payFromPool("13911000403", doubled, 100);
-        int rpId = MarketRun.customer("13911000492", "阿珍").takeRedEnvelope(doubled).getIntValue("rpId");
+        int rpId = TestServers.customer("13911000492", "阿珍").takeRedEnvelope(doubled).getIntValue("rpId");
         MarketRun.postAsApp("api/multipleShopRp.action", "actId", String.valueOf(doubled), "multipleType", "1", "rpId", String.valueOf(rpId));
         detail.finish();
         detail = MarketRun.openDetail(main, "翻倍红包");
@@ -109,8 +109,8 @@ public class RedEnvelopeRulesTest {
         Activity main = MarketRun.certifiedMain("13911000404");
         int actId = MarketRun.plantAct("充值红包", "60", "25", "2");
         MarketRun.payFromPool("13911000404", actId, 70);
-        MarketRun.customer("13911000493", "丙").takeRedEnvelope(actId);
-        MarketRun.customer("13911000494", "丁").takeRedEnvelope(actId);
+        TestServers.customer("13911000493", "丙").takeRedEnvelope(actId);
+        TestServers.customer("13911000494", "丁").takeRedEnvelope(actId);
         RedActivityDetailActivity detail = MarketRun.openDetail(main, "充值红包");
         MarketRun.awaitText(detail, "10元");
         ReChargeActivity recharge = (ReChargeActivity) MarketRun.tap(detail, R.id.detail_goRecharge);
