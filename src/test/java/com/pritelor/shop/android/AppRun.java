@@ -77,6 +77,29 @@ public final class AppRun {
         return last == null ? null : start(last);
     }
 
+    /**
+     * Presses a view as a finger would: only one that is shown, has a size and is enabled; fails
+     * otherwise.
+     */
+    public static void press(View view) {
+        String why = untappable(view);
+        if (why != null) {
+            throw new AssertionError("can't tap " + view + ": " + why);
+        }
+        view.performClick();
+    }
+
+    /** Why a finger can't press the view (not shown, no size, disabled), or null when it can. */
+    public static String untappable(View view) {
+        if (!view.isShown()) {
+            return "not shown";
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return "no size";
+        }
+        return view.isEnabled() ? null : "disabled";
+    }
+
     /** The visible texts of an activity's window, one per line. */
     public static String texts(Activity activity) {
         StringBuilder sb = new StringBuilder();

@@ -70,7 +70,8 @@ public final class Merchant {
         Activity login = AppRun.start(new Intent(AppRun.app(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.login_phonenumber)).setText(phone);
         ((TextView) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_loginsubmit).performClick();
+        AppRun.idle(100);
+        AppRun.press(login.findViewById(R.id.login_loginsubmit));
         for (int i = 0; i < 100; i++) {
             AppRun.idle(100);
             Activity next = AppRun.next();
