@@ -114,6 +114,10 @@ public class ShopInfoWizardTest {
         assertTrue(seen.toString().contains("资质信息提交成功"));
         assertTrue(AppRun.texts(success).contains("店铺资质认证已提交"));
         assertEquals(7, ShopRun.call("api/businessUserInfoSearch.action").getJSONObject("info").getIntValue("checkState"));
+        // the settings tab behind shows the approval at once (J23)
+        ShopRun.settingsTab(main);
+        assertTrue(AppRun.texts(main), AppRun.texts(main).contains("店铺信息\n已认证\n营业执照\n已认证\n客服管理\n"));
+        assertFalse(main.findViewById(R.id.setting_shoplicenselayout).isEnabled());
         // both parts are in: 继续 goes back to the main screen
         AppRun.idle(1000);
         assertEquals(MainActivity.class, ShopRun.tap(success, R.id.success_submit).getClass());

@@ -66,7 +66,6 @@ public class EventBus {
                 Subscription s = it.next();
                 Object target = s.subscriber.get();
                 if (target == null || target == subscriber) {
-                    s.active = false;
                     it.remove();
                 }
             }
@@ -110,9 +109,8 @@ public class EventBus {
             call.run();
         } else if (s.mode == ThreadMode.ASYNC) {
             asyncExecutor().execute(call);
-        } else if (Looper.myLooper() == Looper.getMainLooper()) {
-            call.run();
         } else {
+            // MAIN: always through a main-thread Handler, also when posted on the main thread.
             new Handler(Looper.getMainLooper()).post(call);
         }
     }
@@ -150,7 +148,6 @@ public class EventBus {
         final String tag;
         final ThreadMode mode;
         final Class<?> paramType;
-        volatile boolean active = true;
 
         Subscription(Object subscriber, Method method, String tag, ThreadMode mode) {
             this.subscriber = new WeakReference<Object>(subscriber);
@@ -160,10 +157,10 @@ public class EventBus {
             this.paramType = boxed(method.getParameterTypes()[0]);
         }
 
-        /** Skipped when the subscriber unregistered while the call was queued. */
+        /** Skipped only when the subscriber has been collected. */
         void invoke(Object event) {
             Object target = subscriber.get();
-            if (!active || target == null) {
+            if (target == null) {
                 return;
             }
             try {
