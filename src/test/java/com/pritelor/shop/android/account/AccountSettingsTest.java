@@ -64,10 +64,15 @@ public class AccountSettingsTest {
         AppRun.idle(100);
     }
 
-    /** J12. */
+    /** J12; a customer's chat still reaches the shop afterwards. */
     @Test
-    public void changeBoundPhone() {
-        Activity main = Account.main("13900080021", "secret88", "换号店主");
+    public void changeBoundPhone() throws Exception {
+        Merchant.register("13900080021", "secret88", "换号店主");
+        String id = Merchant.post("api/businessUserLogin.action", "userName", "13900080021",
+                "password", EncryptUtils.EncryptPassword("secret88"), "token", "set-up").getJSONObject("info").getString("id");
+        Merchant.post("api/businessUserInfoCheck.action", "id", id, "shopName", "换号小店", "shopImg", "1");
+        AppRun.awaitStartUp();
+        Activity main = Merchant.logIn("13900080021", "secret88");
         Account.settingsTab(main);
         accountAction(main, 0);
         Activity phone = Account.next();
@@ -87,6 +92,9 @@ public class AccountSettingsTest {
         assertTrue(phone.isFinishing());
         assertEquals("13900080022", ((TextView) main.findViewById(R.id.setting_phone)).getText().toString());
         assertEquals("13900080022", serverUser(main).getString("userName"));
+
+        TestServers.customer("13700080023", "换号顾客").chat(UserInfoUtil.Instance.getUserInfo(main, true).getShopId(), "还营业吗");
+        awaitText(main, "换号顾客\n还营业吗\n");
     }
 
     /** J13. */

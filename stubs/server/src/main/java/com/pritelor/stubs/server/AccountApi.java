@@ -228,9 +228,8 @@ class AccountApi {
             throw new Fail("该手机号已注册");
         }
         useVerified(phone, 5);
+        // the chat id stays as given at registration
         u.put("userName", phone);
-        // the IM log-in name is the userName, so the chat id follows it
-        u.put("imId", phone);
         return null;
     }
 

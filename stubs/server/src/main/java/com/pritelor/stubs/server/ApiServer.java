@@ -1,21 +1,26 @@
 /*
  * Stand-in for the shop's HTTP API server: every api/*.action call the app posts (answered as
- * {"code","msg","info"}), file upload/download, the topic page the app loads and the share/QR pages
- * it hands out. State lives in memory; files in a folder. Paths are matched by their last part, so
- * the app's base addresses (shop.api.base = getBaseUrl(), shop.file.base = getBaseUrl() + "file/")
- * resolve whatever folders they hold.
+ * {"code","msg","info"}), file upload/download, the topic page the app loads, the share pages
+ * it hands out and the QR code pictures (qr/qrcode.action). State lives in memory; files in a
+ * folder. Paths are matched by their last part, so the app's base addresses (shop.api.base =
+ * getBaseUrl(), shop.file.base = getBaseUrl() + "file/") resolve whatever folders they hold.
  */
 package com.pritelor.stubs.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -123,15 +128,16 @@ public class ApiServer {
     }
 
     /**
-     * The IM server's log-in check: a user logs in with his chat id (the userName) and
-     * Base64(MD5(userName + token of his latest API log-in)); answers the chat id, or null.
+     * The IM server's log-in check: a user logs in with his current phone (the userName) and
+     * Base64(MD5(userName + token of his latest API log-in)); answers his chat id (the phone he
+     * registered with), or null.
      */
     public ImServer.TokenCheck imTokenCheck() {
         return new ImServer.TokenCheck() {
             @Override
             public String check(String loginUserId, String loginToken) {
                 synchronized (data) {
-                    JSONObject u = loginUserId == null ? null : data.userByImId(loginUserId);
+                    JSONObject u = loginUserId == null ? null : data.userByPhone(loginUserId);
                     if (u == null || u.getString("_token") == null || loginToken == null) {
                         return null;
                     }
@@ -214,6 +220,24 @@ public class ApiServer {
         return "application/octet-stream";
     }
 
+    /** A PNG picture of a QR code (zxing) holding the text. */
+    static byte[] qrPng(String text) throws IOException {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new Fail("二维码生成失败：" + e.getMessage());
+        }
+    }
+
     private void upload(HttpExchange ex, Req r) throws IOException {
         Req.Part part = r.files.get(r.params.containsKey("paramName") ? r.params.get("paramName") : "file");
         if (part == null && !r.files.isEmpty()) {
@@ -269,6 +293,10 @@ public class ApiServer {
                     upload(ex, r);
                 } else if ("downloadFile.action".equals(name)) {
                     download(ex, r);
+                } else if ("qrcode.action".equals(name)) {
+                    // a picture of the QR code holding this request's own address
+                    String own = getBaseUrl() + ex.getRequestURI().toString().substring(1);
+                    send(ex, 200, "image/png", qrPng(own), null);
                 } else {
                     String page;
                     synchronized (data) {

@@ -54,7 +54,7 @@ public class CustomerClient implements Closeable {
         if (im != null) {
             im.close();
         }
-        im = new ImClient(imHost, imPort, user.getString("imId"),
+        im = new ImClient(imHost, imPort, user.getString("userName"),
                 ApiServer.imToken(user.getString("userName"), deviceToken));
         if (!im.login()) {
             throw new IOException("IM log-in refused");

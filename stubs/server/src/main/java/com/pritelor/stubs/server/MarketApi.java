@@ -10,8 +10,6 @@ package com.pritelor.stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
@@ -19,8 +17,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 class MarketApi {
 
@@ -260,18 +256,8 @@ class MarketApi {
     /** A PNG file of a QR code (zxing) holding the text; its file id. */
     private String qrImage(String text) {
         try {
-            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
-                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
-            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < m.getWidth(); x++) {
-                for (int y = 0; y < m.getHeight(); y++) {
-                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return server.saveFile(out.toByteArray(), "qrcode.png", "image/png", m.getWidth(), m.getHeight());
-        } catch (com.google.zxing.WriterException | IOException e) {
+            return server.saveFile(ApiServer.qrPng(text), "qrcode.png", "image/png", 0, 0);
+        } catch (IOException e) {
             throw new Fail("二维码生成失败：" + e.getMessage());
         }
     }
@@ -959,8 +945,10 @@ class MarketApi {
             t = new JSONObject(true);
             t.put("id", d.nextId());
             t.put("_shopId", shop.getIntValue("shopId"));
-            t.put("title", r.need("title").trim());
-            t.put("cover", r.need("cover"));
+            // a draft (state 1) is saved with the fields it has; one sent for publishing needs them all
+            boolean draft = Integer.valueOf(1).equals(r.integer("state"));
+            t.put("title", draft ? (r.str("title") == null ? "" : r.str("title").trim()) : r.need("title").trim());
+            t.put("cover", draft ? (r.str("cover") == null ? "" : r.str("cover")) : r.need("cover"));
             t.put("costPrice", r.needDbl("costPrice"));
             t.put("currPrice", r.needDbl("currPrice"));
             t.put("salesType", r.needInt("salesType"));

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the shop server's web pages: the topic page the app shows in a WebView
- * (api/topicContent.action) and the pages behind the share and QR links it hands out
+ * (api/topicContent.action) and the pages behind the share links it hands out
  * (api/share.action, qr/BdTicketSharePage.action, qr/freeTrySharePage.action,
- * qr/shareShopInfo.action, qr/qrcode.action).
+ * qr/shareShopInfo.action).
  */
 package com.pritelor.stubs.server;
 
@@ -69,8 +69,7 @@ final class Pages {
                 b.append("<p>").append(esc(f.getString("actComment"))).append("</p>");
                 return html(f.getString("title"), b.toString());
             }
-            case "shareShopInfo.action":
-            case "qrcode.action": {
+            case "shareShopInfo.action": {
                 JSONObject shop = d.shops.get(r.intOr("shopId", 0));
                 if (shop == null) {
                     return html("店铺不存在", "<p>店铺不存在</p>");
@@ -80,13 +79,6 @@ final class Pages {
                         .append("<p>").append(esc(shop.getString("addr"))).append("</p>")
                         .append("<p>营业时间：").append(esc(shop.getString("openTime"))).append("</p>")
                         .append("<p>").append(esc(shop.getString("shopContent"))).append("</p>");
-                JSONObject act = d.rpActs.get(r.intOr("shopRpActId", 0));
-                if ("5000".equals(r.str("qrType")) && act != null
-                        && act.getIntValue("shopId") == shop.getIntValue("shopId")) {
-                    b.append("<h2>").append(esc(act.getString("actName"))).append("</h2>")
-                            .append("<p>活动时间：").append(span(act, "timeStart", "timeEnd")).append("</p>")
-                            .append("<p>请在顾客端领取红包</p>");
-                }
                 appendImages(b, d, base, shop.getString("_album"));
                 return html(shop.getString("shopName"), b.toString());
             }
