@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -87,6 +88,16 @@ public final class AppRun {
             throw new AssertionError("can't tap " + view + ": " + why);
         }
         view.performClick();
+    }
+
+    /** Presses a row of a list as a finger would: only a row that is shown, has a size and is enabled. */
+    public static void pressItem(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        String why = row == null ? "not shown" : untappable(row);
+        if (why != null) {
+            throw new AssertionError("can't tap row " + position + " of " + list + ": " + why);
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Why a finger can't press the view (not shown, no size, disabled), or null when it can. */

@@ -36,7 +36,7 @@ public class AppStartTest {
         assertEquals(GuidePageActivity.class, guide.getClass());
         assertTrue(welcome.isFinishing());
 
-        guide.findViewById(R.id.start).performClick();
+        AppRun.press(guide.findViewById(R.id.start));
         assertEquals(LoginActivity.class, AppRun.next().getClass());
 
         // the guide is shown once per guide version
@@ -87,7 +87,7 @@ public class AppStartTest {
         user.setUserName("13800000008");
         user.setNickName("店主");
         UserInfoUtil.Instance.saveUserInfo(AppRun.app(), user);
-        start.performClick();
+        AppRun.press(start);
         assertTrue(guide.isFinishing());
         assertEquals(MainActivity.class, AppRun.next().getClass());
     }

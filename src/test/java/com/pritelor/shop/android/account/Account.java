@@ -56,7 +56,7 @@ final class Account {
         UserInfoUtil.Instance.getUserInfo(AppRun.app(), true);   // drop a user cached by an earlier test
         AppRun.launch();
         AppRun.idle(1600);
-        AppRun.next().findViewById(R.id.start).performClick();   // the guide
+        AppRun.press(AppRun.next().findViewById(R.id.start));   // the guide
         Activity login = AppRun.next();
         assertEquals(LoginActivity.class, login.getClass());
         return login;
@@ -68,7 +68,7 @@ final class Account {
 
     static void tap(Activity a, int id) {
         assertTrue("enabled: " + a.getResources().getResourceEntryName(id), a.findViewById(id).isEnabled());
-        a.findViewById(id).performClick();
+        AppRun.press(a.findViewById(id));
     }
 
     /** Waits until the page shows the text (a snackbar, a label). */
@@ -212,7 +212,7 @@ final class Account {
         tap(a, R.id.upload_selectpicture);
         allowAsked(a);
         Dialog choose = latestDialog();
-        ((android.support.v7.app.AlertDialog) choose).getListView().performItemClick(null, 1, 1);
+        AppRun.pressItem(((android.support.v7.app.AlertDialog) choose).getListView(), 1);
         Intent pick = askedFor(a, Intent.ACTION_PICK);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 

@@ -151,7 +151,7 @@ public class AccountEntryTest {
         Dialog d = Account.latestDialog();
         assertTrue(d.isShowing());
         String text = Account.dialogText(d);
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.press(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.idle(100);
         return text;
     }

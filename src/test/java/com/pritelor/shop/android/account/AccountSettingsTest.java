@@ -60,7 +60,7 @@ public class AccountSettingsTest {
         tap(main, R.id.setting_accountlayout);
         Dialog d = Account.latestDialog();
         assertTrue(Account.dialogText(d).contains("选择操作"));
-        ((AlertDialog) d).getListView().performItemClick(null, position, position);
+        AppRun.pressItem(((AlertDialog) d).getListView(), position);
         AppRun.idle(100);
     }
 
@@ -191,7 +191,7 @@ public class AccountSettingsTest {
         assertFalse(modify.isFinishing());
         assertNull(UserInfoUtil.Instance.getUserInfo(modify, true));
 
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.press(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.idle(100);
         assertTrue(modify.isFinishing());
         assertEquals(LoginActivity.class, Account.next().getClass());

@@ -59,6 +59,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,7 @@ public class ChatTest {
     /** Opens the first conversation of the list, as a tap on it does. */
     private Activity openFirstConversation() {
         ListView list = (ListView) main.findViewById(R.id.news_listview);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        AppRun.pressItem(list, 1);
         Activity opened = AppRun.next();
         AppRun.idle(1500);
         return opened;
@@ -154,7 +155,7 @@ public class ChatTest {
 
     private void send(String text) {
         ((EditText) chat.findViewById(R.id.dialogue_message)).setText(text);
-        chat.findViewById(R.id.dialogue_send).performClick();
+        AppRun.press(chat.findViewById(R.id.dialogue_send));
     }
 
     @Test
@@ -167,8 +168,9 @@ public class ChatTest {
         while (!bubble.isLongClickable()) {
             bubble = (View) bubble.getParent();
         }
+        assertNull(AppRun.untappable(bubble));
         bubble.performLongClick();
-        ChatRun.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制").performClick();
+        AppRun.press(ChatRun.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制"));
         assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "已复制"));
         ClipboardManager clip = (ClipboardManager) chat.getSystemService(Activity.CLIPBOARD_SERVICE);
         assertEquals("请问还有座位吗", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -176,13 +178,13 @@ public class ChatTest {
         // text with an expression from the panel
         EditText input = (EditText) chat.findViewById(R.id.dialogue_message);
         input.setText("有的，欢迎光临");
-        chat.findViewById(R.id.dialogue_expression).performClick();
+        AppRun.press(chat.findViewById(R.id.dialogue_expression));
         AppRun.idle(300);
         ViewPager pager = (ViewPager) chat.findViewById(R.id.dialogue_expression_viewpager);
         GridView grid = (GridView) pager.getChildAt(0).findViewById(R.id.expression_itemgridview);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AppRun.pressItem(grid, 0);
         assertTrue(input.getText().toString(), input.getText().toString().endsWith("^[biao1]^ "));
-        chat.findViewById(R.id.dialogue_send).performClick();
+        AppRun.press(chat.findViewById(R.id.dialogue_send));
         assertEquals("", input.getText().toString());
         assertEquals("text: 有的，欢迎光临^[biao1]^ ", awaitCustomerGets("有的，欢迎光临"));
 
@@ -212,9 +214,9 @@ public class ChatTest {
         File picked = new File(AppRun.app().getCacheDir(), "menu.png");
         ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", picked);
 
-        chat.findViewById(R.id.dialogue_photo).performClick();
+        AppRun.press(chat.findViewById(R.id.dialogue_photo));
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-        choose.getListView().performItemClick(null, 1, 1);           // 从手机相册选择
+        AppRun.pressItem(choose.getListView(), 1);           // 从手机相册选择
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(AppRun.app()).clearNextStartedActivities();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -237,7 +239,7 @@ public class ChatTest {
             picture = p != null && p.getVisibility() == View.VISIBLE ? p : null;
         }
         assertNotNull(picture);
-        picture.performClick();
+        AppRun.press(picture);
         Activity scale = AppRun.next();
         assertEquals(ScaleImageActivity.class, scale.getClass());
         // the viewer's own gesture detector needs drawn tiles: its long-press listener is called as it would
@@ -246,7 +248,7 @@ public class ChatTest {
         longPress.setAccessible(true);
         ((View.OnLongClickListener) longPress.get(image)).onLongClick(image);
         Dialog save = ShadowDialog.getLatestDialog();
-        ChatRun.viewWithText(save.getWindow().getDecorView(), "保存到手机").performClick();
+        AppRun.press(ChatRun.viewWithText(save.getWindow().getDecorView(), "保存到手机"));
         assertTrue(AppRun.texts(scale), ChatRun.shows(scale, "图片已保存至"));
         String[] saved = new File(Keys.DIR.Pic_Save_Dir).list();
         assertEquals(1, saved.length);
@@ -267,7 +269,7 @@ public class ChatTest {
             View p = messages.getChildAt(i).findViewById(R.id.dialogue_picturetop);
             last = p != null && p.getVisibility() == View.VISIBLE ? p : last;
         }
-        last.performClick();
+        AppRun.press(last);
         scale = AppRun.next();
         AppRun.idle(500);
         assertTrue(AppRun.texts(scale), scale.findViewById(R.id.scaleimage).isEnabled());
@@ -275,8 +277,8 @@ public class ChatTest {
         // a picked file that no picture can be read from is refused (Robolectric's bitmap decoder
         // takes any existing file for a picture, so a vanished one stands for it)
         File notImage = new File(AppRun.app().getCacheDir(), "gone.jpg");
-        chat.findViewById(R.id.dialogue_photo).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        AppRun.press(chat.findViewById(R.id.dialogue_photo));
+        AppRun.pressItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(AppRun.app()).clearNextStartedActivities();
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notImage)));
@@ -299,6 +301,7 @@ public class ChatTest {
         View speak = chat.findViewById(R.id.dialogue_speak);
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
                 x, speak.getHeight() / 2f, 0);
+        assertNull(AppRun.untappable(speak));
         speak.dispatchTouchEvent(e);
         e.recycle();
     }
@@ -316,7 +319,7 @@ public class ChatTest {
     @Test
     public void heldVoiceIsUploadedAndSentShortOrEmptyOnesAreNot() throws Exception {
         customerWrites("13900090003", "13900090103", "能发语音吗");
-        chat.findViewById(R.id.dialogue_voice).performClick();
+        AppRun.press(chat.findViewById(R.id.dialogue_voice));
         AppRun.idle(200);
         byte[] amr = "#!AMR\n voice frames".getBytes("ISO-8859-1");
 
@@ -391,9 +394,9 @@ public class ChatTest {
                 return ClientCoreSDK.getInstance().isConnectedToServer();
             }
         }));
-        error[0].performClick();
+        AppRun.press(error[0]);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.press(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("text: 稍等一下", awaitCustomerGets("稍等一下"));
         AppRun.idle(500);
         String shown = AppRun.texts(chat);

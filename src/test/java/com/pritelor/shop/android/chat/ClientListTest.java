@@ -52,7 +52,7 @@ public class ClientListTest {
             row = (View) row.getParent();
         }
         int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppRun.pressItem(list, position);
         return AppRun.next();
     }
 
@@ -97,7 +97,7 @@ public class ClientListTest {
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("值得约爆料号\n爆料格式"));
 
         // J19: the newest conversation (the official one, on top) is deleted from the list
-        ChatRun.viewWithText(main.findViewById(R.id.news_listview), "删除").performClick();
+        AppRun.press(ChatRun.viewWithText(main.findViewById(R.id.news_listview), "删除"));
         AppRun.idle(500);
         shown = AppRun.texts(main);
         assertTrue(shown, !shown.contains("爆料格式") && shown.contains("周顾客\n想订两个位子"));

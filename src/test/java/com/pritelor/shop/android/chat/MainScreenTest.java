@@ -65,7 +65,7 @@ public class MainScreenTest {
         Activity main = ChatRun.logInFromLauncher("13900090012");
         assertEquals("消息 客户 设置", titles(main));
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("去认证"));
-        main.findViewById(R.id.news_go_auth_layout).performClick();  // shop info filed, licence missing
+        AppRun.press(main.findViewById(R.id.news_go_auth_layout));  // shop info filed, licence missing
         assertEquals(EditShopLicenseActivity.class, AppRun.next().getClass());
 
         // the licence is approved and its upload reported: the market tab appears for the stored, new user

@@ -38,7 +38,7 @@ public class DeserveAddTest {
         Run.type(add, R.id.deserve_current_price, "15.5");
         Run.type(add, R.id.deserve_info, "每日现做\n冷藏保存");
         Run.pickDay(add, R.id.deserve_endTime, Run.day(5));
-        add.findViewById(R.id.deserve_submit).performClick();
+        AppRun.press(add.findViewById(R.id.deserve_submit));
         Run.awaitSnack(add, "请上传封面");
 
         final UploadFileLayout cover = (UploadFileLayout) add.findViewById(R.id.deserve_uploadLayout);
@@ -79,13 +79,13 @@ public class DeserveAddTest {
         assertEquals("30.0", ((TextView) edit.findViewById(R.id.deserve_cost_price)).getText().toString());
 
         Run.type(edit, R.id.deserve_current_price, "35");
-        edit.findViewById(R.id.deserve_submit).performClick();
+        AppRun.press(edit.findViewById(R.id.deserve_submit));
         Run.awaitSnack(edit, "商品现价需小于商品原价");
         assertEquals(25.0, topic(id).getDoubleValue("currPrice"), 0.001);
 
         Run.type(edit, R.id.deserve_name, "改好的草稿");
         Run.type(edit, R.id.deserve_current_price, "20");
-        edit.findViewById(R.id.deserve_submit2).performClick();
+        AppRun.press(edit.findViewById(R.id.deserve_submit2));
         for (int i = 0; i < 50 && !edit.isFinishing(); i++) {
             AppRun.idle(100);
         }

@@ -61,7 +61,7 @@ public class DeserveDetailTest {
         assertEquals(link, browser.getStringExtra("Url_Params"));
 
         OnekeyShare.lastShown = null;
-        detail.findViewById(R.id.actionbar_right_two).performClick();
+        AppRun.press(detail.findViewById(R.id.actionbar_right_two));
         for (int i = 0; i < 50 && OnekeyShare.lastShown == null; i++) {
             AppRun.idle(100);
         }

@@ -53,7 +53,7 @@ public class DeserveMarketTest {
 
         tabs.getTabAt(1).select();
         ListView list = (ListView) page(market, 1).findViewById(R.id.listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         Activity detail = Run.awaitNext();
         assertEquals(DeserveDetailActivity.class, detail.getClass());
         assertEquals(published, detail.getIntent().getIntExtra("Id_Params", 0));

@@ -35,13 +35,13 @@ public class DeservePreviewTest {
         assertEquals("已发布", text(preview, R.id.deserve_submit));
         assertEquals("已售罄", text(preview, R.id.deserve_edit));
         assertEquals("下架", text(preview, R.id.deserve_del));
-        preview.findViewById(R.id.deserve_edit).performClick();
+        AppRun.press(preview.findViewById(R.id.deserve_edit));
         awaitFinish(preview);
         assertEquals(2, topic(id).getIntValue("salesState"));
 
         preview = Run.tap(detail, R.id.actionbar_right);
         assertFalse(preview.findViewById(R.id.deserve_edit).isEnabled());
-        preview.findViewById(R.id.deserve_del).performClick();
+        AppRun.press(preview.findViewById(R.id.deserve_del));
         awaitFinish(preview);
         assertEquals(6, topic(id).getIntValue("state"));
         AppRun.idle(1000);
@@ -51,7 +51,7 @@ public class DeservePreviewTest {
         preview = Run.tap(detail, R.id.actionbar_right);
         assertEquals("已下架", text(preview, R.id.deserve_submit));
         assertEquals("删除", text(preview, R.id.deserve_del));
-        preview.findViewById(R.id.deserve_del).performClick();
+        AppRun.press(preview.findViewById(R.id.deserve_del));
         awaitFinish(preview);
         assertEquals(5, topic(id).getIntValue("state"));
         assertTrue(detail.isFinishing());

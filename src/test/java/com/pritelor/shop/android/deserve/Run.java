@@ -147,7 +147,7 @@ final class Run {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
         tabs.getTabAt(2).select();
         AppRun.idle(200);
-        main.findViewById(tileId).performClick();
+        AppRun.press(main.findViewById(tileId));
         return awaitNext();
     }
 
@@ -157,14 +157,14 @@ final class Run {
         ((TabLayout) market.findViewById(R.id.test_tabLayout)).getTabAt(tab).select();
         AppRun.idle(1500);
         ListView list = all(market.getWindow().getDecorView(), ListView.class).get(tab);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         Activity detail = awaitNext();
         awaitText(detail, title);
         return detail;
     }
 
     static Activity tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        AppRun.press(activity.findViewById(id));
         return awaitNext();
     }
 
@@ -262,9 +262,9 @@ final class Run {
                 if (v.getParent() instanceof AbsListView) {
                     AbsListView list = (AbsListView) v.getParent();
                     int pos = list.getPositionForView(v);
-                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                    AppRun.pressItem(list, pos);
                 } else {
-                    v.performClick();
+                    AppRun.press(v);
                 }
                 AppRun.idle(200);
                 return;
@@ -279,7 +279,7 @@ final class Run {
 
     /** Opens the date picker behind the field, turns its wheels to the day (and hour), confirms. */
     static void pickDay(Activity activity, int fieldId, Calendar day) {
-        activity.findViewById(fieldId).performClick();
+        AppRun.press(activity.findViewById(fieldId));
         AppRun.idle(100);
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         int[] values = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH),
@@ -292,7 +292,7 @@ final class Run {
         }
         for (Button b : all(root, Button.class)) {
             if ("确定".contentEquals(b.getText())) {
-                b.performClick();
+                AppRun.press(b);
             }
         }
         AppRun.idle(100);
@@ -323,7 +323,7 @@ final class Run {
      */
     static void pickPhotos(Activity page, UploadFileLayout uploadLayout, File... photos) {
         List<UploadFileView> cells = all(uploadLayout, UploadFileView.class);
-        cells.get(cells.size() - 1).performClick();
+        AppRun.press(cells.get(cells.size() - 1));
         AppRun.idle(100);
         tapInDialog("从手机相册选择");
         Intent request = shadowOf(page).getNextStartedActivityForResult().intent;

@@ -52,14 +52,14 @@ public class ScaleImageListTest {
         for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
             AppRun.idle(100);
         }
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         Activity detail = Run.awaitNext();
         Run.awaitText(detail, "试吃礼盒");
         Activity preview = Run.tap(detail, R.id.actionbar_right);
         Run.awaitText(preview, "试吃礼盒");
         LinearLayout images = (LinearLayout) preview.findViewById(R.id.freeTest_imgLayout);
         assertEquals(2, Run.all(images, ImageView.class).size());
-        Run.all(images, ImageView.class).get(1).performClick();
+        AppRun.press(Run.all(images, ImageView.class).get(1));
 
         Activity gallery = Run.awaitNext();
         assertEquals(ScaleImageListActivity.class, gallery.getClass());

@@ -56,7 +56,7 @@ public class ScanCodeTest {
         String shown = Run.awaitText(scan, "确认使用");
         assertTrue(shown, shown.contains("到店满减券") && shown.contains("¥5"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.submit).performClick();
+        AppRun.press(dialog.findViewById(R.id.submit));
         Run.awaitSnack(scan, "使用成功！");
         Run.awaitText(dialog, "已使用");
         assertFalse(dialog.findViewById(R.id.submit).isEnabled());
@@ -67,7 +67,7 @@ public class ScanCodeTest {
         shown = Run.awaitText(scan, "确认使用");
         assertTrue(shown, shown.contains("免费试吃"));
         dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.submit).performClick();
+        AppRun.press(dialog.findViewById(R.id.submit));
         Run.awaitText(dialog, "已使用");
         assertFalse(dialog.findViewById(R.id.submit).isEnabled());
         assertEquals(1, Run.post("api/freeTrySignListByBuss.action", "fId", String.valueOf(free), "pageNum", "1",
@@ -178,7 +178,7 @@ public class ScanCodeTest {
     static Activity openScanner(Activity main) {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof NewsFragment) {
-                f.getView().findViewById(R.id.actionbar_right).performClick();
+                AppRun.press(f.getView().findViewById(R.id.actionbar_right));
             }
         }
         Activity scan = Run.awaitNext();

@@ -68,7 +68,7 @@ public class WebViewTest {
         assertTrue(app.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertNull(app.getComponent());
 
-        browser.findViewById(R.id.actionbar_back).performClick();
+        AppRun.press(browser.findViewById(R.id.actionbar_back));
         assertTrue(browser.isFinishing());
     }
 

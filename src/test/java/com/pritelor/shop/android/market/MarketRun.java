@@ -64,13 +64,13 @@ final class MarketRun {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
         tabs.getTabAt(2).select();
         AppRun.idle(200);
-        main.findViewById(tileId).performClick();
+        AppRun.press(main.findViewById(tileId));
         return awaitNext();
     }
 
     /** Taps a view and returns the screen the app opens after it. */
     static Activity tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        AppRun.press(activity.findViewById(id));
         return awaitNext();
     }
 
@@ -188,7 +188,7 @@ final class MarketRun {
     static RedActivityDetailActivity openDetailFrom(Activity market, String name) {
         awaitText(market, name);
         ListView list = (ListView) market.findViewById(R.id.refresh_listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         RedActivityDetailActivity detail = awaitScreen(RedActivityDetailActivity.class);
         awaitText(detail, name);
         return detail;
@@ -197,12 +197,12 @@ final class MarketRun {
     /** Taps a view after letting the previous tap's debounce pass. */
     static void click(Activity activity, int id) {
         AppRun.idle(100);
-        activity.findViewById(id).performClick();
+        AppRun.press(activity.findViewById(id));
     }
 
     /** Opens a time picker by its field, turns its first wheel (the year) on by some steps, confirms. */
     static void pickTime(Activity activity, int fieldId, int yearsOn) {
-        activity.findViewById(fieldId).performClick();
+        AppRun.press(activity.findViewById(fieldId));
         AppRun.idle(100);
         ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
         NumberPicker year = find(root, NumberPicker.class);
@@ -214,7 +214,7 @@ final class MarketRun {
         }
         for (Button b : all(root, Button.class)) {
             if ("确定".contentEquals(b.getText())) {
-                b.performClick();
+                AppRun.press(b);
             }
         }
         AppRun.idle(100);

@@ -97,7 +97,7 @@ public class RedEnvelopeJobsTest {
                 ask = t;
             }
         }
-        ask.performClick();
+        AppRun.press(ask);
         Activity chat = MarketRun.awaitNext();
         assertEquals(DialogueActivity.class, chat.getClass());
         assertTrue(AppRun.texts(chat), AppRun.texts(chat).contains("本地约服务号"));
@@ -112,13 +112,13 @@ public class RedEnvelopeJobsTest {
         MarketRun.pickTime(exact, R.id.exact_startTime, 0);
         MarketRun.pickTime(exact, R.id.exact_endTime, 1);
         MarketRun.type(exact, R.id.exact_count, "200");
-        exact.findViewById(R.id.check_fixed).performClick();
+        AppRun.press(exact.findViewById(R.id.check_fixed));
         MarketRun.type(exact, R.id.exact_fixed, "5");
         MarketRun.type(exact, R.id.exact_multiple, "2");
         MarketRun.type(exact, R.id.exact_full, "50");
         MarketRun.type(exact, R.id.exact_fullMultiple, "3");
         MarketRun.type(exact, R.id.exact_limit, "2");
-        exact.findViewById(R.id.exact_submit).performClick();
+        AppRun.press(exact.findViewById(R.id.exact_submit));
         RedActivityDetailActivity detail = MarketRun.awaitScreen(RedActivityDetailActivity.class);
         String texts = MarketRun.awaitText(detail, "开业红包");
         assertTrue(texts, texts.contains("下单红包立翻 2倍，满50元立翻 3倍") && texts.contains("200元") && texts.contains("5元"));
@@ -140,9 +140,17 @@ public class RedEnvelopeJobsTest {
         ((TabLayout) market.findViewById(R.id.market_tabLayout)).getTabAt(1).select();
         texts = MarketRun.awaitText(market, "发放100元红包");
         assertTrue(texts, texts.contains("发放80元红包"));
+        // each record row keeps its kind and name above its entries
+        StringBuilder rows = new StringBuilder();
+        for (TextView t : MarketRun.all(MarketRun.all(market.getWindow().getDecorView(), ListView.class).get(1), TextView.class)) {
+            if (t.isShown()) {
+                rows.append(t.getText()).append('\n');
+            }
+        }
+        assertTrue(rows.toString(), rows.toString().contains("[店铺红包]\n周末红包\n") && rows.toString().contains("[店铺红包]\n新品红包\n"));
         assertEquals(RedActivityActivity.class, MarketRun.tap(market, R.id.actionbar_right).getClass());
         ListView list = (ListView) market.findViewById(R.id.refresh_listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         RedActivityDetailActivity detail = MarketRun.awaitScreen(RedActivityDetailActivity.class);
         MarketRun.awaitText(detail, "新品红包");
     }
@@ -167,7 +175,7 @@ public class RedEnvelopeJobsTest {
 
         TestServers.customer("13911000291", "小红").takeRedEnvelope(actId);
         // back from the QR page; the detail has settled when the user pulls it down
-        qr.findViewById(R.id.actionbar_back).performClick();
+        AppRun.press(qr.findViewById(R.id.actionbar_back));
         AppRun.idle(1500);
         ((PtrFrameLayout) detail.findViewById(R.id.detail_ptrFrameLayout)).autoRefresh();
         String texts = MarketRun.awaitText(detail, "小红");
@@ -234,13 +242,16 @@ public class RedEnvelopeJobsTest {
         RedActivityDetailActivity detail = MarketRun.openDetail(main, "翻倍红包");
         MarketRun.awaitText(detail, "小明");
         ListView list = (ListView) detail.findViewById(R.id.detail_listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         AppRun.idle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RpMultipleDialog);
         String texts = MarketRun.dialogTexts();
         assertTrue(texts, texts.contains("小明红包翻倍") && texts.contains("已下单 X2=20元"));
-        dialog.findViewById(R.id.confirm).performClick();
+        // no spend rule: its option is not offered
+        assertFalse(texts, texts.contains("满额倍数"));
+        assertNotNull(AppRun.untappable(dialog.findViewById(R.id.radio_fullMultiple)));
+        AppRun.press(dialog.findViewById(R.id.confirm));
         MarketRun.awaitText(detail, "翻倍成功！已自动向该用户发送翻倍消息！");
         assertEquals(20.0, customer.redEnvelope(rpId).getDoubleValue("realMoney"), 0.001);
         // the page keeps its title (c1)

@@ -88,7 +88,7 @@ public class RedEnvelopeRulesTest {
         RedActivityDetailActivity detail = MarketRun.openDetail(main, "普通红包");
         MarketRun.awaitText(detail, "阿强");
         ListView list = (ListView) detail.findViewById(R.id.detail_listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         MarketRun.awaitText(detail, "红包无法翻倍");
 
         int doubled = MarketRun.plantAct("翻倍红包", "100", "10", "2");
@@ -99,7 +99,7 @@ public class RedEnvelopeRulesTest {
         detail = MarketRun.openDetail(main, "翻倍红包");
         MarketRun.awaitText(detail, "阿珍");
         list = (ListView) detail.findViewById(R.id.detail_listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         MarketRun.awaitText(detail, "该红包已翻倍！");
     }
 

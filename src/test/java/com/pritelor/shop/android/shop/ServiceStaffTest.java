@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -42,12 +43,13 @@ public class ServiceStaffTest {
 
     private static View row(Activity list, int position) {
         ListView view = (ListView) list.findViewById(R.id.service_listview);
-        return view.getAdapter().getView(position, null, view);
+        return view.getChildAt(position - view.getFirstVisiblePosition());
     }
 
     /** Flips a row's switch; returns what the screen showed while the app answered. */
     private static String flip(Activity list, View row) {
         View switchView = row.findViewById(R.id.item_service_switchview);
+        assertNull(AppRun.untappable(switchView));
         long now = SystemClock.uptimeMillis();
         switchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         switchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));

@@ -55,7 +55,7 @@ public class SettingsTest {
         final TextView size = (TextView) main.findViewById(R.id.setting_cachesize);
         assertFalse(size.getText().toString(), "0B".equals(size.getText().toString()));
 
-        main.findViewById(R.id.setting_clearcachelayout).performClick();
+        AppRun.press(main.findViewById(R.id.setting_clearcachelayout));
         ShopRun.until(3000, new ShopRun.Check() {
             @Override
             public boolean ok() {
@@ -67,7 +67,7 @@ public class SettingsTest {
         assertFalse(cached.exists());
 
         AppRun.idle(3500);
-        main.findViewById(R.id.setting_clearcachelayout).performClick();
+        AppRun.press(main.findViewById(R.id.setting_clearcachelayout));
         AppRun.idle(300);
         assertTrue(AppRun.texts(main).contains("暂时没有缓存"));
     }

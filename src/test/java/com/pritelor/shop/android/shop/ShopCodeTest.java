@@ -42,13 +42,13 @@ public class ShopCodeTest {
         });
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
 
-        code.findViewById(R.id.shopCode_download).performClick();
+        AppRun.press(code.findViewById(R.id.shopCode_download));
         AppRun.idle(300);
         assertTrue(AppRun.texts(code), AppRun.texts(code).contains("图片已保存至" + Keys.DIR.Pic_Save_Dir));
         assertEquals(1, new File(Keys.DIR.Pic_Save_Dir).list().length);
 
         // 分享: the share sheet gets the code's picture
-        code.findViewById(R.id.actionbar_right).performClick();
+        AppRun.press(code.findViewById(R.id.actionbar_right));
         ShopRun.until(5000, new ShopRun.Check() {
             @Override
             public boolean ok() {

@@ -49,7 +49,7 @@ public class ShopInfoWizardTest {
         // province, city and district from assets/cityData.json through the picker
         Activity address = ShopRun.tap(name, R.id.edit_submit);
         AppRun.idle(1000);
-        address.findViewById(R.id.shopprovincelayout).performClick();
+        AppRun.press(address.findViewById(R.id.shopprovincelayout));
         AppRun.idle(300);
         ShopRun.tapInDialog("确定");
         assertEquals("北京市北京市东城区", ((TextView) address.findViewById(R.id.shopprovince)).getText().toString());
@@ -67,14 +67,14 @@ public class ShopInfoWizardTest {
         assertEquals(30.25, params.getLat(), 1e-6);
         assertEquals(120.16, params.getLng(), 1e-4);
         assertFalse(hours.findViewById(R.id.edit_submit).isEnabled());
-        hours.findViewById(R.id.shopopentimelayout).performClick();
+        AppRun.press(hours.findViewById(R.id.shopopentimelayout));
         AppRun.idle(300);
-        ShopRun.dialog().findViewById(R.id.btnSubmit).performClick();
+        AppRun.press(ShopRun.dialog().findViewById(R.id.btnSubmit));
         assertEquals("9:00~21:00", ((TextView) hours.findViewById(R.id.shopopentime)).getText().toString());
 
         Activity picture = ShopRun.tap(hours, R.id.edit_submit);
         ShopRun.pickPhoto(picture, ShopRun.photo("sign.jpg", Color.RED));
-        picture.findViewById(R.id.upload_submit).performClick();
+        AppRun.press(picture.findViewById(R.id.upload_submit));
         StringBuilder seen = new StringBuilder();
         Activity success = ShopRun.awaitNext(picture, seen);
         assertTrue(seen.toString().contains("信息提交成功"));
@@ -103,12 +103,12 @@ public class ShopInfoWizardTest {
         Activity licence = ShopRun.tap(main, R.id.setting_shoplicenselayout);
         assertEquals(EditShopLicenseActivity.class, licence.getClass());
 
-        licence.findViewById(R.id.upload_submit).performClick();
+        AppRun.press(licence.findViewById(R.id.upload_submit));
         AppRun.idle(300);
         assertTrue(AppRun.texts(licence).contains("请重新选择图片"));
 
         ShopRun.pickPhoto(licence, ShopRun.photo("licence.jpg", Color.GREEN));
-        licence.findViewById(R.id.upload_submit).performClick();
+        AppRun.press(licence.findViewById(R.id.upload_submit));
         StringBuilder seen = new StringBuilder();
         Activity success = ShopRun.awaitNext(licence, seen);
         assertTrue(seen.toString().contains("资质信息提交成功"));

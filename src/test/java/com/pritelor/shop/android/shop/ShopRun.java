@@ -114,7 +114,7 @@ final class ShopRun {
 
     /** Taps a view and returns the screen the app opens (or null). */
     static Activity tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        AppRun.press(activity.findViewById(id));
         AppRun.idle(500);
         return AppRun.next();
     }
@@ -144,16 +144,16 @@ final class ShopRun {
         if (v.getParent() instanceof AbsListView) {
             AbsListView list = (AbsListView) v.getParent();
             int pos = list.getPositionForView(v);
-            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+            AppRun.pressItem(list, pos);
         } else {
-            v.performClick();
+            AppRun.press(v);
         }
         AppRun.idle(300);
     }
 
     /** Taps the view showing the given text on a screen. */
     static void clickText(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(), text).performClick();
+        AppRun.press(find(activity.getWindow().getDecorView(), text));
         AppRun.idle(300);
     }
 
@@ -201,7 +201,7 @@ final class ShopRun {
      */
     static void pickPhoto(Activity page, File photo) throws IOException {
         lastRequest(page);
-        page.findViewById(R.id.upload_selectpicture).performClick();
+        AppRun.press(page.findViewById(R.id.upload_selectpicture));
         AppRun.idle(200);
         tapInDialog("从手机相册选择");
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = lastRequest(page);

@@ -50,13 +50,13 @@ public class ShopTextsTest {
         assertEquals(EditShopWelcomeActivity.class, welcome.getClass());
         AppRun.idle(500);
 
-        welcome.findViewById(R.id.set_submit).performClick();
+        AppRun.press(welcome.findViewById(R.id.set_submit));
         AppRun.idle(300);
         assertTrue(AppRun.texts(welcome).contains("不能与旧欢迎语相同"));
 
         ((TextView) welcome.findViewById(R.id.set_edit)).setText("欢迎光临老街面馆");
         final Activity page = welcome;
-        welcome.findViewById(R.id.set_submit).performClick();
+        AppRun.press(welcome.findViewById(R.id.set_submit));
         ShopRun.until(3000, new ShopRun.Check() {
             @Override
             public boolean ok() {
@@ -85,22 +85,22 @@ public class ShopTextsTest {
         assertEquals(EditShopImageActivity.class, page.getClass());
         AppRun.idle(500);
 
-        page.findViewById(R.id.set_submit).performClick();
+        AppRun.press(page.findViewById(R.id.set_submit));
         AppRun.idle(200);
         assertTrue(AppRun.texts(page).contains("请填写店铺介绍"));
         ((TextView) page.findViewById(R.id.set_edit)).setText("三十年老店，手工拉面。");
-        page.findViewById(R.id.set_submit).performClick();
+        AppRun.press(page.findViewById(R.id.set_submit));
         AppRun.idle(200);
         assertTrue(AppRun.texts(page).contains("请至少上传一张图片"));
 
         // the empty slot of the album opens the chooser; the camera takes one photo
         UploadFileLayout album = (UploadFileLayout) page.findViewById(R.id.set_upload);
-        ((android.view.ViewGroup) album.getChildAt(0)).getChildAt(0).performClick();
+        AppRun.press(((android.view.ViewGroup) album.getChildAt(0)).getChildAt(0));
         AppRun.idle(200);
         ShopRun.takePhoto(page, Color.YELLOW);
         awaitUploads(album, 1);
 
-        page.findViewById(R.id.set_submit).performClick();
+        AppRun.press(page.findViewById(R.id.set_submit));
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < 30 && !page.isFinishing(); i++) {
             AppRun.idle(100);
@@ -133,7 +133,7 @@ public class ShopTextsTest {
         Activity page = ShopRun.tap(main, R.id.setting_shopImageLayout);
         AppRun.idle(500);
         UploadFileLayout album = (UploadFileLayout) page.findViewById(R.id.set_upload);
-        ((android.view.ViewGroup) album.getChildAt(0)).getChildAt(0).performClick();
+        AppRun.press(((android.view.ViewGroup) album.getChildAt(0)).getChildAt(0));
         AppRun.idle(200);
         ShopRun.lastRequest(page);
         ShopRun.tapInDialog("从手机相册选择");
@@ -146,9 +146,9 @@ public class ShopTextsTest {
         assertTrue(AppRun.texts(picker).contains("2张"));
         GridView grid = (GridView) picker.findViewById(R.id.picker_gridView);
         for (int i = 0; i < 2; i++) {
-            grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_image).performClick();
+            AppRun.press(grid.getChildAt(i).findViewById(R.id.id_item_image));
         }
-        picker.findViewById(R.id.actionbar_right).performClick();
+        AppRun.press(picker.findViewById(R.id.actionbar_right));
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();
         shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, result);
@@ -166,10 +166,10 @@ public class ShopTextsTest {
         AppRun.idle(500);
         UploadFileLayout album = (UploadFileLayout) page.findViewById(R.id.set_upload);
         // the second photo redraws the album while the first one is still being sent (c22)
-        ((android.view.ViewGroup) album.getChildAt(0)).getChildAt(0).performClick();
+        AppRun.press(((android.view.ViewGroup) album.getChildAt(0)).getChildAt(0));
         AppRun.idle(200);
         ShopRun.takePhoto(page, Color.YELLOW);
-        ((android.view.ViewGroup) album.getChildAt(0)).getChildAt(1).performClick();
+        AppRun.press(((android.view.ViewGroup) album.getChildAt(0)).getChildAt(1));
         AppRun.idle(200);
         ShopRun.takePhoto(page, Color.CYAN);
         awaitUploads(album, 2);

@@ -74,7 +74,7 @@ public class SystemJobsTest {
                 "shopName", "小店" + phone.substring(9), "shopImg", "1", "addr", "中山路1号", "openTime", "09:00-21:00");
         AppRun.launch();
         AppRun.idle(1600);
-        AppRun.next().findViewById(R.id.start).performClick();
+        AppRun.press(AppRun.next().findViewById(R.id.start));
         AppRun.next();
         Activity main = Merchant.logIn(phone, PASSWORD);
         AppRun.idle(300);
@@ -326,10 +326,10 @@ public class SystemJobsTest {
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         AppRun.idle(300);
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("版本：2.2.1"));
-        main.findViewById(R.id.setting_versionlayout).performClick();
+        AppRun.press(main.findViewById(R.id.setting_versionlayout));
         AppRun.idle(2000);
         assertFalse(main.isFinishing());
-        main.findViewById(R.id.setting_aboutuslayout).performClick();
+        AppRun.press(main.findViewById(R.id.setting_aboutuslayout));
         assertEquals(AboutUsActivity.class, AppRun.next().getClass());
     }
 }

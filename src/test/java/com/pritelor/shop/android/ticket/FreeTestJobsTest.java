@@ -93,7 +93,7 @@ public class FreeTestJobsTest {
         tabs.getTabAt(0).select();
         AppRun.idle(200);
         ListView list = currentList(market);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         Activity detail = Shop.awaitStarted(market);
         assertEquals(FreeTestDetailActivity.class, detail.getClass());
         assertEquals(running, detail.getIntent().getIntExtra("Id_Params", 0));
@@ -110,8 +110,8 @@ public class FreeTestJobsTest {
 
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Shop.find(add.findViewById(R.id.test_uploadLayout), UploadFileView.class).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        AppRun.press(Shop.find(add.findViewById(R.id.test_uploadLayout), UploadFileView.class));
+        AppRun.pressItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(gallery, shadowOf(AppRun.app()).getNextStartedActivity());   // the gallery ran
         ArrayList<String> chosen = new ArrayList<>();
@@ -181,7 +181,7 @@ public class FreeTestJobsTest {
         Activity market = Shop.open(main, R.id.market_freeTest);
         Shop.awaitText(market, "试用面膜");
         ListView list = currentList(market);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         Activity detail = Shop.awaitStarted(market);
 
         Shop.awaitText(detail, "申请时间：");
@@ -201,7 +201,7 @@ public class FreeTestJobsTest {
         Activity market = Shop.open(main, R.id.market_freeTest);
         Shop.awaitText(market, "试饮奶茶");
         ListView list = currentList(market);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         Activity detail = Shop.awaitStarted(market);
         Shop.awaitText(detail, "查看");
 

@@ -82,7 +82,7 @@ final class Shop {
     /** A tap a moment after the last one (ButterKnife drops taps within one frame). */
     static void tap(Activity activity, int viewId) {
         AppRun.idle(50);
-        activity.findViewById(viewId).performClick();
+        AppRun.press(activity.findViewById(viewId));
     }
 
     static Activity awaitStarted(Activity from) {
@@ -198,7 +198,7 @@ final class Shop {
                 confirm = (Button) v;
             }
         }
-        confirm.performClick();
+        AppRun.press(confirm);
         AppRun.idle(50);
     }
 

@@ -84,7 +84,7 @@ public class TicketJobsTest {
         tabs.getTabAt(0).select();
         AppRun.idle(200);
         ListView list = ((TicketMarketActivity) market).getCurrentFragment().getView().findViewById(R.id.listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         Activity detail = Shop.awaitStarted(market);
         assertEquals(TicketDetailActivity.class, detail.getClass());
         assertEquals(Integer.parseInt(running), detail.getIntent().getIntExtra("Id_Params", 0));
@@ -143,7 +143,7 @@ public class TicketJobsTest {
         Activity market = Shop.open(main, R.id.market_ticket);
         Shop.awaitText(market, "午餐立减券");
         ListView list = ((TicketMarketActivity) market).getCurrentFragment().getView().findViewById(R.id.listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         Activity detail = Shop.awaitStarted(market);
 
         String texts = Shop.awaitText(detail, "数量:20张/面值:5元/无消费限制");
@@ -164,7 +164,7 @@ public class TicketJobsTest {
         Activity market = Shop.open(main, R.id.market_ticket);
         Shop.awaitText(market, "晚市八折券");
         ListView list = ((TicketMarketActivity) market).getCurrentFragment().getView().findViewById(R.id.listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.pressItem(list, 0);
         Activity detail = Shop.awaitStarted(market);
         Shop.awaitText(detail, "查看");
 
