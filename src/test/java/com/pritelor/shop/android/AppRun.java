@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -98,6 +99,14 @@ public final class AppRun {
             throw new AssertionError("can't tap row " + position + " of " + list + ": " + why);
         }
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Swipes the guide to its last page, where its start button shows, and presses it. */
+    public static void startFromGuide(Activity guide) {
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        idle(500);
+        press(guide.findViewById(R.id.start));
     }
 
     /** Why a finger can't press the view (not shown, no size, disabled), or null when it can. */

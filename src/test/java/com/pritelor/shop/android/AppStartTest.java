@@ -36,7 +36,7 @@ public class AppStartTest {
         assertEquals(GuidePageActivity.class, guide.getClass());
         assertTrue(welcome.isFinishing());
 
-        AppRun.press(guide.findViewById(R.id.start));
+        AppRun.startFromGuide(guide);
         assertEquals(LoginActivity.class, AppRun.next().getClass());
 
         // the guide is shown once per guide version
@@ -80,6 +80,7 @@ public class AppStartTest {
         pager.setCurrentItem(2);
         assertEquals(View.GONE, start.getVisibility());
         pager.setCurrentItem(3);
+        AppRun.idle(500);
 
         UserBean user = new UserBean();
         user.setId(8);

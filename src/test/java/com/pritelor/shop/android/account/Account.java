@@ -56,7 +56,7 @@ final class Account {
         UserInfoUtil.Instance.getUserInfo(AppRun.app(), true);   // drop a user cached by an earlier test
         AppRun.launch();
         AppRun.idle(1600);
-        AppRun.press(AppRun.next().findViewById(R.id.start));   // the guide
+        AppRun.startFromGuide(AppRun.next());
         Activity login = AppRun.next();
         assertEquals(LoginActivity.class, login.getClass());
         return login;
@@ -212,6 +212,7 @@ final class Account {
         tap(a, R.id.upload_selectpicture);
         allowAsked(a);
         Dialog choose = latestDialog();
+        AppRun.idle(100);
         AppRun.pressItem(((android.support.v7.app.AlertDialog) choose).getListView(), 1);
         Intent pick = askedFor(a, Intent.ACTION_PICK);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));

@@ -60,6 +60,7 @@ public class AccountSettingsTest {
         tap(main, R.id.setting_accountlayout);
         Dialog d = Account.latestDialog();
         assertTrue(Account.dialogText(d).contains("选择操作"));
+        AppRun.idle(100);
         AppRun.pressItem(((AlertDialog) d).getListView(), position);
         AppRun.idle(100);
     }

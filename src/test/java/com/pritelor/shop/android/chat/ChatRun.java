@@ -46,7 +46,7 @@ final class ChatRun {
         AppRun.launch();
         AppRun.idle(1600);
         Activity guide = AppRun.next();
-        AppRun.press(guide.findViewById(R.id.start));
+        AppRun.startFromGuide(guide);
         AppRun.next();
         Activity main = Merchant.logIn(phone, PASSWORD);
         AppRun.idle(300);

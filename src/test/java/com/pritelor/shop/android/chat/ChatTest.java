@@ -155,6 +155,7 @@ public class ChatTest {
 
     private void send(String text) {
         ((EditText) chat.findViewById(R.id.dialogue_message)).setText(text);
+        AppRun.idle(100);
         AppRun.press(chat.findViewById(R.id.dialogue_send));
     }
 
@@ -170,6 +171,7 @@ public class ChatTest {
         }
         assertNull(AppRun.untappable(bubble));
         bubble.performLongClick();
+        AppRun.idle(100);
         AppRun.press(ChatRun.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制"));
         assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "已复制"));
         ClipboardManager clip = (ClipboardManager) chat.getSystemService(Activity.CLIPBOARD_SERVICE);
@@ -215,6 +217,7 @@ public class ChatTest {
         ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", picked);
 
         AppRun.press(chat.findViewById(R.id.dialogue_photo));
+        AppRun.idle(100);
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         AppRun.pressItem(choose.getListView(), 1);           // 从手机相册选择
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -247,6 +250,7 @@ public class ChatTest {
         Field longPress = image.getClass().getDeclaredField("onLongClickListener");
         longPress.setAccessible(true);
         ((View.OnLongClickListener) longPress.get(image)).onLongClick(image);
+        AppRun.idle(100);
         Dialog save = ShadowDialog.getLatestDialog();
         AppRun.press(ChatRun.viewWithText(save.getWindow().getDecorView(), "保存到手机"));
         assertTrue(AppRun.texts(scale), ChatRun.shows(scale, "图片已保存至"));
@@ -278,6 +282,7 @@ public class ChatTest {
         // takes any existing file for a picture, so a vanished one stands for it)
         File notImage = new File(AppRun.app().getCacheDir(), "gone.jpg");
         AppRun.press(chat.findViewById(R.id.dialogue_photo));
+        AppRun.idle(100);
         AppRun.pressItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(AppRun.app()).clearNextStartedActivities();
@@ -395,6 +400,7 @@ public class ChatTest {
             }
         }));
         AppRun.press(error[0]);
+        AppRun.idle(100);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         AppRun.press(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("text: 稍等一下", awaitCustomerGets("稍等一下"));

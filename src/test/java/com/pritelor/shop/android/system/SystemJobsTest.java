@@ -74,7 +74,7 @@ public class SystemJobsTest {
                 "shopName", "小店" + phone.substring(9), "shopImg", "1", "addr", "中山路1号", "openTime", "09:00-21:00");
         AppRun.launch();
         AppRun.idle(1600);
-        AppRun.press(AppRun.next().findViewById(R.id.start));
+        AppRun.startFromGuide(AppRun.next());
         AppRun.next();
         Activity main = Merchant.logIn(phone, PASSWORD);
         AppRun.idle(300);

@@ -111,6 +111,7 @@ public class FreeTestJobsTest {
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppRun.press(Shop.find(add.findViewById(R.id.test_uploadLayout), UploadFileView.class));
+        AppRun.idle(100);
         AppRun.pressItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(gallery, shadowOf(AppRun.app()).getNextStartedActivity());   // the gallery ran

@@ -182,6 +182,7 @@ final class Shop {
     /** Opens the picker behind viewId, turns its wheels (year, month, day[, hour]) and confirms. */
     static void pick(Activity activity, int viewId, Calendar day, int hour) {
         tap(activity, viewId);
+        AppRun.idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> views = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), views);
