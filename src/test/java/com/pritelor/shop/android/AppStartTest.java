@@ -36,7 +36,7 @@ public class AppStartTest {
         assertEquals(GuidePageActivity.class, guide.getClass());
         assertTrue(welcome.isFinishing());
 
-        guide.findViewById(R.id.start).performClick();
+        AppRun.startFromGuide(guide);
         assertEquals(LoginActivity.class, AppRun.next().getClass());
 
         // the guide is shown once per guide version
@@ -80,6 +80,7 @@ public class AppStartTest {
         pager.setCurrentItem(2);
         assertEquals(View.GONE, start.getVisibility());
         pager.setCurrentItem(3);
+        AppRun.idle(500);
 
         UserBean user = new UserBean();
         user.setId(8);
@@ -87,7 +88,7 @@ public class AppStartTest {
         user.setUserName("13800000008");
         user.setNickName("店主");
         UserInfoUtil.Instance.saveUserInfo(AppRun.app(), user);
-        start.performClick();
+        AppRun.press(start);
         assertTrue(guide.isFinishing());
         assertEquals(MainActivity.class, AppRun.next().getClass());
     }

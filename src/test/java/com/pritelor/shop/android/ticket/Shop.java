@@ -82,7 +82,7 @@ final class Shop {
     /** A tap a moment after the last one (ButterKnife drops taps within one frame). */
     static void tap(Activity activity, int viewId) {
         AppRun.idle(50);
-        activity.findViewById(viewId).performClick();
+        AppRun.press(activity.findViewById(viewId));
     }
 
     static Activity awaitStarted(Activity from) {
@@ -182,6 +182,7 @@ final class Shop {
     /** Opens the picker behind viewId, turns its wheels (year, month, day[, hour]) and confirms. */
     static void pick(Activity activity, int viewId, Calendar day, int hour) {
         tap(activity, viewId);
+        AppRun.idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> views = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), views);
@@ -198,7 +199,7 @@ final class Shop {
                 confirm = (Button) v;
             }
         }
-        confirm.performClick();
+        AppRun.press(confirm);
         AppRun.idle(50);
     }
 
