@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +100,11 @@ public final class AppRun {
             throw new AssertionError("can't tap row " + position + " of " + list + ": " + why);
         }
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps a tab as a finger would: the tab's view in the strip that is the TabLayout's first child. */
+    public static void pressTab(TabLayout tabs, int position) {
+        press(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
     }
 
     /** Swipes the guide to its last page, where its start button shows, and presses it. */

@@ -137,7 +137,7 @@ final class Account {
     /** Taps the Settings tab of the main page (the last one). */
     static void settingsTab(Activity main) {
         TabLayout tabs = main.findViewById(R.id.main_tablayout);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        AppRun.pressTab(tabs, tabs.getTabCount() - 1);
         AppRun.idle(200);
     }
 

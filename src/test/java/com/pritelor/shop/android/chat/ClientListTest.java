@@ -58,7 +58,7 @@ public class ClientListTest {
 
     private static Activity clientTab(String phone) {
         Activity main = ChatRun.logInFromLauncher(phone);
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(1).select();
+        AppRun.pressTab((TabLayout) main.findViewById(R.id.main_tablayout), 1);
         AppRun.idle(300);
         return main;
     }
@@ -92,7 +92,7 @@ public class ClientListTest {
         assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "爆料格式"));
         assertTrue(AppRun.texts(chat), AppRun.texts(chat).contains("小主，店里有好货？那就来爆料吧〜"));
         chat.finish();
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(0).select();
+        AppRun.pressTab((TabLayout) main.findViewById(R.id.main_tablayout), 0);
         AppRun.idle(300);
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("值得约爆料号\n爆料格式"));
 

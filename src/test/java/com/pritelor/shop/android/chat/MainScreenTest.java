@@ -48,7 +48,7 @@ public class MainScreenTest {
         assertEquals("消息 客户 营销 设置", titles(main));
 
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
-        tabs.getTabAt(3).select();
+        AppRun.pressTab(tabs, 3);
         AppRun.idle(200);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
 

@@ -43,7 +43,7 @@ public class DeserveMarketTest {
         assertEquals("待上架", tabs.getTabAt(0).getText());
         String[][] expected = {{"草稿奶茶", "草稿"}, {"热卖蛋糕", "25"}, {"旧款面包", "已下架"}};
         for (int i = 0; i < 3; i++) {
-            tabs.getTabAt(i).select();
+            AppRun.pressTab(tabs, i);
             String shown = awaitList(market, i, expected[i][0]);
             assertTrue(shown, shown.contains(expected[i][1]));
             for (int j = 0; j < 3; j++) {
@@ -51,7 +51,7 @@ public class DeserveMarketTest {
             }
         }
 
-        tabs.getTabAt(1).select();
+        AppRun.pressTab(tabs, 1);
         ListView list = (ListView) page(market, 1).findViewById(R.id.listView);
         AppRun.pressItem(list, 0);
         Activity detail = Run.awaitNext();

@@ -145,7 +145,7 @@ final class Run {
     /** Selects the market tab of MainActivity, taps one of its tiles; the screen on top after it. */
     static Activity tapTile(Activity main, int tileId) {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
-        tabs.getTabAt(2).select();
+        AppRun.pressTab(tabs, 2);
         AppRun.idle(200);
         AppRun.press(main.findViewById(tileId));
         return awaitNext();
@@ -154,7 +154,7 @@ final class Run {
     /** From the market tile, the tab's first item's detail, once it shows the title. */
     static Activity openDetail(Activity main, int tab, String title) {
         Activity market = tapTile(main, R.id.market_disclose);
-        ((TabLayout) market.findViewById(R.id.test_tabLayout)).getTabAt(tab).select();
+        AppRun.pressTab((TabLayout) market.findViewById(R.id.test_tabLayout), tab);
         AppRun.idle(1500);
         ListView list = all(market.getWindow().getDecorView(), ListView.class).get(tab);
         AppRun.pressItem(list, 0);

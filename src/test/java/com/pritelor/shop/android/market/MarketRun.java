@@ -62,7 +62,7 @@ final class MarketRun {
     /** Selects the market tab of MainActivity and taps one of its tiles; returns the screen opened. */
     static Activity tapTile(Activity main, int tileId) {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
-        tabs.getTabAt(2).select();
+        AppRun.pressTab(tabs, 2);
         AppRun.idle(200);
         AppRun.press(main.findViewById(tileId));
         return awaitNext();

@@ -137,7 +137,7 @@ public class RedEnvelopeJobsTest {
         String texts = MarketRun.awaitText(market, "新品红包");
         assertTrue(texts, texts.contains("红包营销") && texts.contains("周末红包") && texts.contains("[店铺红包]") && texts.contains("未付款"));
         assertEquals("30", ((TextView) market.findViewById(R.id.market_count)).getText().toString());
-        ((TabLayout) market.findViewById(R.id.market_tabLayout)).getTabAt(1).select();
+        AppRun.pressTab((TabLayout) market.findViewById(R.id.market_tabLayout), 1);
         texts = MarketRun.awaitText(market, "发放100元红包");
         assertTrue(texts, texts.contains("发放80元红包"));
         // each record row keeps its kind and name above its entries

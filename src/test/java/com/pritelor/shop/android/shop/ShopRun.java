@@ -92,7 +92,7 @@ final class ShopRun {
     /** The settings tab, the last one of the main screen. */
     static void settingsTab(Activity main) {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        AppRun.pressTab(tabs, tabs.getTabCount() - 1);
         AppRun.idle(300);
     }
 

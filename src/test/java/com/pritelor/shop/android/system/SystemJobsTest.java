@@ -323,7 +323,7 @@ public class SystemJobsTest {
     public void versionRowChecksForUpdateQuietly() {
         Activity main = loggedInMain("13900070801");
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        AppRun.pressTab(tabs, tabs.getTabCount() - 1);
         AppRun.idle(300);
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("版本：2.2.1"));
         AppRun.press(main.findViewById(R.id.setting_versionlayout));

@@ -78,9 +78,9 @@ public class FreeTestJobsTest {
         String texts = Shop.awaitText(market, "试吃蛋糕");
         assertTrue(texts, !texts.contains("下周新品") && !texts.contains("上月试饮"));
         TabLayout tabs = market.findViewById(R.id.test_tabLayout);
-        tabs.getTabAt(1).select();
+        AppRun.pressTab(tabs, 1);
         Shop.awaitRow(currentList(market), "下周新品");
-        tabs.getTabAt(2).select();
+        AppRun.pressTab(tabs, 2);
         Shop.awaitRow(currentList(market), "上月试饮");
 
         Shop.tap(market, R.id.test_qrCode);
@@ -90,7 +90,7 @@ public class FreeTestJobsTest {
         Shop.tap(market, R.id.actionbar_right);
         assertEquals(FreeTestAddActivity.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
 
-        tabs.getTabAt(0).select();
+        AppRun.pressTab(tabs, 0);
         AppRun.idle(200);
         ListView list = currentList(market);
         AppRun.pressItem(list, 0);

@@ -69,9 +69,9 @@ public class TicketJobsTest {
         assertEquals("0", ((TextView) market.findViewById(R.id.ticket_count)).getText().toString());
 
         TabLayout tabs = market.findViewById(R.id.ticket_tabLayout);
-        tabs.getTabAt(1).select();
+        AppRun.pressTab(tabs, 1);
         Shop.awaitText(market, "上月老券");
-        tabs.getTabAt(2).select();
+        AppRun.pressTab(tabs, 2);
         Shop.awaitText(market, "合计：¥0");
 
         Shop.tap(market, R.id.ticket_qrCode);
@@ -81,7 +81,7 @@ public class TicketJobsTest {
         Shop.tap(market, R.id.actionbar_right);
         assertEquals(TicketAddActivity.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
 
-        tabs.getTabAt(0).select();
+        AppRun.pressTab(tabs, 0);
         AppRun.idle(200);
         ListView list = ((TicketMarketActivity) market).getCurrentFragment().getView().findViewById(R.id.listView);
         AppRun.pressItem(list, 0);
