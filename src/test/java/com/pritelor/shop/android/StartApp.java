@@ -1,26 +1,58 @@
 package com.pritelor.shop.android;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric, its host here (README: "Start the app"). It starts the app
- * from its launcher, prints the screen it lands on (activity and visible texts), then reads
- * commands from standard input: ids, type ID TEXT, click ID, back, wait MS, screen, quit.
+ * from its launcher and plays the device around it: the screens form a stack, a screen started for
+ * a result hands it back, requests to other apps and permission prompts are printed and answered
+ * by commands. After each command it prints the screen, a showing dialog and the messages shown.
  */
 public class StartApp {
+    static final String COMMANDS = "commands: ids | type ID TEXT | click ID | tap TEXT | swipe ID N | back"
+            + " | allow | deny | pick N | photo | scan TEXT | wait MS | screen | quit";
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Session.class);
@@ -32,11 +64,38 @@ public class StartApp {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
-        private Activity current;
+        /** A screen of the stack, with the request that started it when it was for a result. */
+        private static class Screen {
+            ActivityController<? extends Activity> controller;
+            Activity caller;
+            Intent request;
+            int requestCode;
+            boolean resumed;
+            boolean finishing;
+        }
+
+        /** A request to another app that waits for its answer. */
+        private static class Outside {
+            Activity caller;
+            Intent request;
+        }
+
+        private final List<Screen> stack = new ArrayList<>();
+        private final List<Outside> outside = new ArrayList<>();
+        private final Set<ShadowActivity.PermissionsRequest> prompts = new HashSet<>();
+        private ShadowActivity.PermissionsRequest prompt;
+        private Activity prompter;
+        private final StringBuilder news = new StringBuilder();
+        private Map<TextView, String> snacks = new HashMap<>();
+        private int toasts;
+        private File[] pictures;
 
         @Test
         public void run() throws Exception {
-            current = AppRun.launch();
+            pictures = Device.gallery("picture1.jpg", "picture2.jpg", "picture3.jpg");
+            Intent launcher = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
+            AppRun.awaitStartUp();
+            open(launcher, -1);
             settle(2000);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             for (String line; (line = in.readLine()) != null; ) {
@@ -44,64 +103,454 @@ public class StartApp {
                 if (parts[0].equals("quit")) {
                     break;
                 }
+                if (parts[0].length() == 0 || parts[0].startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line.trim());
                 try {
-                    command(parts);
+                    command(parts, line.trim().substring(parts[0].length()).trim());
                 } catch (RuntimeException e) {
-                    System.out.println("! " + e.getMessage());
+                    System.out.println("! " + e);
                 }
             }
         }
 
-        private void command(String[] parts) {
-            if (parts[0].equals("ids")) {
-                ids(current.getWindow().getDecorView(), "");
-            } else if (parts[0].equals("type") && parts.length == 3) {
-                ((TextView) find(parts[1])).setText(parts[2]);
-            } else if (parts[0].equals("click") && parts.length >= 2) {
-                find(parts[1]).performClick();
-                settle(1500);
-            } else if (parts[0].equals("back")) {
-                current.onBackPressed();
-                settle(1000);
-            } else if (parts[0].equals("wait") && parts.length >= 2) {
-                settle(Long.parseLong(parts[1]));
-            } else if (parts[0].equals("screen")) {
+        private void command(String[] parts, String rest) {
+            String name = parts[0];
+            if (name.equals("ids")) {
+                Dialog dialog = dialog();
+                if (dialog != null) {
+                    System.out.println("-- dialog");
+                    ids(dialog.getWindow().getDecorView(), " ");
+                }
+                ids(top().getWindow().getDecorView(), "");
+                return;
+            } else if (name.equals("type") && parts.length == 3) {
+                View view = find(parts[1]);
+                if (refused(view, parts[1])) {
+                    return;
+                }
+                ((TextView) view).setText(parts[2]);
                 settle(0);
-            } else if (parts[0].length() > 0) {
-                System.out.println("commands: ids | type ID TEXT | click ID | back | wait MS | screen | quit");
+            } else if (name.equals("click") && parts.length >= 2) {
+                press(find(parts[1]), parts[1]);
+            } else if (name.equals("tap") && rest.length() > 0) {
+                press(withText(rest), rest);
+            } else if (name.equals("swipe") && parts.length == 3) {
+                ViewPager pager = (ViewPager) find(parts[1]);
+                pager.setCurrentItem(Integer.parseInt(parts[2]) - 1);
+                System.out.println("page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
+                settle(1000);
+            } else if (name.equals("back")) {
+                back();
+            } else if ((name.equals("allow") || name.equals("deny")) && prompt != null) {
+                answerPrompt(name.equals("allow"));
+            } else if (name.equals("pick") && parts.length >= 2) {
+                Outside o = waiting(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT);
+                File picture = pictures[Integer.parseInt(parts[1]) - 1];
+                shadowOf(o.caller).receiveResult(o.request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+                settle(1500);
+            } else if (name.equals("photo")) {
+                Outside o = waiting(MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP");
+                Device.photo(o.caller, o.request);
+                settle(1500);
+            } else if (name.equals("scan") && rest.length() > 0) {
+                System.out.println(Device.scan(rest) ? "scanned: " + rest : "! no scanner read it");
+                settle(1500);
+            } else if (name.equals("wait") && parts.length >= 2) {
+                settle(Long.parseLong(parts[1]));
+            } else if (name.equals("screen")) {
+                settle(0);
+            } else {
+                System.out.println(name.equals("allow") || name.equals("deny") ? "! no permission prompt" : COMMANDS);
             }
         }
 
-        /** Runs the app for a while, follows the screen it opens and prints it. */
-        private void settle(long millis) {
-            AppRun.idle(millis);
-            Activity next = AppRun.next();
-            if (next != null) {
-                current = next;
-                AppRun.idle(1000);
+        private Activity top() {
+            if (stack.isEmpty()) {
+                throw new IllegalStateException("no screen: the app has closed");
             }
-            System.out.println("== " + current.getClass().getSimpleName() + (current.isFinishing() ? " (finishing)" : ""));
-            System.out.print(AppRun.texts(current));
+            return stack.get(stack.size() - 1).controller.get();
+        }
+
+        /** Starts a screen of the app on top of the stack, as the system would for the intent. */
+        private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).controller.get().getClass() == cls) {
+                        for (int j = i + 1; j < stack.size(); j++) {
+                            stack.get(j).controller.get().finish();
+                        }
+                        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                            stack.get(i).controller.get().finish();
+                            break;
+                        }
+                        stack.get(i).controller.newIntent(intent);
+                        close();
+                        return;
+                    }
+                }
+            }
+            Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null && below.resumed) {
+                below.controller.pause();
+                below.resumed = false;
+            }
+            Screen screen = new Screen();
+            screen.caller = below == null ? null : below.controller.get();
+            screen.request = intent;
+            screen.requestCode = requestCode;
+            screen.controller = Robolectric.buildActivity(cls, intent).setup();
+            screen.resumed = true;
+            stack.add(screen);
+            if (below != null) {
+                below.controller.stop();
+            }
+        }
+
+        /**
+         * Closes the screens that finished (pause, stop, destroy), hands each one's result to the
+         * screen that asked, and resumes the screen left on top.
+         */
+        private void close() {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen s = stack.get(i);
+                Activity a = s.controller.get();
+                if (!s.finishing) {
+                    s.finishing = a.isFinishing();   // closed a moment later, as on a device
+                    continue;
+                }
+                if (s.resumed) {
+                    s.controller.pause().stop();
+                }
+                s.controller.destroy();
+                stack.remove(i);
+                if (s.requestCode >= 0 && s.caller != null && !s.caller.isDestroyed()) {
+                    shadowOf(s.caller).receiveResult(s.request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+            }
+            if (!stack.isEmpty() && !stack.get(stack.size() - 1).resumed) {
+                Screen s = stack.get(stack.size() - 1);
+                s.controller.restart().resume();
+                s.resumed = true;
+            }
+        }
+
+        /** Opens what the app asked for: a screen of its own, or a request to another app. */
+        private void follow() {
+            List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+            if (!stack.isEmpty()) {
+                for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+                    forResult.add(r);
+                }
+            }
+            List<Intent> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(AppRun.app()).getNextStartedActivity()) != null; ) {
+                started.add(0, i);   // handed back newest first
+            }
+            for (Intent intent : started) {
+                int requestCode = -1;
+                for (ShadowActivity.IntentForResult r : forResult) {
+                    if (r.intent == intent || r.intent.filterEquals(intent)) {
+                        requestCode = r.requestCode;
+                    }
+                }
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                    continue;   // the system's permission prompt: allow or deny
+                }
+                ComponentName own = own(intent);
+                try {
+                    if (own != null) {
+                        open(new Intent(intent).setComponent(own), requestCode);
+                        continue;
+                    }
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                news.append("request to another app: ").append(describe(intent)).append('\n');
+                if (requestCode >= 0) {
+                    Outside o = new Outside();
+                    o.caller = top();
+                    o.request = intent;
+                    outside.add(o);
+                }
+            }
+        }
+
+        /** The app's own screen that the intent opens, or null when it is for another app. */
+        private static ComponentName own(Intent intent) {
+            ComponentName c = intent.getComponent();
+            if (c == null) {
+                ResolveInfo r = AppRun.app().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                c = r == null ? null : new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+            return c != null && c.getPackageName().equals(AppRun.app().getPackageName()) ? c : null;
+        }
+
+        /** Action, data, type and extras of a request. */
+        private static String describe(Intent intent) {
+            StringBuilder sb = new StringBuilder(String.valueOf(intent.getAction()));
+            if (intent.getData() != null) {
+                sb.append(" data=").append(intent.getData());
+            }
+            if (intent.getType() != null) {
+                sb.append(" type=").append(intent.getType());
+            }
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                for (String key : extras.keySet()) {
+                    Object value = extras.get(key);
+                    sb.append(' ').append(key).append('=').append(value instanceof Intent ? "{" + describe((Intent) value) + "}"
+                            : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+                }
+            }
+            return sb.toString();
+        }
+
+        /** The latest request to another app of one of the actions, taken off the waiting list. */
+        private Outside waiting(String... actions) {
+            for (int i = outside.size() - 1; i >= 0; i--) {
+                if (Arrays.asList(actions).contains(outside.get(i).request.getAction())) {
+                    return outside.remove(i);
+                }
+            }
+            throw new IllegalStateException("no request waits for " + Arrays.toString(actions));
+        }
+
+        private void back() {
+            Dialog dialog = dialog();
+            if (!outside.isEmpty()) {
+                Outside o = outside.remove(outside.size() - 1);
+                shadowOf(o.caller).receiveResult(o.request, Activity.RESULT_CANCELED, null);
+                System.out.println("the other app closes: " + o.request.getAction());
+            } else if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                top().onBackPressed();
+            }
+            settle(1000);
+        }
+
+        private void answerPrompt(boolean allow) {
+            int[] results = new int[prompt.requestedPermissions.length];
+            Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (allow) {
+                shadowOf(AppRun.app()).grantPermissions(prompt.requestedPermissions);
+            } else {
+                shadowOf(AppRun.app()).denyPermissions(prompt.requestedPermissions);
+            }
+            ShadowActivity.PermissionsRequest answered = prompt;
+            prompt = null;
+            if (!prompter.isDestroyed()) {
+                prompter.onRequestPermissionsResult(answered.requestCode, answered.requestedPermissions, results);
+            }
+            settle(1500);
+        }
+
+        /** Runs the app for a while as the device would, then prints the screen and what showed meanwhile. */
+        private void settle(long millis) {
+            long end = System.currentTimeMillis() + millis;
+            do {
+                AppRun.idle(0);
+                int before = stack.size();
+                follow();
+                watch();
+                close();
+                if (stack.size() > before) {
+                    end = Math.max(end, System.currentTimeMillis() + 1000);
+                }
+            } while (System.currentTimeMillis() < end || !stack.isEmpty() && top().isFinishing());
+            if (stack.isEmpty()) {
+                System.out.println("== (no screen: the app has closed)");
+                return;
+            }
+            System.out.println("== " + top().getClass().getSimpleName());
+            print(top().getWindow().getDecorView());
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                System.out.println("-- dialog");
+                print(dialog.getWindow().getDecorView());
+            }
+            if (prompt != null) {
+                System.out.println("-- permission prompt: " + Arrays.toString(prompt.requestedPermissions) + " (allow | deny)");
+            }
+            System.out.print(news);
+            news.setLength(0);
             System.out.flush();
         }
 
-        private View find(String idName) {
-            int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-            View view = id == 0 ? null : current.findViewById(id);
-            if (view == null) {
-                throw new IllegalArgumentException("no view with id " + idName + " on this screen");
+        /** Notes each snackbar and toast as it shows, and a new permission prompt. */
+        private void watch() {
+            Map<TextView, String> now = new HashMap<>();
+            for (Screen s : stack) {
+                View decor = s.controller.get().getWindow().getDecorView();
+                for (View v : withId(decor, android.support.design.R.id.snackbar_text)) {
+                    String text = ((TextView) v).getText().toString();
+                    if (v.isShown()) {
+                        now.put((TextView) v, text);
+                        if (!text.equals(snacks.get(v))) {
+                            news.append("snackbar: ").append(text).append('\n');
+                        }
+                    }
+                }
             }
-            return view;
+            snacks = now;
+            List<Toast> shown = shadowOf(AppRun.app()).getShownToasts();
+            for (; toasts < shown.size(); toasts++) {
+                news.append("toast: ").append((Object) ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text")).append('\n');
+            }
+            for (Screen s : stack) {
+                ShadowActivity.PermissionsRequest asked = shadowOf(s.controller.get()).getLastRequestedPermission();
+                if (asked != null && prompts.add(asked)) {
+                    prompt = asked;
+                    prompter = s.controller.get();
+                }
+            }
+        }
+
+        /** The dialog showing over the top screen (the newest), or null. */
+        private Dialog dialog() {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                Dialog d = dialogs.get(i);
+                if (d.isShowing() && activityOf(d.getContext()) == top()) {
+                    return d;
+                }
+            }
+            return null;
+        }
+
+        private static Activity activityOf(Context c) {
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            return c instanceof Activity ? (Activity) c : null;
+        }
+
+        /** The view with the id on the dialog that shows, else on the screen; a shown one first. */
+        private View find(String idName) {
+            int id = AppRun.app().getResources().getIdentifier(idName, "id", AppRun.app().getPackageName());
+            List<View> found = withId(root(), id);
+            for (View v : found) {
+                if (onScreen(v)) {
+                    return v;
+                }
+            }
+            if (id == 0 || found.isEmpty()) {
+                throw new IllegalArgumentException("no view with id " + idName + (dialog() != null ? " on the dialog" : " on this screen"));
+            }
+            return found.get(0);
+        }
+
+        /** What a finger reaches: the dialog that shows, else the screen. */
+        private View root() {
+            Dialog dialog = dialog();
+            return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        }
+
+        /** The shown text view with the text (whole, else a part) on the dialog that shows, else on the screen. */
+        private View withText(String text) {
+            View partly = null;
+            for (View v : withId(root(), 0)) {
+                if (v instanceof TextView && onScreen(v)) {
+                    String shown = ((TextView) v).getText().toString().trim();
+                    if (shown.equals(text)) {
+                        return v;
+                    } else if (partly == null && shown.contains(text)) {
+                        partly = v;
+                    }
+                }
+            }
+            if (partly == null) {
+                throw new IllegalArgumentException("no \"" + text + "\"" + (dialog() != null ? " on the dialog" : " on this screen"));
+            }
+            return partly;
+        }
+
+        /** The views below root with the id (0: all views). */
+        private static List<View> withId(View root, int id) {
+            List<View> out = new ArrayList<>();
+            if (id == 0 || root.getId() == id) {
+                out.add(root);
+            }
+            if (root instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) root;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    out.addAll(withId(group.getChildAt(i), id));
+                }
+            }
+            return out;
+        }
+
+        /**
+         * Presses where a finger would land on the view: the view itself or the nearest clickable
+         * view around it, or the row of a list, which goes to the list's item listener.
+         */
+        private void press(View view, String what) {
+            if (refused(view, what)) {
+                return;
+            }
+            View v = view;
+            while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v == null) {
+                System.out.println("! nothing to press at " + what);
+                return;
+            } else if (v.isClickable()) {
+                if (refused(v, what)) {
+                    return;
+                }
+                v.performClick();
+            } else {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+            settle(1500);
+        }
+
+        /** Says why a finger can't press or type into the view (not shown, no size, disabled), if so. */
+        private static boolean refused(View view, String what) {
+            String why = AppRun.untappable(view);
+            if (why == null && !onScreen(view)) {
+                why = "out of sight";
+            }
+            if (why != null) {
+                System.out.println("! can't tap " + what + ": " + why);
+            }
+            return why != null;
+        }
+
+        /** Shown and not scrolled or paged out of sight. */
+        private static boolean onScreen(View view) {
+            return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+        }
+
+        /** The texts a user sees, one a line. */
+        private static void print(View root) {
+            for (View v : withId(root, 0)) {
+                if (v instanceof TextView && onScreen(v) && ((TextView) v).getText().length() > 0) {
+                    System.out.println(((TextView) v).getText());
+                }
+            }
         }
 
         private void ids(View view, String indent) {
-            if (view.getVisibility() != View.VISIBLE) {
+            if (!onScreen(view)) {
                 return;
             }
-            if (view.getId() > 0) {
-                String name = view.getResources().getResourceEntryName(view.getId());
+            if (view.getId() > 0 && view.getId() != View.NO_ID) {
+                String name;
+                try {
+                    name = view.getResources().getResourceEntryName(view.getId());
+                } catch (android.content.res.Resources.NotFoundException e) {
+                    name = "#" + view.getId();
+                }
                 String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-                System.out.println(indent + name + " " + view.getClass().getSimpleName() + text);
+                System.out.println(indent + name + " " + view.getClass().getSimpleName() + text
+                        + (view.isEnabled() ? "" : " (disabled)"));
             }
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
