@@ -1,13 +1,7 @@
 package com.pritelor.imagepicker;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,6 +11,7 @@ import android.widget.TextView;
 
 import com.pritelor.imagepicker.interfaces.ScanImageListener;
 import com.pritelor.imagepicker.util.ImagePickerUtil;
+import com.pritelor.shop.android.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,46 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImagePickerTest {
-
-    /** The device's image table, answered by SQLite as the media provider does. */
-    public static class MediaProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, bucket_id TEXT, bucket_display_name TEXT,"
-                    + " _data TEXT, mime_type TEXT, _size INTEGER, date_modified INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-            builder.setTables("images");
-            return builder.query(db, projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     public static class PickerActivity extends AppCompatActivity {
         @Override
@@ -94,7 +49,7 @@ public class ImagePickerTest {
 
     @Test
     public void listsTheImagesOfTheMediaStore() throws InterruptedException {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Device.MediaProvider.class, MediaStore.AUTHORITY);
         PickerActivity activity = Robolectric.buildActivity(PickerActivity.class).setup().get();
         image(activity, "100", "Camera", "/sdcard/DCIM/a.jpg", "image/jpeg", 10);
         image(activity, "100", "Camera", "/sdcard/DCIM/b.jpg", "image/jpeg", 10);

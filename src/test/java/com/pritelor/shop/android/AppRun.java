@@ -2,7 +2,6 @@ package com.pritelor.shop.android;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -105,15 +104,6 @@ public final class AppRun {
     public static String texts(Activity activity) {
         StringBuilder sb = new StringBuilder();
         collect(activity.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    /** The visible texts of a dialog, one per line; none when it is not showing. */
-    public static String texts(Dialog dialog) {
-        StringBuilder sb = new StringBuilder();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), sb);
-        }
         return sb.toString();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,11 +12,14 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.zxing.support.library.QRCodeSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -133,13 +137,12 @@ public final class Device {
      */
     public static void photo(Activity caller, Intent request) {
         Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try {
-            writeJpeg("file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
-                    : caller.getContentResolver().openOutputStream(out),
-                    request.getIntExtra("outputX", 640), request.getIntExtra("outputY", 480));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        // a content address is the app's file provider's: the file behind it
+        File file = "file".equals(out.getScheme()) ? new File(out.getPath())
+                : (File) ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
+                ClassParameter.from(Context.class, caller), ClassParameter.from(String.class, out.getAuthority())),
+                "getFileForUri", ClassParameter.from(Uri.class, out));
+        writeJpeg(file, request.getIntExtra("outputX", 640), request.getIntExtra("outputY", 480));
         shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent());
         AppRun.idle(100);
     }

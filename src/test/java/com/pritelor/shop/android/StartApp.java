@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * by commands. After each command it prints the screen, a showing dialog and the messages shown.
  */
 public class StartApp {
-    static final String COMMANDS = "commands: ids | type ID TEXT | click ID | tap TEXT | swipe ID N | back"
+    static final String COMMANDS = "commands: ids | type ID TEXT | click ID | tap TEXT | swipe ID N | turn TEXT N | back"
             + " | allow | deny | pick N | photo | scan TEXT | wait MS | screen | quit";
 
     public static void main(String[] args) {
@@ -71,6 +72,7 @@ public class StartApp {
             Intent request;
             int requestCode;
             boolean resumed;
+            boolean stopped;
             boolean finishing;
         }
 
@@ -138,9 +140,14 @@ public class StartApp {
                 press(withText(rest), rest);
             } else if (name.equals("swipe") && parts.length == 3) {
                 ViewPager pager = (ViewPager) find(parts[1]);
+                if (refused(pager, parts[1])) {
+                    return;
+                }
                 pager.setCurrentItem(Integer.parseInt(parts[2]) - 1);
                 System.out.println("page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
                 settle(1000);
+            } else if (name.equals("turn") && parts.length == 3) {
+                turn(parts[1], Integer.parseInt(parts[2]));
             } else if (name.equals("back")) {
                 back();
             } else if ((name.equals("allow") || name.equals("deny")) && prompt != null) {
@@ -187,7 +194,6 @@ public class StartApp {
                             break;
                         }
                         stack.get(i).controller.newIntent(intent);
-                        close();
                         return;
                     }
                 }
@@ -206,6 +212,7 @@ public class StartApp {
             stack.add(screen);
             if (below != null) {
                 below.controller.stop();
+                below.stopped = true;
             }
         }
 
@@ -230,10 +237,24 @@ public class StartApp {
                     shadowOf(s.caller).receiveResult(s.request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
             }
-            if (!stack.isEmpty() && !stack.get(stack.size() - 1).resumed) {
-                Screen s = stack.get(stack.size() - 1);
-                s.controller.restart().resume();
+            Screen s = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            boolean covered = prompt != null && prompter == top() || !outside.isEmpty() && outside.get(outside.size() - 1).caller == top();
+            if (s != null && !s.resumed && !covered) {
+                if (s.stopped) {
+                    s.controller.restart();
+                    s.stopped = false;
+                }
+                s.controller.resume();
                 s.resumed = true;
+            }
+        }
+
+        /** Pauses the top screen when it is the given one: another app or a prompt covers it. */
+        private void pause(Activity activity) {
+            Screen s = stack.get(stack.size() - 1);
+            if (s.controller.get() == activity && s.resumed) {
+                s.controller.pause();
+                s.resumed = false;
             }
         }
 
@@ -274,6 +295,7 @@ public class StartApp {
                     o.caller = top();
                     o.request = intent;
                     outside.add(o);
+                    pause(o.caller);
                 }
             }
         }
@@ -306,6 +328,27 @@ public class StartApp {
                 }
             }
             return sb.toString();
+        }
+
+        /** Turns the wheel that shows the text by steps (back when negative), telling its listener of each step as a fling does. */
+        private void turn(String text, int steps) {
+            for (View v : withId(root(), 0)) {
+                if (v instanceof NumberPicker && onScreen(v)) {
+                    NumberPicker wheel = (NumberPicker) v;
+                    String[] shown = wheel.getDisplayedValues();
+                    String value = String.valueOf(wheel.getValue());
+                    if (text.equals(value) || shown != null && text.equals(shown[wheel.getValue() - wheel.getMinValue()])) {
+                        for (int i = 0; i < Math.abs(steps); i++) {
+                            ReflectionHelpers.callInstanceMethod(NumberPicker.class, wheel, "setValueInternal",
+                                    ReflectionHelpers.ClassParameter.from(int.class, wheel.getValue() + Integer.signum(steps)),
+                                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                        }
+                        settle(500);
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("no wheel shows " + text);
         }
 
         /** The latest request to another app of one of the actions, taken off the waiting list. */
@@ -405,6 +448,7 @@ public class StartApp {
                 if (asked != null && prompts.add(asked)) {
                     prompt = asked;
                     prompter = s.controller.get();
+                    pause(prompter);
                 }
             }
         }
@@ -433,7 +477,7 @@ public class StartApp {
             int id = AppRun.app().getResources().getIdentifier(idName, "id", AppRun.app().getPackageName());
             List<View> found = withId(root(), id);
             for (View v : found) {
-                if (onScreen(v)) {
+                if (inSight(v)) {
                     return v;
                 }
             }
@@ -453,13 +497,11 @@ public class StartApp {
         private View withText(String text) {
             View partly = null;
             for (View v : withId(root(), 0)) {
-                if (v instanceof TextView && onScreen(v)) {
-                    String shown = ((TextView) v).getText().toString().trim();
-                    if (shown.equals(text)) {
-                        return v;
-                    } else if (partly == null && shown.contains(text)) {
-                        partly = v;
-                    }
+                String shown = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+                if (shown.equals(text) && inSight(v)) {
+                    return v;
+                } else if (partly == null && shown.contains(text) && inSight(v)) {
+                    partly = v;
                 }
             }
             if (partly == null) {
@@ -521,6 +563,15 @@ public class StartApp {
                 System.out.println("! can't tap " + what + ": " + why);
             }
             return why != null;
+        }
+
+        /** In sight, or scrolled into sight as a finger would scroll a list or form; not paged. */
+        private static boolean inSight(View view) {
+            if (view.isShown() && !onScreen(view)) {
+                view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                AppRun.idle(0);
+            }
+            return onScreen(view);
         }
 
         /** Shown and not scrolled or paged out of sight. */

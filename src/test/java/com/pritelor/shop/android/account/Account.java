@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Device;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.TestServers;
@@ -19,16 +20,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -163,27 +159,8 @@ final class Account {
         File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         File f = new File(dir, name);
-        writeJpeg(f, w, h);
+        Device.writeJpeg(f, w, h);
         return f;
-    }
-
-    /** Noise, so the JPEG is as large as a real photo and the app has to compress it. */
-    static void writeJpeg(File f, int w, int h) {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        Random r = new Random(w * 31 + h);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                img.setRGB(x, y, new Color(r.nextInt(256), (x * 255) / w, (y * 255) / h).getRGB());
-            }
-        }
-        try {
-            f.getParentFile().mkdirs();
-            if (!ImageIO.write(img, "jpg", f)) {
-                throw new IOException("no jpeg writer");
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The user allows the permission that the page asked for, as on the system's prompt. */
@@ -216,10 +193,6 @@ final class Account {
         Intent pick = askedFor(a, Intent.ACTION_PICK);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        Intent crop = askedFor(a, "com.android.camera.action.CROP");
-        Uri out = crop.getParcelableExtra("output");
-        writeJpeg(new File(out.getPath()), crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0));
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        AppRun.idle(100);
+        Device.photo(a, askedFor(a, "com.android.camera.action.CROP"));
     }
 }

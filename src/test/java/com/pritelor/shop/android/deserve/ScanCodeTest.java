@@ -188,13 +188,6 @@ public class ScanCodeTest {
 
     /** Holds the code before the camera until the scanner reads it. */
     static void scan(String text) {
-        for (int i = 0; i < 50; i++) {
-            AppRun.idle(100);
-            if (QRCodeSupport.deliver(text)) {
-                AppRun.idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("the scanner read nothing");
+        assertTrue("the scanner read nothing", com.pritelor.shop.android.Device.scan(text));
     }
 }

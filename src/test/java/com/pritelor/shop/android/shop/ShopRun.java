@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -18,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pritelor.dialoguelibrary.util.EncryptUtils;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Device;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.TestServers;
@@ -209,14 +209,7 @@ final class ShopRun {
         AppRun.idle(200);
         org.robolectric.shadows.ShadowActivity.IntentForResult crop = lastRequest(page);
         if (crop != null && "com.android.camera.action.CROP".equals(crop.intent.getAction())) {
-            Uri out = crop.intent.getParcelableExtra("output");
-            Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            FileOutputStream stream = new FileOutputStream(out.getPath());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-            stream.close();
-            shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-            AppRun.idle(200);
+            Device.photo(page, crop.intent);
         }
         // the same requests stand in the application's list of started activities
         while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
@@ -225,19 +218,10 @@ final class ShopRun {
     }
 
     /** Takes a photo with the camera from the chooser dialog that is showing; the camera writes it. */
-    static void takePhoto(Activity page, int color) throws IOException {
+    static void takePhoto(Activity page) {
         lastRequest(page);
         tapInDialog("拍照");
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera = lastRequest(page);
-        Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        // the file behind the app's file-provider address: its photo folder
-        FileOutputStream stream = new FileOutputStream(new File(com.pritelor.shop.android.Keys.DIR.Pic_Capture_Dir, out.getLastPathSegment()));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-        stream.close();
-        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        AppRun.idle(200);
+        Device.photo(page, lastRequest(page).intent);
         while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
             continue;
         }

@@ -1,17 +1,14 @@
 package com.pritelor.shop.android.shop;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Color;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pritelor.imagepicker.ImagePickerTest;
 import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Device;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.activity.EditShopImageActivity;
 import com.pritelor.shop.android.activity.EditShopWelcomeActivity;
@@ -21,7 +18,6 @@ import com.pritelor.shop.android.widget.upload.UploadFileLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -97,7 +93,7 @@ public class ShopTextsTest {
         UploadFileLayout album = (UploadFileLayout) page.findViewById(R.id.set_upload);
         ((android.view.ViewGroup) album.getChildAt(0)).getChildAt(0).performClick();
         AppRun.idle(200);
-        ShopRun.takePhoto(page, Color.YELLOW);
+        ShopRun.takePhoto(page);
         awaitUploads(album, 1);
 
         page.findViewById(R.id.set_submit).performClick();
@@ -115,20 +111,8 @@ public class ShopTextsTest {
 
     @Test
     public void galleryPicksComeBackToTheAlbum() throws Exception {
-        Robolectric.setupContentProvider(ImagePickerTest.MediaProvider.class, MediaStore.AUTHORITY);
+        File a = Device.gallery("a.jpg", "b.jpg")[0];
         Activity main = ShopRun.shopOwner("13910000009", true);
-        File a = ShopRun.photo("a.jpg", Color.RED);
-        File b = ShopRun.photo("b.jpg", Color.BLUE);
-        for (File f : new File[]{a, b}) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.BUCKET_ID, "100");
-            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-            values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.Images.Media.SIZE, f.length());
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, 1);
-            main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        }
         ShopRun.settingsTab(main);
         Activity page = ShopRun.tap(main, R.id.setting_shopImageLayout);
         AppRun.idle(500);
@@ -168,10 +152,10 @@ public class ShopTextsTest {
         // the second photo redraws the album while the first one is still being sent (c22)
         ((android.view.ViewGroup) album.getChildAt(0)).getChildAt(0).performClick();
         AppRun.idle(200);
-        ShopRun.takePhoto(page, Color.YELLOW);
+        ShopRun.takePhoto(page);
         ((android.view.ViewGroup) album.getChildAt(0)).getChildAt(1).performClick();
         AppRun.idle(200);
-        ShopRun.takePhoto(page, Color.CYAN);
+        ShopRun.takePhoto(page);
         awaitUploads(album, 2);
     }
 }

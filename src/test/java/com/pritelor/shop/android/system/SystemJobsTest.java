@@ -3,15 +3,12 @@ package com.pritelor.shop.android.system;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -23,6 +20,7 @@ import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.AppCrashManager;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.AppUtil;
+import com.pritelor.shop.android.Device;
 import com.pritelor.shop.android.Keys;
 import com.pritelor.shop.android.Merchant;
 import com.pritelor.shop.android.R;
@@ -228,44 +226,6 @@ public class SystemJobsTest {
         customer.close();
     }
 
-    /** The device's image table, answered by SQLite as the media provider does. */
-    public static class MediaProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, _size INTEGER,"
-                    + " date_modified INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("images", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     private static String image(String path) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, path);
@@ -295,7 +255,7 @@ public class SystemJobsTest {
 
     @Test
     public void mainScreenDropsStaleImagesAtMostHourly() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Device.MediaProvider.class, MediaStore.AUTHORITY);
         File kept = File.createTempFile("kept", ".jpg", AppRun.app().getCacheDir());
         image(kept.getAbsolutePath());
         String gone = image("/sdcard/DCIM/gone.jpg");
