@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * by commands. After each command it prints the screen, a showing dialog and the messages shown.
  */
 public class StartApp {
-    static final String COMMANDS = "commands: ids | type ID TEXT | click ID | tap TEXT | swipe ID N | turn TEXT N | back"
+    static final String COMMANDS = "commands: ids | type ID TEXT | click ID [N] | tap TEXT | swipe ID N | turn TEXT N | back"
             + " | allow | deny | pick N | photo | scan TEXT | wait MS | screen | quit";
 
     public static void main(String[] args) {
@@ -97,7 +97,7 @@ public class StartApp {
             pictures = Device.gallery("picture1.jpg", "picture2.jpg", "picture3.jpg");
             Intent launcher = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
             AppRun.awaitStartUp();
-            open(launcher, -1);
+            open(launcher, launcher.getComponent(), -1);
             settle(2000);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             for (String line; (line = in.readLine()) != null; ) {
@@ -128,18 +128,18 @@ public class StartApp {
                 ids(top().getWindow().getDecorView(), "");
                 return;
             } else if (name.equals("type") && parts.length == 3) {
-                View view = find(parts[1]);
+                View view = find(parts[1], 1);
                 if (refused(view, parts[1])) {
                     return;
                 }
                 ((TextView) view).setText(parts[2]);
                 settle(0);
             } else if (name.equals("click") && parts.length >= 2) {
-                press(find(parts[1]), parts[1]);
+                press(find(parts[1], parts.length == 3 ? Integer.parseInt(parts[2]) : 1), parts[1]);
             } else if (name.equals("tap") && rest.length() > 0) {
                 press(withText(rest), rest);
             } else if (name.equals("swipe") && parts.length == 3) {
-                ViewPager pager = (ViewPager) find(parts[1]);
+                ViewPager pager = (ViewPager) find(parts[1], 1);
                 if (refused(pager, parts[1])) {
                     return;
                 }
@@ -181,8 +181,8 @@ public class StartApp {
         }
 
         /** Starts a screen of the app on top of the stack, as the system would for the intent. */
-        private void open(Intent intent, int requestCode) throws ClassNotFoundException {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        private void open(Intent intent, ComponentName component, int requestCode) throws ClassNotFoundException {
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     if (stack.get(i).controller.get().getClass() == cls) {
@@ -207,7 +207,7 @@ public class StartApp {
             screen.caller = below == null ? null : below.controller.get();
             screen.request = intent;
             screen.requestCode = requestCode;
-            screen.controller = Robolectric.buildActivity(cls, intent).setup();
+            screen.controller = Robolectric.buildActivity(cls, new Intent(intent).setComponent(component)).setup();
             screen.resumed = true;
             stack.add(screen);
             if (below != null) {
@@ -238,8 +238,7 @@ public class StartApp {
                 }
             }
             Screen s = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            boolean covered = prompt != null && prompter == top() || !outside.isEmpty() && outside.get(outside.size() - 1).caller == top();
-            if (s != null && !s.resumed && !covered) {
+            if (s != null && !s.resumed && !covered(s.controller.get())) {
                 if (s.stopped) {
                     s.controller.restart();
                     s.stopped = false;
@@ -247,6 +246,11 @@ public class StartApp {
                 s.controller.resume();
                 s.resumed = true;
             }
+        }
+
+        /** Whether a permission prompt or another app that waits for an answer is in front of the screen. */
+        private boolean covered(Activity activity) {
+            return prompt != null && prompter == activity || !outside.isEmpty() && outside.get(outside.size() - 1).caller == activity;
         }
 
         /** Pauses the top screen when it is the given one: another app or a prompt covers it. */
@@ -283,7 +287,7 @@ public class StartApp {
                 ComponentName own = own(intent);
                 try {
                     if (own != null) {
-                        open(new Intent(intent).setComponent(own), requestCode);
+                        open(intent, own, requestCode);
                         continue;
                     }
                 } catch (ClassNotFoundException e) {
@@ -472,12 +476,12 @@ public class StartApp {
             return c instanceof Activity ? (Activity) c : null;
         }
 
-        /** The view with the id on the dialog that shows, else on the screen; a shown one first. */
-        private View find(String idName) {
+        /** The n-th view in sight with the id (a row's, say) on the dialog that shows, else on the screen. */
+        private View find(String idName, int n) {
             int id = AppRun.app().getResources().getIdentifier(idName, "id", AppRun.app().getPackageName());
             List<View> found = withId(root(), id);
             for (View v : found) {
-                if (inSight(v)) {
+                if (inSight(v) && --n == 0) {
                     return v;
                 }
             }
