@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -98,7 +100,7 @@ public class StartApp {
             Intent launcher = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
             AppRun.awaitStartUp();
             open(launcher, launcher.getComponent(), -1);
-            settle(2000);
+            settle(3000);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             for (String line; (line = in.readLine()) != null; ) {
                 String[] parts = line.trim().split(" ", 3);
@@ -156,14 +158,14 @@ public class StartApp {
                 Outside o = waiting(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT);
                 File picture = pictures[Integer.parseInt(parts[1]) - 1];
                 shadowOf(o.caller).receiveResult(o.request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-                settle(1500);
+                settle(3000);
             } else if (name.equals("photo")) {
                 Outside o = waiting(MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP");
                 Device.photo(o.caller, o.request);
-                settle(1500);
+                settle(3000);
             } else if (name.equals("scan") && rest.length() > 0) {
                 System.out.println(Device.scan(rest) ? "scanned: " + rest : "! no scanner read it");
-                settle(1500);
+                settle(3000);
             } else if (name.equals("wait") && parts.length >= 2) {
                 settle(Long.parseLong(parts[1]));
             } else if (name.equals("screen")) {
@@ -395,11 +397,19 @@ public class StartApp {
             settle(1500);
         }
 
-        /** Runs the app for a while as the device would, then prints the screen and what showed meanwhile. */
+        /**
+         * Runs the app for a while as the device would, its clock keeping pace with the real one,
+         * then prints the screen and what showed meanwhile.
+         */
         private void settle(long millis) {
             long end = System.currentTimeMillis() + millis;
             do {
-                AppRun.idle(0);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
                 int before = stack.size();
                 follow();
                 watch();
@@ -554,7 +564,7 @@ public class StartApp {
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
             }
-            settle(1500);
+            settle(3000);
         }
 
         /** Says why a finger can't press or type into the view (not shown, no size, disabled), if so. */
