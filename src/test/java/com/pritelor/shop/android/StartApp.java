@@ -369,7 +369,10 @@ public class StartApp {
 
         private void back() {
             Dialog dialog = dialog();
-            if (!outside.isEmpty()) {
+            if (prompt != null && covered(top())) {
+                answerPrompt(false);   // back on the system's prompt denies
+                return;
+            } else if (!outside.isEmpty()) {
                 Outside o = outside.remove(outside.size() - 1);
                 shadowOf(o.caller).receiveResult(o.request, Activity.RESULT_CANCELED, null);
                 System.out.println("the other app closes: " + o.request.getAction());
@@ -503,6 +506,10 @@ public class StartApp {
 
         /** What a finger reaches: the dialog that shows, else the screen. */
         private View root() {
+            if (covered(top())) {
+                throw new IllegalStateException(prompt != null && prompter == top() ? "a permission prompt is in front: allow | deny"
+                        : "another app is in front: pick N | photo | back");
+            }
             Dialog dialog = dialog();
             return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         }
