@@ -2,6 +2,7 @@ package com.pritelor.shop.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -13,8 +14,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +135,34 @@ public final class AppRun {
         StringBuilder sb = new StringBuilder();
         collect(activity.getWindow().getDecorView(), sb);
         return sb.toString();
+    }
+
+    /** The visible texts of a dialog, if it shows, one per line. */
+    public static String texts(Dialog dialog) {
+        StringBuilder sb = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    /** The texts of the latest dialog, if it shows. */
+    public static String dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog());
+    }
+
+    /** The views of the class in a view's tree, the view itself included. */
+    public static <V extends View> List<V> all(View view, Class<V> cls) {
+        List<V> out = new ArrayList<>();
+        if (cls.isInstance(view)) {
+            out.add(cls.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) view).getChildAt(i), cls));
+            }
+        }
+        return out;
     }
 
     private static void collect(View view, StringBuilder sb) {

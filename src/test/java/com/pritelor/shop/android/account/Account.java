@@ -111,25 +111,6 @@ final class Account {
         return d;
     }
 
-    /** The texts a dialog shows (title, message, buttons). */
-    static String dialogText(Dialog d) {
-        StringBuilder sb = new StringBuilder();
-        collect(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(android.view.View v, StringBuilder sb) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), sb);
-            }
-        }
-    }
-
     /** Taps the Settings tab of the main page (the last one). */
     static void settingsTab(Activity main) {
         TabLayout tabs = main.findViewById(R.id.main_tablayout);

@@ -150,7 +150,7 @@ public class AccountEntryTest {
         }
         Dialog d = Account.latestDialog();
         assertTrue(d.isShowing());
-        String text = Account.dialogText(d);
+        String text = AppRun.texts(d);
         AppRun.press(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.idle(100);
         return text;

@@ -59,7 +59,7 @@ public class AccountSettingsTest {
     private static void accountAction(Activity main, int position) {
         tap(main, R.id.setting_accountlayout);
         Dialog d = Account.latestDialog();
-        assertTrue(Account.dialogText(d).contains("选择操作"));
+        assertTrue(AppRun.texts(d).contains("选择操作"));
         AppRun.idle(100);
         AppRun.pressItem(((AlertDialog) d).getListView(), position);
         AppRun.idle(100);
@@ -194,8 +194,8 @@ public class AccountSettingsTest {
         AppRun.idle(1000);
         Dialog d = Account.latestDialog();
         assertTrue(d.isShowing());
-        assertTrue(Account.dialogText(d), Account.dialogText(d).contains("该账号已在其它设备上登录"));
-        assertTrue(Account.dialogText(d).contains("账号已退出"));
+        assertTrue(AppRun.texts(d), AppRun.texts(d).contains("该账号已在其它设备上登录"));
+        assertTrue(AppRun.texts(d).contains("账号已退出"));
         assertTrue(main.isFinishing());
         assertFalse(modify.isFinishing());
         assertNull(UserInfoUtil.Instance.getUserInfo(modify, true));

@@ -46,7 +46,7 @@ public class DeserveDetailTest {
         // the user scrolls down to the content row
         ((RecyclerView) detail.findViewById(R.id.detail_recyclerView)).scrollToPosition(1);
         AppRun.idle(300);
-        CustomWebView web = Run.all(detail.getWindow().getDecorView(), CustomWebView.class).get(0);
+        CustomWebView web = AppRun.all(detail.getWindow().getDecorView(), CustomWebView.class).get(0);
         String page = TestServers.api().getBaseUrl() + "api/topicContent.action?topicId=" + id;
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         InputStream in = new URL(page).openStream();

@@ -77,7 +77,7 @@ public class DeserveMarketTest {
         for (int i = 0; i < 60 && !shown.contains(text); i++) {
             AppRun.idle(100);
             StringBuilder sb = new StringBuilder();
-            for (android.widget.TextView t : Run.all(page(market, index), android.widget.TextView.class)) {
+            for (android.widget.TextView t : AppRun.all(page(market, index), android.widget.TextView.class)) {
                 if (t.isShown()) {
                     sb.append(t.getText()).append('\n');
                 }

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -49,6 +48,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import static com.pritelor.shop.android.AppRun.all;
+import static com.pritelor.shop.android.AppRun.dialogTexts;
+import static com.pritelor.shop.android.AppRun.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -225,10 +227,6 @@ final class Run {
         }
     }
 
-    static String dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog());
-    }
-
     /** Runs the looper until the dialog shows the text. */
     static String awaitText(Dialog d, String text) {
         String all = "";
@@ -240,19 +238,6 @@ final class Run {
             throw new AssertionError("no \"" + text + "\" in the dialog:\n" + all);
         }
         return all;
-    }
-
-    static String texts(Dialog d) {
-        if (d == null || !d.isShowing()) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : all(d.getWindow().getDecorView(), TextView.class)) {
-            if (t.isShown() && t.getText().length() > 0) {
-                sb.append(t.getText()).append('\n');
-            }
-        }
-        return sb.toString();
     }
 
     /** Taps the view showing the text in the latest dialog (an item of its list, or a button). */
@@ -335,18 +320,5 @@ final class Run {
         while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
             continue;
         }
-    }
-
-    static <V extends View> List<V> all(View view, Class<V> cls) {
-        List<V> out = new ArrayList<>();
-        if (cls.isInstance(view)) {
-            out.add(cls.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) view).getChildAt(i), cls));
-            }
-        }
-        return out;
     }
 }

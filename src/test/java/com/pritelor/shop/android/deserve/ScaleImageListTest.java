@@ -48,7 +48,7 @@ public class ScaleImageListTest {
                 "signTimeEnd", f.format(Run.day(2).getTime()), "actEndTime", f.format(Run.day(5).getTime()), "state", "10");
 
         Activity market = Run.tapTile(main, R.id.market_freeTest);
-        ListView list = Run.all(market.getWindow().getDecorView(), ListView.class).get(0);
+        ListView list = AppRun.all(market.getWindow().getDecorView(), ListView.class).get(0);
         for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
             AppRun.idle(100);
         }
@@ -58,8 +58,8 @@ public class ScaleImageListTest {
         Activity preview = Run.tap(detail, R.id.actionbar_right);
         Run.awaitText(preview, "试吃礼盒");
         LinearLayout images = (LinearLayout) preview.findViewById(R.id.freeTest_imgLayout);
-        assertEquals(2, Run.all(images, ImageView.class).size());
-        AppRun.press(Run.all(images, ImageView.class).get(1));
+        assertEquals(2, AppRun.all(images, ImageView.class).size());
+        AppRun.press(AppRun.all(images, ImageView.class).get(1));
 
         Activity gallery = Run.awaitNext();
         assertEquals(ScaleImageListActivity.class, gallery.getClass());
@@ -67,7 +67,7 @@ public class ScaleImageListTest {
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
         SubsamplingScaleImageView shown = null;
-        for (View v : Run.all(pager, SubsamplingScaleImageView.class)) {
+        for (View v : AppRun.all(pager, SubsamplingScaleImageView.class)) {
             if (pager.getChildAt(1) == v || pager.indexOfChild(v) >= 0 && v.getLeft() >= pager.getWidth()) {
                 shown = (SubsamplingScaleImageView) v;
             }

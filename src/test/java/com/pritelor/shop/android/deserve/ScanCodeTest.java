@@ -110,7 +110,7 @@ public class ScanCodeTest {
         Activity scan = openScanner(main);
         scan(foreignCode);
         Run.awaitSnack(scan, "无效的订单");
-        assertFalse(Run.dialogTexts().contains("确认使用"));
+        assertFalse(AppRun.dialogTexts().contains("确认使用"));
 
         scan(used.getString("code"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,7 +131,7 @@ public class ScanCodeTest {
         scan.onRequestPermissionsResult(104, new String[]{android.Manifest.permission.CAMERA},
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         AppRun.idle(100);
-        assertTrue(Run.dialogTexts(), Run.dialogTexts().contains("无法获取摄像头数据，请在设备的设置中开启app的摄像头权限"));
+        assertTrue(AppRun.dialogTexts(), AppRun.dialogTexts().contains("无法获取摄像头数据，请在设备的设置中开启app的摄像头权限"));
         assertFalse(QRCodeSupport.deliver("bdyueqrcode://dGlja2V0P2lkPTE="));
         Run.tapInDialog("取消");
         assertTrue(scan.isFinishing());

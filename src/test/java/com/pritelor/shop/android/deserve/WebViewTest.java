@@ -39,13 +39,13 @@ public class WebViewTest {
         Activity detail = Run.openDetail(main, 1, "店主推荐");
         ((RecyclerView) detail.findViewById(R.id.detail_recyclerView)).scrollToPosition(1);
         AppRun.idle(300);
-        CustomWebView content = Run.all(detail.getWindow().getDecorView(), CustomWebView.class).get(0);
+        CustomWebView content = AppRun.all(detail.getWindow().getDecorView(), CustomWebView.class).get(0);
         String shopPage = TestServers.api().getBaseUrl() + "qr/shareShopInfo.action?shopId=1";
         shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, shopPage);
         Activity browser = Run.awaitNext();
         assertEquals(WebViewActivity.class, browser.getClass());
         assertEquals("关闭", ((android.widget.TextView) browser.findViewById(R.id.actionbar_back)).getText().toString());
-        WebView web = Run.all(browser.getWindow().getDecorView(), CustomWebView.class).get(0);
+        WebView web = AppRun.all(browser.getWindow().getDecorView(), CustomWebView.class).get(0);
         assertEquals(shopPage, shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
 

@@ -1,7 +1,6 @@
 package com.pritelor.shop.android.market;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -25,11 +24,12 @@ import com.pritelor.shop.android.util.UserInfoUtil;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static com.pritelor.shop.android.AppRun.all;
+import static com.pritelor.shop.android.AppRun.dialogTexts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -117,31 +117,6 @@ final class MarketRun {
         throw new AssertionError("no \"" + text + "\" in:\n" + all);
     }
 
-    /** The texts of the latest dialog, if it shows. */
-    static String dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        collect(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
-    }
-
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -223,18 +198,5 @@ final class MarketRun {
     static <V extends View> V find(View view, Class<V> cls) {
         List<V> list = all(view, cls);
         return list.isEmpty() ? null : list.get(0);
-    }
-
-    static <V extends View> List<V> all(View view, Class<V> cls) {
-        List<V> out = new ArrayList<>();
-        if (cls.isInstance(view)) {
-            out.add(cls.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) view).getChildAt(i), cls));
-            }
-        }
-        return out;
     }
 }

@@ -92,7 +92,7 @@ public class RedEnvelopeJobsTest {
         assertEquals(RedSpreadActivity.class, spread.getClass());
         assertTrue(AppRun.texts(spread).contains("地图推广红包"));
         View ask = null;
-        for (TextView t : MarketRun.all(spread.getWindow().getDecorView(), TextView.class)) {
+        for (TextView t : AppRun.all(spread.getWindow().getDecorView(), TextView.class)) {
             if ("联系客服".contentEquals(t.getText())) {
                 ask = t;
             }
@@ -142,7 +142,7 @@ public class RedEnvelopeJobsTest {
         assertTrue(texts, texts.contains("发放80元红包"));
         // each record row keeps its kind and name above its entries
         StringBuilder rows = new StringBuilder();
-        for (TextView t : MarketRun.all(MarketRun.all(market.getWindow().getDecorView(), ListView.class).get(1), TextView.class)) {
+        for (TextView t : AppRun.all(AppRun.all(market.getWindow().getDecorView(), ListView.class).get(1), TextView.class)) {
             if (t.isShown()) {
                 rows.append(t.getText()).append('\n');
             }
@@ -246,7 +246,7 @@ public class RedEnvelopeJobsTest {
         AppRun.idle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RpMultipleDialog);
-        String texts = MarketRun.dialogTexts();
+        String texts = AppRun.dialogTexts();
         assertTrue(texts, texts.contains("小明红包翻倍") && texts.contains("已下单 X2=20元"));
         // no spend rule: its option is not offered
         assertFalse(texts, texts.contains("满额倍数"));
@@ -304,7 +304,7 @@ public class RedEnvelopeJobsTest {
             AppRun.idle(100);
         }
         assertNotNull(code.getDrawable());
-        assertFalse(MarketRun.dialogTexts().contains("二维码加载失败"));
+        assertFalse(AppRun.dialogTexts().contains("二维码加载失败"));
         RedPrintScanCodeActivity print = (RedPrintScanCodeActivity) MarketRun.tap(qr, R.id.print_scan_code);
 
         MarketRun.click(print, R.id.print_download2);
