@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pritelor.dialoguelibrary.util.EncryptUtils;
 import com.pritelor.dialoguelibrary.util.FileHttpUtil;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
+import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.Keys;
 import com.pritelor.shop.android.Merchant;
@@ -41,6 +42,7 @@ import static com.pritelor.shop.android.account.Account.tap;
 import static com.pritelor.shop.android.account.Account.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -135,6 +137,29 @@ public class AccountEntryTest {
 
         assertEquals("0002", Merchant.post("api/businessUserLogin.action", "userName", "13900080011",
                 "password", EncryptUtils.EncryptPassword("oldpass1"), "token", "t").getString("code"));
+    }
+
+    /** J9-J11: log-in, names and new password can't be sent empty, and can once the fields pass. */
+    @Test
+    public void emptyFormsKeepSubmitOff() {
+        Activity login = login();
+        assertEquals("disabled", AppRun.untappable(login.findViewById(R.id.login_loginsubmit)));
+        type(login, R.id.login_phonenumber, "13900080071");
+        type(login, R.id.login_password, "secret88");
+        assertNull(AppRun.untappable(login.findViewById(R.id.login_loginsubmit)));
+
+        AppPageDispatch.startRegisterPage(login, "13900080071", "secret88");
+        Activity reg = Account.next();
+        assertEquals("disabled", AppRun.untappable(reg.findViewById(R.id.register_submit)));
+        type(reg, R.id.register_nickname, "新店主");
+        type(reg, R.id.register_realname, "李四");
+        assertNull(AppRun.untappable(reg.findViewById(R.id.register_submit)));
+
+        AppPageDispatch.startFindPasswordPage(login, "13900080071");
+        Activity find = Account.next();
+        assertEquals("disabled", AppRun.untappable(find.findViewById(R.id.find_submit)));
+        type(find, R.id.find_password, "new123");
+        assertNull(AppRun.untappable(find.findViewById(R.id.find_submit)));
     }
 
     private static Activity login() {

@@ -3,6 +3,7 @@ package com.pritelor.shop.android.shop;
 import android.app.Activity;
 import android.graphics.Color;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -10,6 +11,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.pritelor.shop.android.AppRun;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.activity.EditShopLicenseActivity;
 import com.pritelor.shop.android.activity.EditShopNameActivity;
 import com.pritelor.shop.android.activity.EditShopUploadSuccessActivity;
@@ -21,13 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24 and J25: the shop-information wizard from the settings row to the server's new shop, and the
- * business-licence step that follows it.
+ * J24 and J25: the shop-information wizard from the settings row to the server's new shop (both
+ * hours set in the dialog's wheels), and the business-licence step that follows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopInfoWizardTest {
@@ -69,8 +74,10 @@ public class ShopInfoWizardTest {
         assertFalse(hours.findViewById(R.id.edit_submit).isEnabled());
         AppRun.press(hours.findViewById(R.id.shopopentimelayout));
         AppRun.idle(300);
+        ShopRun.turn((TimePicker) ShopRun.dialog().findViewById(R.id.timePicker1), 8, 30);
+        ShopRun.turn((TimePicker) ShopRun.dialog().findViewById(R.id.timePicker2), 22, 0);
         AppRun.press(ShopRun.dialog().findViewById(R.id.btnSubmit));
-        assertEquals("9:00~21:00", ((TextView) hours.findViewById(R.id.shopopentime)).getText().toString());
+        assertEquals("8:30~22:00", ((TextView) hours.findViewById(R.id.shopopentime)).getText().toString());
 
         Activity picture = ShopRun.tap(hours, R.id.edit_submit);
         ShopRun.pickPhoto(picture, ShopRun.photo("sign.jpg", Color.RED));
@@ -89,6 +96,9 @@ public class ShopInfoWizardTest {
         assertTrue(user.getIntValue("shopId") > 0);
         assertEquals("老街面馆", user.getString("shopName"));
         assertEquals(1, user.getIntValue("checkState"));
+        String page = new Scanner(new URL(TestServers.api().getBaseUrl() + "qr/shareShopInfo.action?shopId="
+                + user.getIntValue("shopId")).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("营业时间：8:30~22:00"));
 
         // 继续: the licence comes next (checkState 1)
         AppRun.idle(1000);

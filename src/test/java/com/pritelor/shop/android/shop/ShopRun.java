@@ -11,7 +11,9 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pritelor.dialoguelibrary.util.EncryptUtils;
@@ -24,10 +26,12 @@ import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.util.UserInfoUtil;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +153,22 @@ final class ShopRun {
             AppRun.press(v);
         }
         AppRun.idle(300);
+    }
+
+    /** Turns a time picker's hour and minute wheels to the time as a finger would, their listeners told. */
+    static void turn(TimePicker picker, int hour, int minute) {
+        List<NumberPicker> wheels = AppRun.all(picker, NumberPicker.class);
+        int[] values = {hour, minute};
+        for (int i = 0; i < 2; i++) {
+            String why = AppRun.untappable(wheels.get(i));
+            if (why != null) {
+                throw new AssertionError("can't turn " + picker + ": " + why);
+            }
+            ReflectionHelpers.callInstanceMethod(NumberPicker.class, wheels.get(i), "setValueInternal",
+                    ReflectionHelpers.ClassParameter.from(int.class, values[i]),
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        }
+        AppRun.idle(100);
     }
 
     /** Taps the view showing the given text on a screen. */
