@@ -3,6 +3,7 @@ package com.pritelor.shop.android.deserve;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,7 +60,12 @@ public class ScaleImageListTest {
         Run.awaitText(preview, "试吃礼盒");
         LinearLayout images = (LinearLayout) preview.findViewById(R.id.freeTest_imgLayout);
         assertEquals(2, AppRun.all(images, ImageView.class).size());
-        AppRun.press(AppRun.all(images, ImageView.class).get(1));
+        // a finger scrolls the preview down to the second picture
+        View picture = AppRun.all(images, ImageView.class).get(1);
+        picture.requestRectangleOnScreen(new Rect(0, 0, picture.getWidth(), picture.getHeight()), true);
+        AppRun.idle(100);
+        assertTrue("second picture out of sight", picture.getGlobalVisibleRect(new Rect()));
+        AppRun.press(picture);
 
         Activity gallery = Run.awaitNext();
         assertEquals(ScaleImageListActivity.class, gallery.getClass());
