@@ -11,14 +11,22 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,10 +36,17 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,6 +61,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The app's start under Robolectric, its host here (README: "Start the app"). It starts the app
@@ -54,8 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
  * by commands. After each command it prints the screen, a showing dialog and the messages shown.
  */
 public class StartApp {
-    static final String COMMANDS = "commands: ids | type ID TEXT | click ID [N] | tap TEXT | swipe ID N | turn TEXT N | back"
-            + " | allow | deny | pick N | photo | scan TEXT | wait MS | screen | quit";
+    static final String COMMANDS = "commands: ids | type ID [TEXT] | click ID[/K] [N] | tap TEXT | swipe ID N | turn TEXT N | back"
+            + " | link URL | allow | deny | pick N | photo | scan TEXT | wait MS | screen | quit";
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Session.class);
@@ -65,7 +81,28 @@ public class StartApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The window manager shows a pop-up window, as on a device (Robolectric's own shadow only notes it). */
+    @Implements(PopupWindow.class)
+    public static class ShownPopupWindow extends ShadowPopupWindow {
+        @RealObject
+        private PopupWindow real;
+
+        @Override
+        @Implementation
+        protected void invokePopup(WindowManager.LayoutParams p) {
+            super.invokePopup(p);
+            reflector(PopupWindowReflector.class, real).invokePopup(p);
+        }
+
+        @ForType(PopupWindow.class)
+        interface PopupWindowReflector {
+            @Direct
+            void invokePopup(WindowManager.LayoutParams p);
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp", shadows = ShownPopupWindow.class)   // a phone's screen
     public static class Session {
         /** A screen of the stack, with the request that started it when it was for a result. */
         private static class Screen {
@@ -92,7 +129,9 @@ public class StartApp {
         private final StringBuilder news = new StringBuilder();
         private Map<TextView, String> snacks = new HashMap<>();
         private int toasts;
+        private OnekeyShare shared;
         private File[] pictures;
+        private String line;
 
         @Test
         public void run() throws Exception {
@@ -102,7 +141,7 @@ public class StartApp {
             open(launcher, launcher.getComponent(), -1);
             settle(3000);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-            for (String line; (line = in.readLine()) != null; ) {
+            while ((line = in.readLine()) != null) {
                 String[] parts = line.trim().split(" ", 3);
                 if (parts[0].equals("quit")) {
                     break;
@@ -122,19 +161,25 @@ public class StartApp {
         private void command(String[] parts, String rest) {
             String name = parts[0];
             if (name.equals("ids")) {
+                PopupWindow popup = popup();
                 Dialog dialog = dialog();
-                if (dialog != null) {
+                if (popup != null) {
+                    System.out.println("-- pop-up");
+                    ids(popup.getContentView().getRootView(), " ", "");
+                } else if (dialog != null) {
                     System.out.println("-- dialog");
-                    ids(dialog.getWindow().getDecorView(), " ");
+                    ids(dialog.getWindow().getDecorView(), " ", "");
                 }
-                ids(top().getWindow().getDecorView(), "");
+                ids(top().getWindow().getDecorView(), "", "");
                 return;
-            } else if (name.equals("type") && parts.length == 3) {
+            } else if (name.equals("type") && parts.length >= 2) {
                 View view = find(parts[1], 1);
                 if (refused(view, parts[1])) {
                     return;
                 }
-                ((TextView) view).setText(parts[2]);
+                // the text after the id, as it is (none empties the field)
+                String text = line.replaceFirst("^\\s*type +" + java.util.regex.Pattern.quote(parts[1]), "");
+                ((TextView) view).setText(text.isEmpty() ? "" : text.substring(1));
                 settle(0);
             } else if (name.equals("click") && parts.length >= 2) {
                 press(find(parts[1], parts.length == 3 ? Integer.parseInt(parts[2]) : 1), parts[1]);
@@ -145,13 +190,15 @@ public class StartApp {
                 if (refused(pager, parts[1])) {
                     return;
                 }
-                pager.setCurrentItem(Integer.parseInt(parts[2]) - 1);
+                pager.setCurrentItem(Integer.parseInt(parts[2]) - 1, false);
                 System.out.println("page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
                 settle(1000);
             } else if (name.equals("turn") && parts.length == 3) {
                 turn(parts[1], Integer.parseInt(parts[2]));
             } else if (name.equals("back")) {
                 back();
+            } else if (name.equals("link") && rest.length() > 0) {
+                link(rest);
             } else if ((name.equals("allow") || name.equals("deny")) && prompt != null) {
                 answerPrompt(name.equals("allow"));
             } else if (name.equals("pick") && parts.length >= 2) {
@@ -368,7 +415,6 @@ public class StartApp {
         }
 
         private void back() {
-            Dialog dialog = dialog();
             if (prompt != null && covered(top())) {
                 answerPrompt(false);   // back on the system's prompt denies
                 return;
@@ -376,12 +422,27 @@ public class StartApp {
                 Outside o = outside.remove(outside.size() - 1);
                 shadowOf(o.caller).receiveResult(o.request, Activity.RESULT_CANCELED, null);
                 System.out.println("the other app closes: " + o.request.getAction());
-            } else if (dialog != null) {
-                dialog.onBackPressed();
             } else {
-                top().onBackPressed();
+                long now = SystemClock.uptimeMillis();   // the key, down and up, to the window in front
+                root().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                root().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
             }
             settle(1000);
+        }
+
+        /** Hands the address to the client of the web page in sight, as a tap on a link would; the page loads what the client leaves. */
+        private void link(String url) {
+            for (WebView page : AppRun.all(root(), WebView.class)) {
+                if (page.isShown()) {
+                    WebViewClient client = shadowOf(page).getWebViewClient();
+                    if (client == null || !client.shouldOverrideUrlLoading(page, url)) {
+                        page.loadUrl(url);
+                    }
+                    settle(3000);
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no web page on this screen");
         }
 
         private void answerPrompt(boolean allow) {
@@ -432,6 +493,10 @@ public class StartApp {
                 System.out.println("-- dialog");
                 print(dialog.getWindow().getDecorView());
             }
+            if (popup() != null) {
+                System.out.println("-- pop-up");
+                print(popup().getContentView().getRootView());
+            }
             if (prompt != null) {
                 System.out.println("-- permission prompt: " + Arrays.toString(prompt.requestedPermissions) + " (allow | deny)");
             }
@@ -456,6 +521,13 @@ public class StartApp {
                 }
             }
             snacks = now;
+            OnekeyShare sheet = OnekeyShare.lastShown;
+            if (sheet != null && sheet != shared) {
+                shared = sheet;
+                news.append("share sheet:").append(given("title", sheet.getTitle())).append(given("titleUrl", sheet.getTitleUrl()))
+                        .append(given("text", sheet.getText())).append(given("url", sheet.getUrl())).append(given("siteUrl", sheet.getSiteUrl()))
+                        .append(given("imageUrl", sheet.getImageUrl())).append(given("imagePath", sheet.getImagePath())).append('\n');
+            }
             List<Toast> shown = shadowOf(AppRun.app()).getShownToasts();
             for (; toasts < shown.size(); toasts++) {
                 news.append("toast: ").append((Object) ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text")).append('\n');
@@ -468,6 +540,16 @@ public class StartApp {
                     pause(prompter);
                 }
             }
+        }
+
+        private static String given(String name, String value) {
+            return value == null ? "" : " " + name + "=" + value;
+        }
+
+        /** The pop-up window showing over the top screen, or null. */
+        private PopupWindow popup() {
+            PopupWindow p = shadowOf(AppRun.app()).getLatestPopupWindow();
+            return p != null && p.isShowing() && activityOf(p.getContentView().getContext()) == top() ? p : null;
         }
 
         /** The dialog showing over the top screen (the newest), or null. */
@@ -491,6 +573,17 @@ public class StartApp {
 
         /** The n-th view in sight with the id (a row's, say) on the dialog that shows, else on the screen. */
         private View find(String idName, int n) {
+            if (idName.contains("/")) {   // ID/K: the K-th child of the view with the id (ID/K/L: its L-th child)
+                String[] path = idName.split("/");
+                View v = find(path[0], n);
+                for (int i = 1; i < path.length; i++) {
+                    v = ((ViewGroup) v).getChildAt(Integer.parseInt(path[i]) - 1);
+                    if (v == null) {
+                        throw new IllegalArgumentException("no view " + idName);
+                    }
+                }
+                return v;
+            }
             int id = AppRun.app().getResources().getIdentifier(idName, "id", AppRun.app().getPackageName());
             List<View> found = withId(root(), id);
             for (View v : found) {
@@ -510,8 +603,10 @@ public class StartApp {
                 throw new IllegalStateException(prompt != null && prompter == top() ? "a permission prompt is in front: allow | deny"
                         : "another app is in front: pick N | photo | back");
             }
+            PopupWindow popup = popup();
             Dialog dialog = dialog();
-            return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+            return popup != null ? popup.getContentView().getRootView()
+                    : dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         }
 
         /** The shown text view with the text (whole, else a part) on the dialog that shows, else on the screen. */
@@ -603,17 +698,34 @@ public class StartApp {
         /** The texts a user sees, one a line. */
         private static void print(View root) {
             for (View v : withId(root, 0)) {
-                if (v instanceof TextView && onScreen(v) && ((TextView) v).getText().length() > 0) {
-                    System.out.println(((TextView) v).getText());
+                if (v instanceof NumberPicker && onScreen(v)) {
+                    NumberPicker wheel = (NumberPicker) v;   // the value the wheel shows
+                    String[] shown = wheel.getDisplayedValues();
+                    System.out.println(shown != null ? shown[wheel.getValue() - wheel.getMinValue()] : String.valueOf(wheel.getValue()));
+                } else if (v instanceof TextView && onScreen(v) && ((TextView) v).getText().length() > 0 && !(v.getParent() instanceof NumberPicker)) {
+                    System.out.println(((TextView) v).getText() + (disabled(v) ? " (disabled)" : ""));
                 }
             }
         }
 
-        private void ids(View view, String indent) {
+        /** Whether the control that the view is or lies in (the nearest clickable one) is disabled. */
+        private static boolean disabled(View v) {
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v.isClickable() && !v.isEnabled();
+        }
+
+        /** The views in sight with ids, and under them the pressable ones with no id and no text, as ID/K (path). */
+        private void ids(View view, String indent, String path) {
             if (!onScreen(view)) {
                 return;
             }
-            if (view.getId() > 0 && view.getId() != View.NO_ID) {
+            boolean named = view.getId() > 0 && view.getId() != View.NO_ID;
+            if (!named && view.isClickable() && !(view instanceof TextView && ((TextView) view).length() > 0) && path.contains("/")) {
+                System.out.println(indent + path + " " + view.getClass().getSimpleName() + (view.isEnabled() ? "" : " (disabled)"));
+            }
+            if (named) {
                 String name;
                 try {
                     name = view.getResources().getResourceEntryName(view.getId());
@@ -623,11 +735,12 @@ public class StartApp {
                 String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
                 System.out.println(indent + name + " " + view.getClass().getSimpleName() + text
                         + (view.isEnabled() ? "" : " (disabled)"));
+                path = name;
             }
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    ids(group.getChildAt(i), indent + " ");
+                    ids(group.getChildAt(i), indent + " ", path.isEmpty() ? "" : path + "/" + (i + 1));
                 }
             }
         }
