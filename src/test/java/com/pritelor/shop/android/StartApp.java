@@ -721,12 +721,8 @@ public class StartApp {
             if (!onScreen(view)) {
                 return;
             }
-            boolean named = view.getId() > 0 && view.getId() != View.NO_ID;
-            if (!named && view.isClickable() && !(view instanceof TextView && ((TextView) view).length() > 0) && path.contains("/")) {
-                System.out.println(indent + path + " " + view.getClass().getSimpleName() + (view.isEnabled() ? "" : " (disabled)"));
-            }
-            if (named) {
-                String name;
+            String name = null;
+            if (view.getId() > 0 && view.getId() != View.NO_ID) {
                 try {
                     name = view.getResources().getResourceEntryName(view.getId());
                 } catch (android.content.res.Resources.NotFoundException e) {
@@ -735,7 +731,11 @@ public class StartApp {
                 String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
                 System.out.println(indent + name + " " + view.getClass().getSimpleName() + text
                         + (view.isEnabled() ? "" : " (disabled)"));
+            }
+            if (name != null && !name.startsWith("#")) {
                 path = name;
+            } else if (view.isClickable() && !(view instanceof TextView && ((TextView) view).length() > 0) && path.contains("/")) {
+                System.out.println(indent + path + " " + view.getClass().getSimpleName() + (view.isEnabled() ? "" : " (disabled)"));
             }
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
