@@ -67,7 +67,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * The app's start under Robolectric, its host here (README: "Start the app"). It starts the app
  * from its launcher and plays the device around it: the screens form a stack, a screen started for
  * a result hands it back, requests to other apps and permission prompts are printed and answered
- * by commands. After each command it prints the screen, a showing dialog and the messages shown.
+ * by commands. After each command it prints the screen, a showing dialog or pop-up window and the
+ * messages shown.
  */
 public class StartApp {
     static final String COMMANDS = "commands: ids | type ID [TEXT] | click ID[/K] [N] | tap TEXT | swipe ID N | turn TEXT N | back"
@@ -430,7 +431,10 @@ public class StartApp {
             settle(1000);
         }
 
-        /** Hands the address to the client of the web page in sight, as a tap on a link would; the page loads what the client leaves. */
+        /**
+         * Hands the address to the client of the web page on the screen, as a tap on a link in it
+         * would; the page loads what the client leaves to it.
+         */
         private void link(String url) {
             for (WebView page : AppRun.all(root(), WebView.class)) {
                 if (page.isShown()) {
