@@ -2,6 +2,9 @@ package com.pritelor.shop.android;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +49,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import cn.jpush.android.api.JPushInterface;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +62,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartApp {
     static final String COMMANDS = "commands: ids | type ID TEXT | click ID [N] | tap TEXT | swipe ID N | turn TEXT N | back"
-            + " | allow | deny | pick N | photo | scan TEXT | wait MS | screen | quit";
+            + " | allow | deny | pick N | photo | scan TEXT | wait MS | screen | quit"
+            + " | launch | push EXTRAS TEXT | notifications | notification N | network off|on | later MINUTES | delete N";
+    /** The commands of the device and the outside services (push, network, clock, pictures). */
+    static final List<String> DEVICE = Arrays.asList("launch", "push", "notifications", "notification", "network", "later", "delete");
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Session.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
+        System.setSecurityManager(null);   // the session refused the app's exit
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -93,11 +104,18 @@ public class StartApp {
         private Map<TextView, String> snacks = new HashMap<>();
         private int toasts;
         private File[] pictures;
+        private Intent launcher;
+        private int broadcasts;
+        private final Set<Object> posted = new HashSet<>();
+        /** Set when the app's process would end (System.exit, refused here). */
+        private volatile boolean exited;
+        private long synced = System.currentTimeMillis();
 
         @Test
         public void run() throws Exception {
             pictures = Device.gallery("picture1.jpg", "picture2.jpg", "picture3.jpg");
-            Intent launcher = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
+            refuseExit();
+            launcher = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
             AppRun.awaitStartUp();
             open(launcher, launcher.getComponent(), -1);
             settle(3000);
@@ -112,9 +130,14 @@ public class StartApp {
                 }
                 System.out.println("> " + line.trim());
                 try {
+                    pass(0);   // the time that went by while the start waited
                     command(parts, line.trim().substring(parts[0].length()).trim());
                 } catch (RuntimeException e) {
-                    System.out.println("! " + e);
+                    if (!fromApp(e)) {
+                        System.out.println("! " + e);
+                        continue;
+                    }
+                    crash(e);
                 }
             }
         }
@@ -170,6 +193,8 @@ public class StartApp {
                 settle(Long.parseLong(parts[1]));
             } else if (name.equals("screen")) {
                 settle(0);
+            } else if (DEVICE.contains(name)) {
+                device(parts, rest);
             } else {
                 System.out.println(name.equals("allow") || name.equals("deny") ? "! no permission prompt" : COMMANDS);
             }
@@ -405,24 +430,14 @@ public class StartApp {
          * then prints the screen and what showed meanwhile.
          */
         private void settle(long millis) {
-            long end = System.currentTimeMillis() + millis;
-            do {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                int before = stack.size();
-                follow();
-                watch();
-                close();
-                if (stack.size() > before) {
-                    end = Math.max(end, System.currentTimeMillis() + 1000);
-                }
-            } while (System.currentTimeMillis() < end || !stack.isEmpty() && top().isFinishing());
+            pass(millis);
+            for (int i = 0; i < 100 && busy(); i++) {
+                pass(100);   // the app's background tasks finish and post their results
+            }
             if (stack.isEmpty()) {
                 System.out.println("== (no screen: the app has closed)");
+                System.out.print(news);   // what the device shows meanwhile
+                news.setLength(0);
                 return;
             }
             System.out.println("== " + top().getClass().getSimpleName());
@@ -438,6 +453,31 @@ public class StartApp {
             System.out.print(news);
             news.setLength(0);
             System.out.flush();
+        }
+
+        /** Runs the app for a while, its clock keeping pace with the real one, and follows what it does. */
+        private void pass(long millis) {
+            long end = System.currentTimeMillis() + millis;
+            do {
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - synced)));
+                synced = now;
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (exited) {
+                    died();
+                }
+                int before = stack.size();
+                follow();
+                watch();
+                close();
+                if (stack.size() > before) {
+                    end = Math.max(end, System.currentTimeMillis() + 1000);
+                }
+            } while (System.currentTimeMillis() < end || !stack.isEmpty() && top().isFinishing());
         }
 
         /** Notes each snackbar and toast as it shows, and a new permission prompt. */
@@ -456,6 +496,7 @@ public class StartApp {
                 }
             }
             snacks = now;
+            watchDevice();
             List<Toast> shown = shadowOf(AppRun.app()).getShownToasts();
             for (; toasts < shown.size(); toasts++) {
                 news.append("toast: ").append((Object) ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text")).append('\n');
@@ -631,5 +672,206 @@ public class StartApp {
                 }
             }
         }
-    }
+    
+        /** A command of the device or an outside service (DEVICE). */
+        private void device(String[] parts, String rest) {
+            String name = parts[0];
+            Context app = AppRun.app();
+            if (name.equals("launch")) {
+                if (stack.isEmpty()) {
+                    outside.clear();
+                    prompt = null;
+                    try {
+                        open(launcher, launcher.getComponent(), -1);
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                } else {
+                    background();   // the home screen, then the app's icon: its screens come back
+                }
+                settle(3000);
+            } else if (name.equals("push") && parts.length == 3) {
+                Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName());
+                push.putExtra(JPushInterface.EXTRA_EXTRA, parts[1]);
+                push.putExtra(JPushInterface.EXTRA_MESSAGE, parts[2]);
+                app.sendBroadcast(push);
+                settle(3000);
+            } else if (name.equals("notifications")) {
+                StatusBarNotification[] shown = notifications().getActiveNotifications();
+                for (int i = 0; i < shown.length; i++) {
+                    System.out.println((i + 1) + ". " + describe(shown[i].getNotification()));
+                }
+                System.out.println(shown.length + " notifications");
+            } else if (name.equals("notification") && parts.length == 2) {
+                StatusBarNotification n = notifications().getActiveNotifications()[Integer.parseInt(parts[1]) - 1];
+                if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notifications().cancel(n.getTag(), n.getId());
+                }
+                try {
+                    n.getNotification().contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                settle(3000);
+            } else if (name.equals("network") && parts.length == 2 && (parts[1].equals("on") || parts[1].equals("off"))) {
+                Device.network(parts[1].equals("on"));
+                System.out.println("the network is " + parts[1]);
+                settle(3000);
+            } else if (name.equals("later") && parts.length == 2) {
+                background();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Long.parseLong(parts[1])));
+                System.out.println(parts[1] + " minutes later the app comes to the front");
+                settle(3000);
+            } else if (name.equals("delete") && parts.length == 2) {
+                File picture = pictures[Integer.parseInt(parts[1]) - 1];
+                System.out.println(picture.delete() ? "deleted from the device: " + picture : "! no file " + picture);
+            } else {
+                System.out.println(COMMANDS);
+            }
+        }
+
+        /** The top screen goes to the background, as with the home key; close() brings it back. */
+        private void background() {
+            if (stack.isEmpty()) {
+                return;
+            }
+            Screen s = stack.get(stack.size() - 1);
+            if (s.resumed) {
+                s.controller.pause();
+                s.resumed = false;
+            }
+            if (!s.stopped) {
+                s.controller.stop();
+                s.stopped = true;
+            }
+        }
+
+        private static NotificationManager notifications() {
+            return (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+
+        private static String describe(Notification n) {
+            return n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+        }
+
+        /**
+         * Notes what the app hands the media scanner, each notification it posts, and each snackbar
+         * as it is added to a screen (under Robolectric one may come and go between two looks).
+         */
+        private void watchDevice() {
+            List<Intent> sent = shadowOf(AppRun.app()).getBroadcastIntents();
+            for (broadcasts = Math.min(broadcasts, sent.size()); broadcasts < sent.size(); broadcasts++) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.get(broadcasts).getAction())) {
+                    news.append("to the media scanner: ").append(sent.get(broadcasts).getData()).append('\n');
+                }
+            }
+            for (StatusBarNotification n : notifications().getActiveNotifications()) {
+                if (posted.add(n.getNotification())) {
+                    news.append("notification: ").append(describe(n.getNotification())).append('\n');
+                }
+            }
+            for (Screen s : stack) {
+                View content = s.controller.get().findViewById(android.R.id.content);
+                if (content instanceof ViewGroup && posted.add(content)) {
+                    ((ViewGroup) content).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                        @Override
+                        public void onChildViewAdded(View parent, View child) {
+                            View text = child.findViewById(android.support.design.R.id.snackbar_text);
+                            if (text instanceof TextView) {
+                                snacks.put((TextView) text, ((TextView) text).getText().toString());
+                                news.append("snackbar: ").append(((TextView) text).getText()).append('\n');
+                            }
+                        }
+
+                        @Override
+                        public void onChildViewRemoved(View parent, View child) {
+                        }
+                    });
+                }
+            }
+        }
+
+        /** The app's exit ends the process on a device; here it is refused and noted. */
+        private void refuseExit() {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    exited = true;
+                    throw new SecurityException("exit " + status);
+                }
+            });
+        }
+
+        /** An exception the app threw in a command goes to the thread's uncaught-exception handler, as on a device. */
+        private void crash(RuntimeException e) {
+            System.out.println("the app threw " + e);
+            try {
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            } catch (SecurityException exit) {
+                // the handler ended the process: died() follows
+            }
+            settle(3000);
+        }
+
+        /** The app's process ended: its screens are gone; what it started before it ended opens. */
+        private void died() {
+            exited = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen s = stack.get(i);
+                try {
+                    if (s.resumed) {
+                        s.controller.pause();
+                    }
+                    if (!s.stopped) {
+                        s.controller.stop();
+                    }
+                    s.controller.destroy();
+                } catch (RuntimeException ignored) {
+                    // a dead process runs none of it
+                }
+            }
+            stack.clear();
+            outside.clear();
+            prompt = null;
+            news.append("the app's process ended\n");
+        }
+
+        /** Whether the exception comes from the app's code rather than the start's. */
+        private static boolean fromApp(Throwable e) {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                if (appFirst(t.getStackTrace()) == Boolean.TRUE) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** TRUE when the app's code (com.pritelor.*) is nearer the top of the stack than the start's, FALSE for the start's, else null. */
+        private static Boolean appFirst(StackTraceElement[] frames) {
+            for (StackTraceElement f : frames) {
+                String c = f.getClassName();
+                if (c.startsWith(StartApp.class.getName()) || c.startsWith(AppRun.class.getName()) || c.startsWith(Device.class.getName())) {
+                    return Boolean.FALSE;
+                } else if (c.startsWith("com.pritelor.")) {
+                    return Boolean.TRUE;
+                }
+            }
+            return null;
+        }
+
+        /** Whether a thread of the app's (not the main one) is at work, its result still to come. */
+        private static boolean busy() {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
+                        && appFirst(t.getValue()) == Boolean.TRUE) {
+                    return true;
+                }
+            }
+            return false;
+        }
+}
 }

@@ -7,8 +7,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -203,18 +201,14 @@ public class SystemJobsTest {
 
     @Test
     public void offlineTextThenChatReconnectsWhenNetworkReturns() throws Exception {
-        Context app = AppRun.app();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Device.network(false);
         Activity main = loggedInMain("13900070501");
         assertTrue(AppRun.texts(main), shows(main, "网络未连接"));
 
         // offline, the chat link is lost
         AppRun.idle(500);
         ClientCoreSDK.getInstance().release();
-        shadowOf(cm).setActiveNetworkInfo(online);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Device.network(true);
         AppRun.idle(1000);
         assertTrue(AppUtil.getInstance().getNetWorkIsConnect());
 
