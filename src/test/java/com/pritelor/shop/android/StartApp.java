@@ -814,7 +814,7 @@ public class StartApp {
             } catch (SecurityException exit) {
                 // the handler ended the process: died() follows
             }
-            settle(3000);
+            settle(1000);
         }
 
         /** The app's process ended: its screens are gone; what it started before it ended opens. */
