@@ -106,7 +106,8 @@ public class StartApp {
         private File[] pictures;
         private Intent launcher;
         private int broadcasts;
-        private final Set<Object> posted = new HashSet<>();
+        /** The notifications noted and the screens watched for snackbars. */
+        private final Set<Object> seen = new HashSet<>();
         /** Set when the app's process would end (System.exit, refused here). */
         private volatile boolean exited;
         private long synced = System.currentTimeMillis();
@@ -766,13 +767,13 @@ public class StartApp {
                 }
             }
             for (StatusBarNotification n : notifications().getActiveNotifications()) {
-                if (posted.add(n.getNotification())) {
+                if (seen.add(n.getNotification())) {
                     news.append("notification: ").append(describe(n.getNotification())).append('\n');
                 }
             }
             for (Screen s : stack) {
                 View content = s.controller.get().findViewById(android.R.id.content);
-                if (content instanceof ViewGroup && posted.add(content)) {
+                if (content instanceof ViewGroup && seen.add(content)) {
                     ((ViewGroup) content).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                         @Override
                         public void onChildViewAdded(View parent, View child) {
