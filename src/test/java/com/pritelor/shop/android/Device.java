@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -17,6 +18,9 @@ import android.support.v4.content.FileProvider;
 import com.zxing.support.library.QRCodeSupport;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -27,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -35,10 +40,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the device around the app does, for the tests and the start: its media store and picture
- * folder, the camera and crop apps answering a request, the QR scanner's camera.
+ * folder, the camera and crop apps answering a request, the QR scanner's camera, the microphone.
  */
 public final class Device {
+    /** What the microphone hears: a recorder that starts writes it where the app asked (AMR). */
+    public static byte[] sound = "#!AMR\n voice frames".getBytes(StandardCharsets.ISO_8859_1);
+
     private Device() {
+    }
+
+    /** The microphone: a recorder that starts writes the sound to its output file. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try {
+                OutputStream out = new FileOutputStream(getOutputPath());
+                out.write(sound);
+                out.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The device's image table, answered by SQLite as the media provider does. */

@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,8 +17,9 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.pritelor.dialoguelibrary.util.VoiceRecorderUtil;
 import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Device;
+import com.pritelor.shop.android.Finger;
 import com.pritelor.shop.android.Keys;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.TestServers;
@@ -43,14 +41,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Base64;
 import java.util.function.Predicate;
 
@@ -59,7 +54,6 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,13 +159,7 @@ public class ChatTest {
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("王老板的店-商家版"));
 
         // long-press the customer's text: 复制
-        View bubble = ChatRun.viewWithText(chat.findViewById(R.id.dialogue_listview), "请问还有座位吗");
-        while (!bubble.isLongClickable()) {
-            bubble = (View) bubble.getParent();
-        }
-        assertNull(AppRun.untappable(bubble));
-        bubble.performLongClick();
-        AppRun.idle(100);
+        Finger.longPress(ChatRun.viewWithText(chat.findViewById(R.id.dialogue_listview), "请问还有座位吗"));
         AppRun.press(ChatRun.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制"));
         assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "已复制"));
         ClipboardManager clip = (ClipboardManager) chat.getSystemService(Activity.CLIPBOARD_SERVICE);
@@ -245,12 +233,8 @@ public class ChatTest {
         AppRun.press(picture);
         Activity scale = AppRun.next();
         assertEquals(ScaleImageActivity.class, scale.getClass());
-        // the viewer's own gesture detector needs drawn tiles: its long-press listener is called as it would
-        View image = scale.findViewById(R.id.scaleimage);
-        Field longPress = image.getClass().getDeclaredField("onLongClickListener");
-        longPress.setAccessible(true);
-        ((View.OnLongClickListener) longPress.get(image)).onLongClick(image);
-        AppRun.idle(100);
+        AppRun.idle(500);
+        Finger.longPress(scale.findViewById(R.id.scaleimage));
         Dialog save = ShadowDialog.getLatestDialog();
         AppRun.press(ChatRun.viewWithText(save.getWindow().getDecorView(), "保存到手机"));
         assertTrue(AppRun.texts(scale), ChatRun.shows(scale, "图片已保存至"));
@@ -291,34 +275,21 @@ public class ChatTest {
         customer.close();
     }
 
-    private VoiceRecorderUtil recorder() throws Exception {
-        Field f = DialogueActivity.class.getDeclaredField("voiceRecorderUtil");
-        f.setAccessible(true);
-        return (VoiceRecorderUtil) f.get(chat);
+    /** Holds the speak button while the microphone hears the given sound. */
+    private void record(byte[] sound, long holdMillis) {
+        Device.sound = sound;
+        Finger.down(chat.findViewById(R.id.dialogue_speak)).hold(holdMillis).up();
     }
 
-    private void touchSpeak(int action) {
-        View speak = chat.findViewById(R.id.dialogue_speak);
-        touchSpeak(action, speak.getWidth() / 2f);
-    }
-
-    private void touchSpeak(int action, float x) {
-        View speak = chat.findViewById(R.id.dialogue_speak);
-        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
-                x, speak.getHeight() / 2f, 0);
-        assertNull(AppRun.untappable(speak));
-        speak.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    /** Holds the speak button while the microphone (a stand-in file) records the given bytes. */
-    private void record(byte[] sound, long holdMillis) throws Exception {
-        touchSpeak(MotionEvent.ACTION_DOWN);
-        FileOutputStream out = new FileOutputStream(recorder().getFile());
-        out.write(sound);
-        out.close();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        touchSpeak(MotionEvent.ACTION_UP);
+    /** The snackbar with the text shows, then goes: it covers the speak button meanwhile. */
+    private void snackbar(final String text) {
+        assertTrue(AppRun.texts(chat), ChatRun.shows(chat, text));
+        assertTrue(ChatRun.waitFor(5000, new ChatRun.Check() {
+            @Override
+            public boolean ok() {
+                return !AppRun.texts(chat).contains(text);
+            }
+        }));
     }
 
     @Test
@@ -339,17 +310,17 @@ public class ChatTest {
         assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "2\""));
 
         record(amr, 0);
-        assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "录音时间太短"));
+        snackbar("录音时间太短");
         record(new byte[0], 0);                                   // the microphone gave nothing
-        assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "请检查录音权限设置"));
+        snackbar("请检查录音权限设置");
 
         // sliding off the button shows the cancel hint, each time; a cancelled recording is not sent
         for (int i = 0; i < 2; i++) {
-            touchSpeak(MotionEvent.ACTION_DOWN);
+            View speak = chat.findViewById(R.id.dialogue_speak);
+            Finger finger = Finger.down(speak).move(-speak.getWidth() / 2f - 20, 0);
             Dialog speaking = ShadowDialog.getLatestDialog();
-            touchSpeak(MotionEvent.ACTION_MOVE, -20);
             assertEquals(View.VISIBLE, speaking.findViewById(R.id.dialogue_recordingcancellayout).getVisibility());
-            touchSpeak(MotionEvent.ACTION_UP, -20);
+            finger.up();
             assertFalse(speaking.isShowing());
         }
         AppRun.idle(1000);
