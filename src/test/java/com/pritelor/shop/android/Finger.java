@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -14,7 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A finger on the screen, for the tests and the start: touches sent through the window's view tree
  * (its root's dispatchTouchEvent) at the points of a view, the app's clock moving between them at
- * the pace of a real finger. Frames are drawn first, as the screen shows them before a finger lands.
+ * the pace of a real finger. The view is drawn first, as the screen shows it before a finger lands
+ * (Robolectric draws nothing itself; a picture viewer, say, lays out its picture when drawn).
  */
 public final class Finger {
     /** Held this long, a press is a long press (past the views' long-press timeouts). */
@@ -26,12 +28,12 @@ public final class Finger {
     private float x;
     private float y;
 
-    private Finger(View root, float x, float y) {
-        this.root = root;
+    private Finger(View view, float x, float y) {
+        this.root = view.getRootView();
         this.x = x;
         this.y = y;
         for (int i = 0; i < 10; i++) {
-            draw(root);
+            draw(view);
             pass(FRAME);
         }
         downTime = SystemClock.uptimeMillis();
@@ -51,7 +53,7 @@ public final class Finger {
         }
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        return new Finger(view.getRootView(), at[0] + x, at[1] + y);
+        return new Finger(view, at[0] + x, at[1] + y);
     }
 
     /** A press held still past the long-press timeout, then released. */
@@ -66,7 +68,7 @@ public final class Finger {
 
     /** Keeps the finger still while the app's clock runs on. */
     public Finger hold(long millis) {
-        pass(millis);
+        frames(millis);
         return this;
     }
 
@@ -76,7 +78,7 @@ public final class Finger {
         float fromX = x;
         float fromY = y;
         for (int i = 1; i <= steps; i++) {
-            pass(FRAME);
+            frames(FRAME);
             x = fromX + dx * i / steps;
             y = fromY + dy * i / steps;
             send(MotionEvent.ACTION_MOVE);
@@ -84,18 +86,35 @@ public final class Finger {
         return this;
     }
 
-    /** Lifts the finger where it is. */
+    /** Lifts the finger where it is; what it set moving (a fling, a snap) runs on for half a second. */
     public void up() {
-        pass(FRAME);
+        frames(FRAME);
         send(MotionEvent.ACTION_UP);
-        pass(FRAME);
-        draw(root);
+        frames(500);
     }
 
     private void send(int action) {
         MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         root.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** Runs the app for the time, a frame at a time: each frame scrolls the window's views on, as drawing it does. */
+    private void frames(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        for (long now; (now = SystemClock.uptimeMillis()) < end; ) {
+            pass(Math.min(FRAME, end - now));
+            scroll(root);
+        }
+    }
+
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Runs the main looper with its clock moving by the given time, at the pace of the real clock. */
@@ -111,10 +130,7 @@ public final class Finger {
         }
     }
 
-    /** Draws the window's views once, as the screen does each frame (Robolectric draws nothing itself). */
-    public static void draw(View root) {
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

@@ -20,6 +20,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -55,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartApp {
     static final String COMMANDS = "commands: ids | type ID TEXT | click ID [N] | tap TEXT | swipe ID N | turn TEXT N | back"
-            + " | allow | deny | pick N | photo | scan TEXT | wait MS | screen | quit";
+            + " | allow | deny | pick N | photo | scan TEXT | wait MS | screen | quit"
+            + " | longpress ID [N] | hold ID MS [N] | drag ID DX DY [N] | map LAT LNG";
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Session.class);
@@ -170,6 +176,8 @@ public class StartApp {
                 settle(Long.parseLong(parts[1]));
             } else if (name.equals("screen")) {
                 settle(0);
+            } else if (Arrays.asList("longpress", "hold", "drag", "map").contains(name) && parts.length >= 2) {
+                gesture(name, rest.split(" +"));
             } else {
                 System.out.println(name.equals("allow") || name.equals("deny") ? "! no permission prompt" : COMMANDS);
             }
@@ -355,6 +363,44 @@ public class StartApp {
                 }
             }
             throw new IllegalArgumentException("no wheel shows " + text);
+        }
+
+        /**
+         * A finger's gesture on the view with the id (the N-th in sight): a long press, a press held
+         * for MS, a drag by DX, DY dp; or the map's camera moved to a point, as a drag of the map does.
+         */
+        private void gesture(String name, String[] args) {
+            if (name.equals("map")) {
+                for (View v : withId(root(), 0)) {
+                    if (v instanceof MapView && onScreen(v)) {
+                        AMap map = ((MapView) v).getMap();
+                        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.parseDouble(args[0]), Double.parseDouble(args[1]))));
+                        AppRun.idle(0);
+                        System.out.println("map centre: " + map.getCameraPosition().target);
+                        settle(1000);
+                        return;
+                    }
+                }
+                throw new IllegalArgumentException("no map on this screen");
+            }
+            int n = name.equals("longpress") ? 1 : name.equals("hold") ? 2 : 3;   // the arguments before N
+            if (args.length < n) {
+                System.out.println(COMMANDS);
+                return;
+            }
+            View view = find(args[0], args.length > n ? Integer.parseInt(args[n]) : 1);
+            if (refused(view, args[0])) {
+                return;
+            }
+            float dp = view.getResources().getDisplayMetrics().density;
+            if (name.equals("longpress")) {
+                Finger.longPress(view);
+            } else if (name.equals("hold")) {
+                Finger.down(view).hold(Long.parseLong(args[1])).up();
+            } else {
+                Finger.drag(view, Float.parseFloat(args[1]) * dp, Float.parseFloat(args[2]) * dp);
+            }
+            settle(3000);
         }
 
         /** The latest request to another app of one of the actions, taken off the waiting list. */
