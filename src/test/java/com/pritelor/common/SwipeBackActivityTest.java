@@ -2,12 +2,11 @@ package com.pritelor.common;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.pritelor.common.activity.BaseActivity;
 import com.pritelor.common.widget.swipebackhelper.SwipeBackLayout;
+import com.pritelor.shop.android.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,13 +51,7 @@ public class SwipeBackActivityTest {
         SwipeBackLayout layout = (SwipeBackLayout) decor.getChildAt(0);
         int width = layout.getWidth();
         assertTrue(width > 0);
-        long t = SystemClock.uptimeMillis();
-        float y = layout.getHeight() / 2f;
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 5 + width * i / 8f, y, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 5 + width * 10 / 8f, y, 0));
+        Finger.down(layout, 5, layout.getHeight() / 2f).move(width * 10 / 8f, 0).up();
         ShadowLooper.idleMainLooper();
         return activity;
     }

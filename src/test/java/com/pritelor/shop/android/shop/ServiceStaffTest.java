@@ -1,9 +1,7 @@
 package com.pritelor.shop.android.shop;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.pritelor.dialoguelibrary.bean.DialogueContact;
 import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Finger;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.activity.AddServiceActivity;
 import com.pritelor.shop.android.activity.DialogueActivity;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -48,11 +46,7 @@ public class ServiceStaffTest {
 
     /** Flips a row's switch; returns what the screen showed while the app answered. */
     private static String flip(Activity list, View row) {
-        View switchView = row.findViewById(R.id.item_service_switchview);
-        assertNull(AppRun.untappable(switchView));
-        long now = SystemClock.uptimeMillis();
-        switchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        switchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Finger.down(row.findViewById(R.id.item_service_switchview)).up();
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < 25; i++) {
             AppRun.idle(100);
