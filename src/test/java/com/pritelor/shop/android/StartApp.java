@@ -367,26 +367,24 @@ public class StartApp {
 
         /**
          * A finger's gesture on the view with the id (the N-th in sight): a long press, a press held
-         * for MS, a drag by DX, DY dp; or the map's camera moved to a point, as a drag of the map does.
+         * for MS, a drag by DX, DY dp (a map's new centre printed); or the map's camera moved to a point.
          */
         private void gesture(String name, String[] args) {
-            if (name.equals("map")) {
+            int n = name.equals("longpress") ? 1 : name.equals("drag") ? 3 : 2;   // the arguments before N
+            if (args.length < n) {
+                System.out.println(COMMANDS);
+                return;
+            } else if (name.equals("map")) {
                 for (View v : withId(root(), 0)) {
                     if (v instanceof MapView && onScreen(v)) {
                         AMap map = ((MapView) v).getMap();
                         map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.parseDouble(args[0]), Double.parseDouble(args[1]))));
-                        AppRun.idle(0);
                         System.out.println("map centre: " + map.getCameraPosition().target);
                         settle(1000);
                         return;
                     }
                 }
                 throw new IllegalArgumentException("no map on this screen");
-            }
-            int n = name.equals("longpress") ? 1 : name.equals("hold") ? 2 : 3;   // the arguments before N
-            if (args.length < n) {
-                System.out.println(COMMANDS);
-                return;
             }
             View view = find(args[0], args.length > n ? Integer.parseInt(args[n]) : 1);
             if (refused(view, args[0])) {
@@ -399,6 +397,9 @@ public class StartApp {
                 Finger.down(view).hold(Long.parseLong(args[1])).up();
             } else {
                 Finger.drag(view, Float.parseFloat(args[1]) * dp, Float.parseFloat(args[2]) * dp);
+                if (view instanceof MapView) {
+                    System.out.println("map centre: " + ((MapView) view).getMap().getCameraPosition().target);
+                }
             }
             settle(3000);
         }
