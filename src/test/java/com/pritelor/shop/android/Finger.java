@@ -118,7 +118,7 @@ public final class Finger {
     }
 
     /** Runs the main looper with its clock moving by the given time, at the pace of the real clock. */
-    public static void pass(long millis) {
+    private static void pass(long millis) {
         long end = SystemClock.uptimeMillis() + millis;
         for (long now; (now = SystemClock.uptimeMillis()) < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, end - now)));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Finger;
 import com.pritelor.shop.android.Keys;
 import com.pritelor.shop.android.R;
 import com.pritelor.shop.android.TestServers;
@@ -45,8 +46,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,7 +176,8 @@ public class RedEnvelopeJobsTest {
         // back from the QR page; the detail has settled when the user pulls it down
         AppRun.press(qr.findViewById(R.id.actionbar_back));
         AppRun.idle(1500);
-        ((PtrFrameLayout) detail.findViewById(R.id.detail_ptrFrameLayout)).autoRefresh();
+        View pulled = detail.findViewById(R.id.detail_ptrFrameLayout);
+        Finger.drag(pulled, 0, pulled.getResources().getDisplayMetrics().density * 300);
         String texts = MarketRun.awaitText(detail, "小红");
         assertEquals(View.GONE, detail.findViewById(R.id.detail_recharge).getVisibility());
         assertTrue(texts, texts.contains("90元"));
