@@ -30,6 +30,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
@@ -80,7 +85,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 public class StartApp {
     static final String COMMANDS = "commands: ids | type ID [TEXT] | click ID[/K] [N] | tap TEXT | swipe ID N | turn TEXT N | back"
             + " | link URL | allow | deny | pick N | photo | scan TEXT | wait MS | screen | quit"
-            + " | launch | push EXTRAS TEXT | notifications | notification N | network off|on | later MINUTES | delete N";
+            + " | launch | push EXTRAS TEXT | notifications | notification N | network off|on | later MINUTES | delete N"
+            + " | longpress ID [N] | hold ID MS [N] | drag ID DX DY [N] | map LAT LNG";
     /** The commands of the device and the outside services (push, network, clock, pictures). */
     static final List<String> DEVICE = Arrays.asList("launch", "push", "notifications", "notification", "network", "later", "delete");
 
@@ -244,6 +250,8 @@ public class StartApp {
                 settle(0);
             } else if (DEVICE.contains(name)) {
                 device(parts, rest);
+            } else if (Arrays.asList("longpress", "hold", "drag", "map").contains(name) && parts.length >= 2) {
+                gesture(name, rest.split(" +"));
             } else {
                 System.out.println(name.equals("allow") || name.equals("deny") ? "! no permission prompt" : COMMANDS);
             }
@@ -429,6 +437,45 @@ public class StartApp {
                 }
             }
             throw new IllegalArgumentException("no wheel shows " + text);
+        }
+
+        /**
+         * A finger's gesture on the view with the id (the N-th in sight): a long press, a press held
+         * for MS, a drag by DX, DY dp (a map's new centre printed); or the map's camera moved to a point.
+         */
+        private void gesture(String name, String[] args) {
+            int n = name.equals("longpress") ? 1 : name.equals("drag") ? 3 : 2;   // the arguments before N
+            if (args.length < n) {
+                System.out.println(COMMANDS);
+                return;
+            } else if (name.equals("map")) {
+                for (View v : withId(root(), 0)) {
+                    if (v instanceof MapView && onScreen(v)) {
+                        AMap map = ((MapView) v).getMap();
+                        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.parseDouble(args[0]), Double.parseDouble(args[1]))));
+                        System.out.println("map centre: " + map.getCameraPosition().target);
+                        settle(1000);
+                        return;
+                    }
+                }
+                throw new IllegalArgumentException("no map on this screen");
+            }
+            View view = find(args[0], args.length > n ? Integer.parseInt(args[n]) : 1);
+            if (refused(view, args[0])) {
+                return;
+            }
+            float dp = view.getResources().getDisplayMetrics().density;
+            if (name.equals("longpress")) {
+                Finger.longPress(view);
+            } else if (name.equals("hold")) {
+                Finger.down(view).hold(Long.parseLong(args[1])).up();
+            } else {
+                Finger.drag(view, Float.parseFloat(args[1]) * dp, Float.parseFloat(args[2]) * dp);
+                if (view instanceof MapView) {
+                    System.out.println("map centre: " + ((MapView) view).getMap().getCameraPosition().target);
+                }
+            }
+            settle(3000);
         }
 
         /** The latest request to another app of one of the actions, taken off the waiting list. */
