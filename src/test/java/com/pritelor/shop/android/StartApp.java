@@ -475,6 +475,7 @@ public class StartApp {
                     System.out.println("map centre: " + ((MapView) view).getMap().getCameraPosition().target);
                 }
             }
+            synced = System.currentTimeMillis();   // the finger moved the app's clock on with the real one
             settle(3000);
         }
 
