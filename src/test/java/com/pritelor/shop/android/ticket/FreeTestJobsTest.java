@@ -56,7 +56,7 @@ public class FreeTestJobsTest {
     private static int freeTest(String userId, String title, int signFrom, int signTo, int useTo, int signType) {
         return Shop.seed(userId, "api/addFreeTryAct.action", "title", title, "freeSum", "3", "price", "88",
                 "actComment", "到店领取", "signType", String.valueOf(signType),
-                "signTimeStart", Shop.at(signFrom, "08:00:00"), "signTimeEnd", Shop.at(signTo, "23:59:59"),
+                "signTimeStart", Shop.at(signFrom, "00:00:00"), "signTimeEnd", Shop.at(signTo, "23:59:59"),
                 "actEndTime", Shop.at(useTo, "23:59:59"), "state", "10").getIntValue("id");
     }
 

@@ -49,7 +49,7 @@ public class TicketJobsTest {
 
     private static String ticket(String userId, String title, int signFrom, int signTo, int useTo) {
         return Shop.seed(userId, "api/addBdTicketAct.action", "title", title, "ticketPrice", "5",
-                "ticketSum", "20", "actComment", "到店出示", "signTimeStart", Shop.at(signFrom, "08:00:00"),
+                "ticketSum", "20", "actComment", "到店出示", "signTimeStart", Shop.at(signFrom, "00:00:00"),
                 "signTimeEnd", Shop.at(signTo, "23:59:59"), "useTimeEnd", Shop.at(useTo, "23:59:59"),
                 "signType", "0", "useLimitType", "0", "state", "10").getString("id");
     }
