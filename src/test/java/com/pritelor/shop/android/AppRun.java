@@ -10,11 +10,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,6 +119,12 @@ public final class AppRun {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         idle(500);
         press(guide.findViewById(R.id.start));
+    }
+
+    /** Turns the wheel to the value, its listener told, as a fling that stops there does. */
+    public static void turn(NumberPicker wheel, int value) {
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, wheel, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     /** Why a finger can't press the view (not shown, no size, disabled), or null when it can. */

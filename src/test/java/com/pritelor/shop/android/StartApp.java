@@ -423,13 +423,9 @@ public class StartApp {
             for (View v : withId(root(), 0)) {
                 if (v instanceof NumberPicker && onScreen(v)) {
                     NumberPicker wheel = (NumberPicker) v;
-                    String[] shown = wheel.getDisplayedValues();
-                    String value = String.valueOf(wheel.getValue());
-                    if (text.equals(value) || shown != null && text.equals(shown[wheel.getValue() - wheel.getMinValue()])) {
+                    if (text.equals(String.valueOf(wheel.getValue())) || text.equals(shows(wheel))) {
                         for (int i = 0; i < Math.abs(steps); i++) {
-                            ReflectionHelpers.callInstanceMethod(NumberPicker.class, wheel, "setValueInternal",
-                                    ReflectionHelpers.ClassParameter.from(int.class, wheel.getValue() + Integer.signum(steps)),
-                                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                            AppRun.turn(wheel, wheel.getValue() + Integer.signum(steps));
                         }
                         settle(500);
                         return;
@@ -793,13 +789,17 @@ public class StartApp {
         private static void print(View root) {
             for (View v : withId(root, 0)) {
                 if (v instanceof NumberPicker && onScreen(v)) {
-                    NumberPicker wheel = (NumberPicker) v;   // the value the wheel shows
-                    String[] shown = wheel.getDisplayedValues();
-                    System.out.println(shown != null ? shown[wheel.getValue() - wheel.getMinValue()] : String.valueOf(wheel.getValue()));
+                    System.out.println(shows((NumberPicker) v));
                 } else if (v instanceof TextView && onScreen(v) && ((TextView) v).getText().length() > 0 && !(v.getParent() instanceof NumberPicker)) {
                     System.out.println(((TextView) v).getText() + (disabled(v) ? " (disabled)" : ""));
                 }
             }
+        }
+
+        /** The value the wheel shows: its displayed name, else its number. */
+        private static String shows(NumberPicker wheel) {
+            String[] shown = wheel.getDisplayedValues();
+            return shown != null ? shown[wheel.getValue() - wheel.getMinValue()] : String.valueOf(wheel.getValue());
         }
 
         /** Whether the control that the view is or lies in (the nearest clickable one) is disabled. */
@@ -838,7 +838,7 @@ public class StartApp {
                 }
             }
         }
-    
+
         /** A command of the device or an outside service (DEVICE). */
         private void device(String[] parts, String rest) {
             String name = parts[0];
@@ -1039,5 +1039,5 @@ public class StartApp {
             }
             return false;
         }
-}
+    }
 }

@@ -26,7 +26,6 @@ import com.pritelor.shop.android.TestServers;
 import com.pritelor.shop.android.util.UserInfoUtil;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,9 +163,7 @@ final class ShopRun {
             if (why != null) {
                 throw new AssertionError("can't turn " + picker + ": " + why);
             }
-            ReflectionHelpers.callInstanceMethod(NumberPicker.class, wheels.get(i), "setValueInternal",
-                    ReflectionHelpers.ClassParameter.from(int.class, values[i]),
-                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            AppRun.turn(wheels.get(i), values[i]);
         }
         AppRun.idle(100);
     }
