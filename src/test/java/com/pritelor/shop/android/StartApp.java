@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -24,7 +25,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -161,7 +162,15 @@ public class StartApp {
         @Test
         public void run() throws Exception {
             pictures = Device.gallery("picture1.jpg", "picture2.jpg", "picture3.jpg");
+            Device.wire();
             refuseExit();
+            final ClipboardManager clipboard = (ClipboardManager) AppRun.app().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+                @Override
+                public void onPrimaryClipChanged() {
+                    news.append("clipboard: ").append(clipboard.getPrimaryClip().getItemAt(0).coerceToText(AppRun.app())).append('\n');
+                }
+            });
             launcher = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
             AppRun.awaitStartUp();
             open(launcher, launcher.getComponent(), -1);
@@ -423,7 +432,7 @@ public class StartApp {
             for (View v : withId(root(), 0)) {
                 if (v instanceof NumberPicker && onScreen(v)) {
                     NumberPicker wheel = (NumberPicker) v;
-                    if (text.equals(String.valueOf(wheel.getValue())) || text.equals(shows(wheel))) {
+                    if (text.equals(shows(wheel))) {
                         for (int i = 0; i < Math.abs(steps); i++) {
                             AppRun.turn(wheel, wheel.getValue() + Integer.signum(steps));
                         }
@@ -732,30 +741,24 @@ public class StartApp {
         }
 
         /**
-         * Presses where a finger would land on the view: the view itself or the nearest clickable
-         * view around it, or the row of a list, which goes to the list's item listener.
+         * Taps the middle of the view's part in sight as a finger does, down and up through the
+         * window: the view, the nearest clickable view around it or the list row it lies in takes the touch.
          */
         private void press(View view, String what) {
             if (refused(view, what)) {
                 return;
             }
             View v = view;
-            while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
             }
-            if (v == null) {
-                System.out.println("! nothing to press at " + what);
+            if (v.isClickable() && refused(v, what)) {
                 return;
-            } else if (v.isClickable()) {
-                if (refused(v, what)) {
-                    return;
-                }
-                v.performClick();
-            } else {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
             }
+            android.graphics.Rect seen = new android.graphics.Rect();
+            view.getLocalVisibleRect(seen);
+            Finger.down(view, seen.exactCenterX(), seen.exactCenterY()).up();
+            synced = System.currentTimeMillis();   // the finger moved the app's clock on with the real one
             settle(3000);
         }
 
@@ -771,9 +774,10 @@ public class StartApp {
             return why != null;
         }
 
-        /** In sight, or scrolled into sight as a finger would scroll a list or form; not paged. */
+        /** In sight, or scrolled (wholly, if it fits) into sight as a finger would scroll a list or form; not paged. */
         private static boolean inSight(View view) {
-            if (view.isShown() && !onScreen(view)) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            if (view.isShown() && (!view.getLocalVisibleRect(seen) || seen.width() < view.getWidth() || seen.height() < view.getHeight())) {
                 view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
                 AppRun.idle(0);
             }
@@ -785,21 +789,28 @@ public class StartApp {
             return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
         }
 
-        /** The texts a user sees, one a line. */
+        /** The texts a user sees, one a line, and the address each web page was told to load. */
         private static void print(View root) {
             for (View v : withId(root, 0)) {
                 if (v instanceof NumberPicker && onScreen(v)) {
                     System.out.println(shows((NumberPicker) v));
                 } else if (v instanceof TextView && onScreen(v) && ((TextView) v).getText().length() > 0 && !(v.getParent() instanceof NumberPicker)) {
-                    System.out.println(((TextView) v).getText() + (disabled(v) ? " (disabled)" : ""));
+                    System.out.println(((TextView) v).getText() + (checked(v) ? " (checked)" : "") + (disabled(v) ? " (disabled)" : ""));
+                } else if (v instanceof WebView && v.isShown() && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+                    System.out.println("web page: " + shadowOf((WebView) v).getLastLoadedUrl());   // drawn by no engine here
                 }
             }
         }
 
-        /** The value the wheel shows: its displayed name, else its number. */
+        private static boolean checked(View v) {
+            return v instanceof Checkable && ((Checkable) v).isChecked();
+        }
+
+        /** The text the wheel draws for its value: its displayed name, else its number as its formatter writes it. */
         private static String shows(NumberPicker wheel) {
             String[] shown = wheel.getDisplayedValues();
-            return shown != null ? shown[wheel.getValue() - wheel.getMinValue()] : String.valueOf(wheel.getValue());
+            return shown != null ? shown[wheel.getValue() - wheel.getMinValue()] : (String) ReflectionHelpers.callInstanceMethod(
+                    NumberPicker.class, wheel, "formatNumber", ReflectionHelpers.ClassParameter.from(int.class, wheel.getValue()));
         }
 
         /** Whether the control that the view is or lies in (the nearest clickable one) is disabled. */

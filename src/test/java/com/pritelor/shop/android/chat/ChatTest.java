@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -334,14 +331,10 @@ public class ChatTest {
 
     @Test
     public void messageFailedWhileOfflineIsResent() throws Exception {
+        Device.wire();
         customerWrites("13900090004", "13900090104", "在吗");
-        // the network goes down and the IM link with it
-        ConnectivityManager cm = (ConnectivityManager) AppRun.app().getSystemService(Activity.CONNECTIVITY_SERVICE);
-        NetworkInfo up = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ClientCoreSDK.getInstance().release();
+        // the network goes down: the message can't go out
+        Device.network(false);
 
         send("稍等一下");
         final View[] error = new View[1];
@@ -361,9 +354,8 @@ public class ChatTest {
         }));
         assertFalse(customer.received().toString().contains("稍等一下"));
 
-        // back on line: the app logs in to the IM server again; the user taps the failed message
-        shadowOf(cm).setActiveNetworkInfo(up);
-        AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // back on line, the user taps the failed message
+        Device.network(true);
         assertTrue(ChatRun.waitFor(5000, new ChatRun.Check() {
             @Override
             public boolean ok() {

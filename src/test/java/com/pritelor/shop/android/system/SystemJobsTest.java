@@ -201,13 +201,16 @@ public class SystemJobsTest {
 
     @Test
     public void offlineTextThenChatReconnectsWhenNetworkReturns() throws Exception {
+        Device.wire();
+        loggedInMain("13900070501");
+        // the network goes off and the app is opened again: its IM log-in can't go out
         Device.network(false);
-        Activity main = loggedInMain("13900070501");
+        AppRun.launch();
+        AppRun.idle(1600);
+        Activity main = AppRun.next();
+        AppRun.idle(300);
         assertTrue(AppRun.texts(main), shows(main, "网络未连接"));
 
-        // offline, the chat link is lost
-        AppRun.idle(500);
-        ClientCoreSDK.getInstance().release();
         Device.network(true);
         AppRun.idle(1000);
         assertTrue(AppUtil.getInstance().getNetWorkIsConnect());
