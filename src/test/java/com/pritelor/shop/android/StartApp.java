@@ -748,10 +748,7 @@ public class StartApp {
             if (refused(view, what)) {
                 return;
             }
-            View v = view;
-            while (!v.isClickable() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
+            View v = control(view);
             if (v.isClickable() && refused(v, what)) {
                 return;
             }
@@ -814,11 +811,17 @@ public class StartApp {
         }
 
         /** Whether the control that the view is or lies in (the nearest clickable one) is disabled. */
-        private static boolean disabled(View v) {
+        private static boolean disabled(View view) {
+            View v = control(view);
+            return v.isClickable() && !v.isEnabled();
+        }
+
+        /** The nearest clickable view that the view is or lies in, else the window's root. */
+        private static View control(View v) {
             while (!v.isClickable() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
-            return v.isClickable() && !v.isEnabled();
+            return v;
         }
 
         /** The views in sight with ids, and under them the pressable ones with no id and no text, as ID/K (path). */
