@@ -13,7 +13,7 @@ public class StringUtil {
 
     private static final DecimalFormat decimalTwoFormat = new DecimalFormat("0.00");// 两位小数，没有就补零
 
-    private static final Pattern URL = Pattern.compile("^(https|http)://.*?$(net|com|.com.cn|org|me|)");
+    private static final Pattern URL = Pattern.compile("^(https|http)://[^/?#]+(net|com|.com.cn|org|me)([:/?#].*)?$");
 
     private static final Pattern CHINESECHARACTER = Pattern.compile("[\\u4e00-\\u9fa5]+");
 
