@@ -22,11 +22,11 @@ import com.squareup.picasso.Picasso;
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
 
-    private String loadingDataText;
-    private String loadFaileText;
-    private String loadFinishText;
-    private String loadClickStartText;
-    private String loadSuccessText;
+    private String loadingDataText = "正在加载中……";
+    private String loadFaileText = "加载失败，点击重试";
+    private String loadFinishText = "没有更多了";
+    private String loadClickStartText = "点击开始加载";
+    private String loadSuccessText = "加载完成";
 
     private LinearLayout loadMoreLayout;
 
