@@ -281,7 +281,7 @@ public class LoopViewPager extends ViewPager {
     }
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        int realItem = mAdapter.toInnerPosition(item);
+        int realItem = mAdapter != null ? mAdapter.toInnerPosition(item) : -1;
         // The item is a real position and is converted to an inner one first. Calls are ignored
         // while the pager is cancelled, when the real adapter has at most one item, or when the
         // inner position falls outside the wrapper.
@@ -386,7 +386,7 @@ public class LoopViewPager extends ViewPager {
             }
         }
         // Down and move pause auto-scroll. Every other action, not only up and cancel, posts the
-        // timer again after updateTime.
+        // timer again after updateTime when auto-scroll is on.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:  //按下
             case MotionEvent.ACTION_MOVE:  //移动
@@ -398,7 +398,10 @@ public class LoopViewPager extends ViewPager {
             case MotionEvent.ACTION_CANCEL:  //取消
             default:
                 isTouching = false;
-                handler.postDelayed(timerRunnable, updateTime);
+                handler.removeCallbacks(timerRunnable);
+                if (autoScroll) {
+                    handler.postDelayed(timerRunnable, updateTime);
+                }
                 break;
         }
         // When scrolling is disabled, the event is neither intercepted nor handled, but touch
@@ -437,7 +440,10 @@ public class LoopViewPager extends ViewPager {
             case MotionEvent.ACTION_CANCEL:  //取消
             default:
                 isTouching = false;
-                handler.postDelayed(timerRunnable, updateTime);
+                handler.removeCallbacks(timerRunnable);
+                if (autoScroll) {
+                    handler.postDelayed(timerRunnable, updateTime);
+                }
                 break;
         }
         if (!isCanScroll) {
