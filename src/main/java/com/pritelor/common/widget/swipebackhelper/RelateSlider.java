@@ -37,6 +37,10 @@ class RelateSlider implements SwipeListener {
 
     @Override
     public void onScroll(float scrollPercent, int scrollPixel) {
+        if (scrollPercent <= 0) {
+            moveTo(0);
+            return;
+        }
         moveTo(-offset * Math.max(1 - scrollPercent, 0));
     }
 
