@@ -258,6 +258,7 @@ public class DialogueAdapter extends BaseAdapter {
             // listing it twice.
             if (mList.contains(data)) {
                 mList.remove(data);
+                resetTimeItem();
             }
             mList.add(data);
             //发送消息
@@ -859,7 +860,7 @@ public class DialogueAdapter extends BaseAdapter {
                     // A file already on disk but not yet recorded on the bean is adopted and
                     // reported as downloaded; otherwise a download starts. Until then the bubble
                     // stays at the 100 dp minimum with no length label.
-                    if (file.exists()) {
+                    if (file.exists() && file.length() > 0) {
                         bean.setLocalFileUri(file.getAbsolutePath());
                         if (listener != null) {
                             listener.OnDownloadSuccess(bean);
@@ -968,7 +969,7 @@ public class DialogueAdapter extends BaseAdapter {
                     }
                     showImage(bean, bean.getLocalFileUri(), width, height, holder);
                 } else {
-                    if (file.exists()) {   //查看图片文件是否已经下载成功
+                    if (file.exists() && file.length() > 0) {   //查看图片文件是否已经下载成功
                         bean.setLocalFileUri(file.getAbsolutePath());
                         if (listener != null) {
                             listener.OnDownloadSuccess(bean);
@@ -1013,6 +1014,11 @@ public class DialogueAdapter extends BaseAdapter {
 
     private void showDefaultImage(int width, int height, DialogueHolder holder) {
         ViewGroup.LayoutParams lp = holder.picture.getLayoutParams();
+        if (width > 0 && height > 0) {
+            ComputeDialogueImage computeResult = PicassoImageUtil.ComputeImage(width, height, null);
+            width = computeResult.getWidth();
+            height = computeResult.getHeight();
+        }
         // Non-positive sizes fall back to WRAP_CONTENT, so the placeholder takes its own size.
         lp.width = width <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : width;
         lp.height = height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
