@@ -127,13 +127,15 @@ public final class NewsDataBean_Adapter extends ModelAdapter<NewsDataBean> {
 
   @Override
   public final void loadFromCursor(Cursor cursor, NewsDataBean model) {
-    // If the column is absent or NULL, the current contact is left as it is, not reset. Otherwise
+    // If the column is absent or NULL, the current contact is cleared. Otherwise
     // one extra query per row loads the contact by its userId.
     int index_contact_userId = cursor.getColumnIndex("contact_userId");
     if (index_contact_userId != -1 && !cursor.isNull(index_contact_userId)) {
       model.setContact(new Select().from(DialogueContact.class).where()
       .and(DialogueContact_Table.userId.eq(cursor.getString(index_contact_userId)))
       .querySingle());
+    } else {
+      model.setContact(null);
     }
 
     int index_content = cursor.getColumnIndex("content");
