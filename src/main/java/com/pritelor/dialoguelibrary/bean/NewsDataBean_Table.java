@@ -168,12 +168,12 @@ public final class NewsDataBean_Table extends ModelAdapter<NewsDataBean> {
 
     @Override
     public final String getUpdateStatementQuery() {
-        return "UPDATE `newsMsg` SET `contact_userId`=?,`content`=?,`timestamp`=?,`unread`=?,`userId`=?,`userType`=? WHERE `contact_userId`=? AND `userId`=? AND `userType`=?";
+        return "UPDATE `newsMsg` SET `contact_userId`=?,`content`=?,`timestamp`=?,`unread`=?,`userId`=?,`userType`=? WHERE `contact_userId` IS ? AND `userId`=? AND `userType`=?";
     }
 
     @Override
     public final String getDeleteStatementQuery() {
-        return "DELETE FROM `newsMsg` WHERE `contact_userId`=? AND `userId`=? AND `userType`=?";
+        return "DELETE FROM `newsMsg` WHERE `contact_userId` IS ? AND `userId`=? AND `userType`=?";
     }
 
     @Override
@@ -221,10 +221,10 @@ public final class NewsDataBean_Table extends ModelAdapter<NewsDataBean> {
         OperatorGroup clause = OperatorGroup.clause();
         // A null contact still adds a contact_userId condition, so the clause always has three
         // parts.
-        if (model.getContact() != null) {
+        if (model.getContact() != null && model.getContact().getUserId() != null) {
             clause.and(contact_userId.eq(model.getContact().getUserId()));
         } else {
-            clause.and(contact_userId.eq((IConditional)null));
+            clause.and(contact_userId.isNull());
         }
 
         // userId and userType are compared as the model holds them; both are part of the key.

@@ -1,4 +1,4 @@
-// Stand-in for DBFlow (com.raizlabs.android.dbflow): one column condition (=, IN) or SET assignment. Enums are
+// Stand-in for DBFlow (com.raizlabs.android.dbflow): one column condition (=, IN, IS NULL) or SET assignment. Enums are
 // stored by name() and booleans as 1/0, as the *_Table adapters write them.
 package com.raizlabs.android.dbflow.sql.language;
 
@@ -24,7 +24,12 @@ public class Operator implements SQLOperator {
 
     /** column = an SQL expression. */
     public static Operator equalSql(String column, String sql) {
-        return new Operator(column, null, null, sql);
+        return new Operator(column, null, null, "=" + sql);
+    }
+
+    /** column IS NULL. */
+    public static Operator isNull(String column) {
+        return new Operator(column, null, null, " IS NULL");
     }
 
     /** column IN (values). */
@@ -43,7 +48,7 @@ public class Operator implements SQLOperator {
             }
             sql.append(')');
         } else if (sqlValue != null) {
-            sql.append('=').append(sqlValue);
+            sql.append(sqlValue);
         } else {
             sql.append("=?");
             args.add(toSqlValue(value));

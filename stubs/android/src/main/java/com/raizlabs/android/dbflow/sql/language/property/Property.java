@@ -38,6 +38,10 @@ public class Property<T> implements IProperty, IConditional {
         return conditional == null ? Operator.equal(name, null) : Operator.equalSql(name, conditional.getQuery());
     }
 
+    public Operator isNull() {
+        return Operator.isNull(name);
+    }
+
     /** The assignment in an UPDATE's SET list. */
     public Operator is(T value) {
         return Operator.equal(name, value);
