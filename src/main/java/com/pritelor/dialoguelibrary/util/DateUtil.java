@@ -63,13 +63,14 @@ public enum DateUtil {
      */
     private void initCurrentDate(Context context, long lastTimeStamp) {
         // Cached boundaries are reused while lastTimeStamp stays on the same day, compared after
-        // clearing hour, minute and second.
+        // clearing hour, minute, second and millisecond.
         if (isInit) {
             Calendar current = Calendar.getInstance();
             current.setTimeInMillis(lastTimeStamp);
             current.set(Calendar.HOUR_OF_DAY, 0);
             current.set(Calendar.MINUTE, 0);
             current.set(Calendar.SECOND, 0);
+            current.set(Calendar.MILLISECOND, 0);
             //同一天直接返回
             if (today.getTimeInMillis() == current.getTimeInMillis()) return;
         }
@@ -77,6 +78,7 @@ public enum DateUtil {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         // Exactly 24 hours earlier: 1000*60*60*24 = 86,400,000 ms, well inside int range.
         yesterday.setTimeInMillis(today.getTimeInMillis() - (1000 * 60 * 60 * 24));
         thisYear.setTimeInMillis(today.getTimeInMillis());
@@ -131,11 +133,13 @@ public enum DateUtil {
         current1.set(Calendar.HOUR_OF_DAY, 0);
         current1.set(Calendar.MINUTE, 0);
         current1.set(Calendar.SECOND, 0);
+        current1.set(Calendar.MILLISECOND, 0);
         Calendar current2 = Calendar.getInstance();
         current2.setTimeInMillis(time2);
         current2.set(Calendar.HOUR_OF_DAY, 0);
         current2.set(Calendar.MINUTE, 0);
         current2.set(Calendar.SECOND, 0);
+        current2.set(Calendar.MILLISECOND, 0);
         return current1.getTimeInMillis() == current2.getTimeInMillis();
     }
 }
