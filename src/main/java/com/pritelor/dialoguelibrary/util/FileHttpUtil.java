@@ -16,9 +16,9 @@ import com.pritelor.dialoguelibrary.interfaces.EventDownLoadListener;
 import com.pritelor.dialoguelibrary.interfaces.EventUploadListener;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 
@@ -50,18 +50,19 @@ public class FileHttpUtil {
         final Pair<String, String> filePair = new Pair<>(fileId,
                 new File(filePath, fileName).getAbsolutePath());
         // Joining a download already in flight: no second request is posted.
+        synchronized (downLoadingListeners) {
         if (downLoadingListeners.containsKey(filePair)) {
             if (downLoadingListeners.get(filePair) != null) {
                 downLoadingListeners.get(filePair).add(downLoadListener);
             } else {
-                List<EventDownLoadListener> listeners = new ArrayList<>();
+                List<EventDownLoadListener> listeners = new CopyOnWriteArrayList<>();
                 listeners.add(downLoadListener);
                 downLoadingListeners.put(filePair, listeners);
             }
         } else {
             // The list is registered before the request is posted, so callers arriving while it
             // runs attach to it.
-            List<EventDownLoadListener> listeners = new ArrayList<>();
+            List<EventDownLoadListener> listeners = new CopyOnWriteArrayList<>();
             listeners.add(downLoadListener);
             downLoadingListeners.put(filePair, listeners);
             HttpRequestParams params = new HttpRequestParams();
@@ -73,6 +74,7 @@ public class FileHttpUtil {
                             // Every joined listener gets onFinish(null). Null listeners are kept
                             // in the list but skipped here. The entry is then removed so the next
                             // call retries.
+                            synchronized (downLoadingListeners) {
                             if (downLoadingListeners.containsKey(filePair)) {
                                 if (downLoadingListeners.get(filePair) != null) {
                                     for (int index = 0; index < downLoadingListeners.get(filePair).size(); index++) {
@@ -84,10 +86,12 @@ public class FileHttpUtil {
                                 }
                                 downLoadingListeners.remove(filePair);
                             }
+                            }
                         }
 
                         @Override
                         public void onResponse(File file, int i) {
+                            synchronized (downLoadingListeners) {
                             // A null file is reported like an error: onFinish(null), then the
                             // entry is removed.
                             if (file == null) {
@@ -115,6 +119,7 @@ public class FileHttpUtil {
                                     }
                                     downLoadingListeners.remove(filePair);
                                 }
+                            }
                             }
                         }
 
@@ -148,6 +153,7 @@ public class FileHttpUtil {
                             }
                         }
                     });
+        }
         }
     }
 
