@@ -67,7 +67,11 @@ public class VoiceRecorderUtil {
         // hold the mic at once.
         if (recorder != null && isRecording)
         {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                LogUtil.d("error:" + e.getMessage());
+            }
             recorder.release();
             recorder = null;
         }
@@ -92,9 +96,18 @@ public class VoiceRecorderUtil {
 
 		file = new File(this.voiceFilePath, this.voiceFileName);
 		recorder.setOutputFile(file.getAbsolutePath());
-		recorder.prepare();
+		try
+		{
+			recorder.prepare();
 
-		recorder.start();
+			recorder.start();
+		}
+		catch (IOException | RuntimeException e)
+		{
+			recorder.release();
+			recorder = null;
+			throw e;
+		}
 		isRecording = true;
 
 		// Remove any pending tick first so a restart does not run two loops at once.
@@ -111,13 +124,12 @@ public class VoiceRecorderUtil {
             try {
                 timeHandler.removeCallbacks(timeRunnable);
                 recorder.stop();
-                recorder.release();
-                recorder = null;
-                FileUtil.deleteDir(file);
-
             } catch (RuntimeException e) {
                 LogUtil.d("error:" + e.getMessage());
             }
+            recorder.release();
+            recorder = null;
+            FileUtil.deleteDir(file);
             isRecording = false;
         }
     }
@@ -131,12 +143,13 @@ public class VoiceRecorderUtil {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception ex) {
                 LogUtil.d("stopRecoding fail:" + ex.getMessage());
             }
+            recorder.release();
             // Cleared even when stop() throws, which also halts the timeRunnable loop.
             recorder = null;
+            isRecording = false;
 
             if (file != null && file.exists() && file.isFile()) {
                 if (file.length() == 0L) {
@@ -193,6 +206,8 @@ public class VoiceRecorderUtil {
 		@Override
 		public void onError(MediaRecorder mr, int what, int extra)
 		{
+			isRecording = false;
+			timeHandler.removeCallbacks(timeRunnable);
 			if (mr != null)
 			{
 				try
