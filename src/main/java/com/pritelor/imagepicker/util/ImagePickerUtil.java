@@ -178,7 +178,7 @@ public class ImagePickerUtil implements ScanFolderUtil.PickerFolderCallback, Sca
             public void onDismiss() {
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                 // Undoes the 0.5 dim set in chooseBottom.
-                lp.dimAmount = 0.0f;
+                lp.alpha = 1.0f;
                 activity.getWindow().setAttributes(lp);
             }
         });
@@ -198,8 +198,8 @@ public class ImagePickerUtil implements ScanFolderUtil.PickerFolderCallback, Sca
 
         // dim background
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        // Cleared back to 0 when the popup is dismissed.
-        lp.dimAmount = 0.5f;
+        // Restored to 1 when the popup is dismissed.
+        lp.alpha = 0.5f;
         activity.getWindow().setAttributes(lp);
     }
 
