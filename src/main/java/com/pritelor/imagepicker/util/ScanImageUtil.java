@@ -2,6 +2,7 @@ package com.pritelor.imagepicker.util;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
@@ -76,19 +77,43 @@ public class ScanImageUtil
                         }
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return null;
         }
     }; }
 
+    private static Cursor copyCursor(Cursor source) {
+        MatrixCursor copy = new MatrixCursor(source.getColumnNames(), source.getCount());
+        int position = source.getPosition();
+        source.moveToPosition(-1);
+        while (source.moveToNext()) {
+            Object[] row = new Object[source.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                switch (source.getType(i)) {
+                    case Cursor.FIELD_TYPE_INTEGER: row[i] = source.getLong(i); break;
+                    case Cursor.FIELD_TYPE_FLOAT: row[i] = source.getDouble(i); break;
+                    case Cursor.FIELD_TYPE_BLOB: row[i] = source.getBlob(i); break;
+                    case Cursor.FIELD_TYPE_NULL: row[i] = null; break;
+                    default: row[i] = source.getString(i);
+                }
+            }
+            copy.addRow(row);
+        }
+        source.moveToPosition(position);
+        return copy;
+    }
+
     @Override public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Context context = mContext.get();
         if (context != null) {
             // Only checkAllImages sets this flag and loadImages clears it, so the media scan runs
-            // just for the all-images request. The scan starts before the callback receives the
-            // same cursor.
+            // just for the all-images request. The scan runs on a copy taken before the callback
+            // receives the cursor.
             if (isCheckAll) {
-                newCheckImage().executeThreadPool(data);
+                newCheckImage().executeThreadPool(data != null ? copyCursor(data) : null);
             }
             // Results are dropped once onDestroy has cleared mCallback or the activity has been
             // collected.
