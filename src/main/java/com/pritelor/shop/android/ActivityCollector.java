@@ -45,7 +45,7 @@ public enum ActivityCollector {
 	public void removeActivity(Activity activity) {
 		// An entry whose activity was already collected is never removed here; only the clear
 		// calls drop it.
-		if (getActivity(activity.getClass()) != null) {
+		if (getActivity(activity.getClass()) == activity) {
 			activities.remove(activity.getClass());
 		}
 	}
