@@ -268,6 +268,7 @@ public class DeserveAddActivity extends ChoosePhotoActivity {
             case 2:
             case 3:
                 radioPrice.setChecked(true);
+                productType = 2;
                 break;
         }
 
@@ -643,7 +644,7 @@ public class DeserveAddActivity extends ChoosePhotoActivity {
                 params.put("costPrice", costPriceDouble);
                 params.put("currPrice", currentPriceDouble);
 
-                if (productType != detailBean.getSalesType()) {
+                if (productType != detailBean.getSalesType() && !(productType == 2 && detailBean.getSalesType() == 3)) {
                     params.put("salesType", productType);
                 }
 
