@@ -74,6 +74,7 @@ public class DeserveDetailActivity extends PriteLorBaseActivity {
             WebView webView = new WebView(this);
             WebSettings settings = webView.getSettings();
             String userAgent = settings.getUserAgentString();
+            webView.destroy();
             tmpTime = System.currentTimeMillis() - tmpTime;
             LogUtil.d("userAgent:"+userAgent+", time:"+tmpTime+"ms");
 
@@ -136,6 +137,9 @@ public class DeserveDetailActivity extends PriteLorBaseActivity {
 
                 @Override
                 public void onResponse(ResponseBean response) {
+                    if (!isAlive()) {
+                        return;
+                    }
                     hideProgressDialog();
 
                     if (response.isSuccess()) {
