@@ -192,7 +192,9 @@ public class DeservePreviewActivity extends PriteLorBaseActivity {
             int margin = DisplayUtil.dp2px(5);
             // Target decode size per image. With a measured width of 1080 px and a 15 px margin
             // this gives (1080 - 45) / 3 = 345 px.
-            int wh = (parent.getMeasuredWidth() - (lineNum * margin)) / lineNum;
+            // Before the first layout pass the measured width is 0, so the screen width is used.
+            int parentWidth = parent.getMeasuredWidth() > 0 ? parent.getMeasuredWidth() : getResources().getDisplayMetrics().widthPixels;
+            int wh = (parentWidth - (lineNum * margin)) / lineNum;
             parent.setVisibility(View.VISIBLE);
             int size = list.size();
             // Rounds up, so 7 images give 2 + 1 = 3 rows.
