@@ -381,8 +381,9 @@ public class DialogueActivity extends PriteLorBaseActivity {
             }
         } else {
             checkCanChat();
+            final String contactUserId = currentDialogueContact.getUserId();
             Map<String, Object> params = new WeakHashMap<>();
-            params.put("imId", currentDialogueContact.getUserId());
+            params.put("imId", contactUserId);
             Post(UrlHelper.GetNickAndHeadByImId, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
@@ -403,7 +404,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
                                 return;
                         }
                         DialogueContact contact = SQLite.select().from(DialogueContact.class)
-                                .where(DialogueContact_Table.userId.eq(currentDialogueContact.getUserId()))
+                                .where(DialogueContact_Table.userId.eq(contactUserId))
                                 .querySingle();
                         // A contact not yet stored is saved. A stored one is rewritten only when
                         // its nickname or head image changed.
@@ -414,7 +415,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
                             contact.setNickName(userBean.getNickName());
                             contact.setContactType(userType);
                             contact.setShopName(userBean.getShopName());
-                            contact.setUserId(currentDialogueContact.getUserId());
+                            contact.setUserId(contactUserId);
                             contact.save();
                             EventBus.getDefault().post(contact, "Event_Get_Dialogue_ContactInfo");
                         } else if (!TextUtils.equals(contact.getNickName(), userBean.getNickName())
@@ -427,7 +428,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
                                             DialogueContact_Table.id.is(userBean.getUserId()),
                                             DialogueContact_Table.contactType.is(userType),
                                             DialogueContact_Table.shopName.is(userBean.getShopName()))
-                                    .where(DialogueContact_Table.userId.eq(currentDialogueContact.getUserId()))
+                                    .where(DialogueContact_Table.userId.eq(contactUserId))
                                     .async().execute();
                             contact.setId(userBean.getUserId());
                             contact.setPicId(userBean.getHeadImg());
@@ -1207,6 +1208,8 @@ public class DialogueActivity extends PriteLorBaseActivity {
 
     private class LoadMsgAsync extends ThreadPoolAsyncTask<Object, Object, List<DialogueBean>> {
 
+        private final String contactUserId = currentDialogueContact.getUserId();
+
         @Override
         protected List<DialogueBean> doInBackground(Object... params) {
             long startTime = SystemClock.elapsedRealtime();
@@ -1215,8 +1218,8 @@ public class DialogueActivity extends PriteLorBaseActivity {
             // loadOffset rows and taking at most loadSize.
             List<DialogueBean> list = SQLite.select().from(DialogueBean.class)
                     .where(DialogueBean_Table.from_userId.eq(loginUser.getUserId()))
-                    .and(DialogueBean_Table.to_userId.eq(currentDialogueContact.getUserId()))
-                    .or(DialogueBean_Table.from_userId.eq(currentDialogueContact.getUserId()))
+                    .and(DialogueBean_Table.to_userId.eq(contactUserId))
+                    .or(DialogueBean_Table.from_userId.eq(contactUserId))
                     .and(DialogueBean_Table.to_userId.eq(loginUser.getUserId()))
                     .orderBy(DialogueBean_Table.msgTime, false)
                     .offset(loadOffset)
