@@ -135,6 +135,7 @@ public class EditAvatarActivity extends UploadPhotoActivity {
             } else {
                 // The crop directory could not be made, so the button is re-enabled to let the
                 // user try again.
+                hideProgressDialog();
                 submit.setEnabled(true);
             }
         }
