@@ -78,6 +78,7 @@ public class EditShopAddressActivity extends PriteLorBaseActivity {
                 // now with the current default indexes, and the location callback starts matching
                 // later.
                 if (!getIndexTaskRunning && proId <= 0 && cityId <= 0 && areaId <= 0 && mapLocation != null) {
+                    getIndexTaskRunning = true;
                     new GetIndexTask().executeThreadPool();
                 } else {
                     initPickerView();
@@ -109,7 +110,10 @@ public class EditShopAddressActivity extends PriteLorBaseActivity {
                 shopAddress.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        initLocationClient();
+                        // A page left within the delay creates no client that nothing destroys.
+                        if (isAlive()) {
+                            initLocationClient();
+                        }
                     }
                 }, 200);
             }
@@ -284,6 +288,14 @@ public class EditShopAddressActivity extends PriteLorBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private class AddressCheck implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -392,6 +404,7 @@ public class EditShopAddressActivity extends PriteLorBaseActivity {
             if (isAlive()) {
                 shopProvince.setText(address);
                 initPickerView();
+                checkInfo();
             }
         }
     }
@@ -420,6 +433,7 @@ public class EditShopAddressActivity extends PriteLorBaseActivity {
                     // and is not open, so defaults never change under a user who is choosing. Ids
                     // already above 0 mean a region was chosen and is kept.
                     if (!getIndexTaskRunning && proId <= 0 && cityId <= 0 && areaId <= 0 && (cityPickerView != null && !cityPickerView.isShowing())) {
+                        getIndexTaskRunning = true;
                         new GetIndexTask().executeThreadPool();
                     }
                 } else {
