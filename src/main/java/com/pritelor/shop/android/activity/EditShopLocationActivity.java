@@ -91,7 +91,10 @@ public class EditShopLocationActivity extends PriteLorBaseActivity{
                 shopMap.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        initLocationClient();
+                        // A page left within the delay creates no client that nothing destroys.
+                        if (isAlive()) {
+                            initLocationClient();
+                        }
                     }
                 },200);
             }
@@ -203,6 +206,11 @@ public class EditShopLocationActivity extends PriteLorBaseActivity{
 
     @Override
     protected void onDestroy() {
+        if(mLocationClient != null){
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         if(shopMap != null){
             shopMap.onDestroy();
         }
