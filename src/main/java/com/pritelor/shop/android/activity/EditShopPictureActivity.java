@@ -108,6 +108,8 @@ public class EditShopPictureActivity extends UploadPhotoActivity{
             }else{
                 // Without the photo directory there is nowhere to write the compressed file, so
                 // nothing is uploaded.
+                hideProgressDialog();
+                snackShow("图片上传失败");
                 submit.setEnabled(true);
             }
         }
