@@ -154,6 +154,7 @@ public class FreeTestPreviewActivity extends FreeTestShareActivity {
                         // image give 990·600/800 = 742 (integer division truncates).
                         height = width * imgHeight / imgWidth;
                     }
+                    height = Math.min(height, maxTextureSize);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                     lp.setMargins(0, 0, 0, bottom);
                     imgLayout.addView(imageView, lp);
