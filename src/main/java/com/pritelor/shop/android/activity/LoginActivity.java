@@ -33,6 +33,7 @@ import com.pritelor.shop.android.util.CheckUtil;
 import com.pritelor.shop.android.util.UserInfoUtil;
 
 import java.net.ConnectException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -249,7 +250,7 @@ public class LoginActivity extends PriteLorBaseActivity {
 
                         if (errorMap == null) {
 
-                            errorMap = new WeakHashMap<>();
+                            errorMap = new HashMap<>();
 
                         }
 
