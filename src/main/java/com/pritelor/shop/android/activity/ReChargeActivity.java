@@ -277,6 +277,12 @@ public class ReChargeActivity extends PriteLorBaseActivity {
                     snackShow(response.getMsg());
                 }
             }
+        }, new HttpResponse.ErrorListener() {
+            @Override
+            public void onErrorResponse(Exception exception) {
+                ReChargeActivity.this.onErrorResponse(exception);
+                submit.setEnabled(true);
+            }
         });
     }
 
