@@ -334,8 +334,12 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
     private void showShopInfo() {
         Calendar start = Calendar.getInstance();
         Calendar end = Calendar.getInstance();
-        start.setTimeInMillis(shopBean.getTimeStart().getTime());
-        end.setTimeInMillis(shopBean.getTimeEnd().getTime());
+        if (shopBean.getTimeStart() != null) {
+            start.setTimeInMillis(shopBean.getTimeStart().getTime());
+        }
+        if (shopBean.getTimeEnd() != null) {
+            end.setTimeInMillis(shopBean.getTimeEnd().getTime());
+        }
         time.setText(String.format(Locale.getDefault(),
                 "%1$s - %2$s",
                 shopBean.getTimeStart() == null ? "" : DateFormatUtil.Instance.getDateYearTime(shopBean.getTimeStart().getTime()),
@@ -422,7 +426,8 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
 
             rechargeLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
-            ptrFrameLayout.autoRefresh();
+            pageIndex = 1;
+            getList();
             actionbarRight.setVisibility(View.VISIBLE);
         }
     }
