@@ -218,7 +218,12 @@ public class RedPrintScanCodeActivity extends PriteLorBaseActivity {
 
                     bodyBitmap.recycle();
                     codeBitmap.recycle();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(saveFile));
+                    FileOutputStream out = new FileOutputStream(saveFile);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    } finally {
+                        out.close();
+                    }
                     success = true;
                 } catch (Exception e) {
                     // Any failure becomes false, including a null bitmap from a missing or
