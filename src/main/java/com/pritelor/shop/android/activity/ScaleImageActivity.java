@@ -112,7 +112,7 @@ public class ScaleImageActivity extends PriteLorBaseActivity {
         @Override
         public void onFinish(File file) {
             // A null file means the download failed.
-            if (bean == null) {
+            if (bean == null || imageView == null) {
                 return;
             }
             if (file == null) {
