@@ -115,8 +115,8 @@ public class ScaleImageListActivity extends PriteLorBaseActivity {
                             new ImageViewState(scale, new PointF(0, 0), 0));
                 }
             } else {// 无尺寸信息时按 DPI 限制缩放
-                imageView.setMaximumDpi(320);
-                imageView.setMinimumDpi(640);
+                imageView.setMaximumDpi(640);
+                imageView.setMinimumDpi(320);
             }
             // The flag keeps setImage from being called twice when the top-anchored state was
             // already applied.
