@@ -235,14 +235,17 @@ public class ScanCodeActivity extends PriteLorBaseActivity implements QRCodeSupp
     }
 
     /**
-     * Restarts scanning after any pause. It does nothing while the activity itself is paused. If
+     * Restarts scanning after any pause. While the activity itself is paused, it only lets onResume
+     * restart scanning. If
      * the camera was not already marked paused, it is paused first so a running session is closed
      * before a new one opens. The camera only opens when permission is held and no session is
      * running.
      */
     private void resumeQRCode() {
-        if (activityIsPause)
+        if (activityIsPause) {
+            isKeepStatus = false;
             return;
+        }
         if (!isPause) pauseCamera();
         isPause = false;
         if (mQRCodeSupport == null)
@@ -366,14 +369,14 @@ public class ScanCodeActivity extends PriteLorBaseActivity implements QRCodeSupp
                         default:
                             //处理免费试
                             if (TextUtils.equals("freetest", realUri.getHost())) {
-                                checkFreeTestId(QrCodeUtil.getQrCodeId(realUri), false);
                                 pauseCamera();
+                                checkFreeTestId(QrCodeUtil.getQrCodeId(realUri), false);
                                 return;
                             }
                             //处理抵用券
                             if (TextUtils.equals("ticket", realUri.getHost())) {
-                                checkTicketId(QrCodeUtil.getQrCodeId(realUri), false);
                                 pauseCamera();
+                                checkTicketId(QrCodeUtil.getQrCodeId(realUri), false);
                                 return;
                             }
                             break;
