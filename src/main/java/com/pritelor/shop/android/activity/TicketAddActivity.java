@@ -181,6 +181,9 @@ public class TicketAddActivity extends PriteLorBaseActivity {
                 selectPutStart.set(Calendar.MINUTE, 0);
                 selectPutStart.set(Calendar.SECOND, 0);
                 putStartTime.setText(dateHourFormat.format(selectPutStart.getTime()));
+                // The use start picker's lower bound is the put start day, so it is rebuilt with
+                // the new selection.
+                refreshUseStartTime();
             }
         });
         // The type flags show year, month, day and hour, so a put start has hour precision,
