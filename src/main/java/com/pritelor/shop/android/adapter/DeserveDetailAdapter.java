@@ -99,12 +99,11 @@ public class DeserveDetailAdapter extends RecyclerView.Adapter {
         if (holder != null) {
             try {
                 // A holder that does not implement OnRecyclerBindHolder fails this cast and is
-                // only logged. Any exception thrown inside onBindView is also caught and logged
-                // with the same message.
+                // only logged. Any exception thrown inside onBindView is logged as a failed bind.
                 OnRecyclerBindHolder listener = (OnRecyclerBindHolder) holder;
                 listener.onBindView(holder, position);
             } catch (Exception ex) {
-                LogUtil.e("holder not implements OnRecyclerBindHolder");
+                LogUtil.e(holder instanceof OnRecyclerBindHolder ? "bind failed at " + position + ": " + ex : "holder not implements OnRecyclerBindHolder");
             }
         }
     }
