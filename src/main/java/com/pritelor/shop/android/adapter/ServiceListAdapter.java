@@ -141,7 +141,7 @@ public class ServiceListAdapter extends BaseAdapter<UserBean> {
         if (mList.contains(userBean)) {
             int index = mList.indexOf(userBean);
             String state = mList.get(index).getIsActive();
-            if (state.equals("1")) {
+            if ("1".equals(state)) {
                 state = "0";
             } else {
                 state = "1";
