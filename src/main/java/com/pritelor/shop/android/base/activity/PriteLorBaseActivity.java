@@ -410,7 +410,13 @@ public abstract class PriteLorBaseActivity extends BaseActivity implements HttpR
         // Unregistering here pairs with the registration in onCreate. Dismissing the progress
         // dialog before super.onDestroy keeps it from outliving its window.
         EventBus.getDefault().unregister(this);
-        hideProgressDialog();
+        // The activity no longer counts as alive here, so the dialogs are dismissed directly.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (userInfoErrorDialog != null && userInfoErrorDialog.isShowing()) {
+            userInfoErrorDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -702,6 +708,7 @@ public abstract class PriteLorBaseActivity extends BaseActivity implements HttpR
 
         @Override
         public void run() {
+          synchronized (DialogueContact.class) {
             // Nothing is written once the activity is no longer alive or when no user bean was
             // given.
             if (isAlive() && userBean != null) {
@@ -722,6 +729,7 @@ public abstract class PriteLorBaseActivity extends BaseActivity implements HttpR
                 }
 
             }
+          }
         }
     }
 

@@ -408,6 +408,7 @@ public abstract class PriteLorBaseFragment extends BaseFragment implements HttpR
 
         @Override
         public void run() {
+          synchronized (DialogueContact.class) {
             // Skips the database work when the fragment is no longer alive or there is no user.
             if (isAlive() && userBean!=null){
                 // Contacts are keyed by the IM id, not by the user id.
@@ -430,6 +431,7 @@ public abstract class PriteLorBaseFragment extends BaseFragment implements HttpR
                     userContact.update();
                 }
             }
+          }
         }
     }
     protected DialogueContact getLoginUserContact(){
