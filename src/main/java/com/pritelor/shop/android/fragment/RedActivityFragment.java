@@ -105,7 +105,8 @@ public class RedActivityFragment extends PriteLorBaseFragment {
             params.put("userId", getUserInfoId());
             params.put("token", PhoneInfoUtil.getUuid(getActivity()));
             params.put("shopId", userBean.getShopId());
-            params.put("pageNum", pageIndex);
+            final int requestPage = pageIndex;
+            params.put("pageNum", requestPage);
             params.put("pageSize", pageSize);
 
             // A reply for page 1 ends the refresh and replaces the data; later pages append.
@@ -114,6 +115,9 @@ public class RedActivityFragment extends PriteLorBaseFragment {
                     new HttpResponse.Listener() {
                         @Override
                         public void onResponse(ResponseBean response) {
+                            if (!isAlive() || requestPage != 1 && requestPage != pageIndex) {
+                                return;
+                            }
                             String msg = null;
                             if (response.isSuccess()) {
                                 ShopRpActivityListBean listBean = response.parseInfoToObject(ShopRpActivityListBean.class);
@@ -127,7 +131,7 @@ public class RedActivityFragment extends PriteLorBaseFragment {
                                     // An empty first page records that the shop has no red
                                     // activity and opens the create page. A non-empty one records
                                     // that it has one.
-                                    if (pageIndex == 1) {
+                                    if (requestPage == 1) {
                                         //没有红包活动 去创建
                                         if (listBean.getList().size() == 0) {
                                             //跳转到创建界面
@@ -163,7 +167,7 @@ public class RedActivityFragment extends PriteLorBaseFragment {
                             // On page 1 a failure clears the list and shows the message. On a
                             // later page the index steps back: if page 3 fails it returns to 2,
                             // and the next load-more requests 3 again.
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 ptrFrameLayout.refreshComplete();
                                 mAdapter.clearData();
                                 snackShow(msg);
@@ -177,8 +181,8 @@ public class RedActivityFragment extends PriteLorBaseFragment {
                         @Override
                         public void onErrorResponse(Exception error) {
                             // The error path touches views only while the fragment is alive.
-                            if (isAlive()) {
-                                if (pageIndex == 1) {
+                            if (isAlive() && (requestPage == 1 || requestPage == pageIndex)) {
+                                if (requestPage == 1) {
                                     ptrFrameLayout.refreshComplete();
                                     mAdapter.clearData();
                                     snackShow(getErrorMsg(error));
