@@ -105,6 +105,9 @@ public class RedRecordFragment extends PriteLorBaseFragment {
                     new HttpResponse.Listener() {
                         @Override
                         public void onResponse(ResponseBean response) {
+                            if (!isAlive()) {
+                                return;
+                            }
                             String msg = null;
                             if (response.isSuccess()) {
                                 ShopRpRecordListBean listBean = response.parseInfoToObject(ShopRpRecordListBean.class);
