@@ -1,6 +1,7 @@
 package com.pritelor.shop.android.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -138,6 +139,7 @@ public class SettingFragment extends PriteLorBaseFragment {
 
     private void getCache() {
         if (isAlive()) {
+            isGetCache = true;
             new GetCacheSize().executeThreadPool();
         }
     }
@@ -446,17 +448,18 @@ public class SettingFragment extends PriteLorBaseFragment {
     }
 
     private class GetCacheSize extends ThreadPoolAsyncTask<Object, Object, Long> {
+        private final Context appContext = getActivity().getApplicationContext();
+
         @Override
         protected Long doInBackground(Object... params) {
-            // Set on the worker thread. It is cleared only in onPostExecute, and only while the
-            // fragment is alive.
-            isGetCache = true;
-            long cacheSize = FileUtil.getFolderSize(getActivity().getApplication().getCacheDir());
+            // isGetCache, set before the task starts, is cleared only in onPostExecute, and only
+            // while the fragment is alive.
+            long cacheSize = FileUtil.getFolderSize(appContext.getCacheDir());
             // The total is the size of the internal cache folder plus each external cache folder.
             // hasExtCache records that external folders were seen.
-            if (ContextCompat.getExternalCacheDirs(getActivity()) != null) {
+            if (ContextCompat.getExternalCacheDirs(appContext) != null) {
                 hasExtCache = true;
-                for (File file : ContextCompat.getExternalCacheDirs(getActivity())) {
+                for (File file : ContextCompat.getExternalCacheDirs(appContext)) {
                     cacheSize += FileUtil.getFolderSize(file);
                 }
             }
@@ -503,11 +506,13 @@ public class SettingFragment extends PriteLorBaseFragment {
      * true only if every deletion succeeded.
      */
     private class DeleteCache extends ThreadPoolAsyncTask<Object, Object, Boolean> {
+        private final Context appContext = getActivity().getApplicationContext();
+
         @Override
         protected Boolean doInBackground(Object... params) {
-            boolean result = FileUtil.deleteDir(getActivity().getApplication().getCacheDir());
+            boolean result = FileUtil.deleteDir(appContext.getCacheDir());
             if (hasExtCache) {
-                for (File file : ContextCompat.getExternalCacheDirs(getActivity())) {
+                for (File file : ContextCompat.getExternalCacheDirs(appContext)) {
                     if (file != null) {
                         // Because of short-circuiting, once a deletion has failed, the remaining
                         // external folders are not attempted.
