@@ -125,6 +125,10 @@ public class TicketCashFragment extends PriteLorBaseFragment {
             Post(UrlHelper.BdTicketOverdueOrderListByBuss, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
+                    // Views are touched only while the fragment is still alive.
+                    if (!isAlive()) {
+                        return;
+                    }
                     String errorMsg;
                     if (response.isSuccess()) {
                         TicketCashListBean listBean = response.parseInfoToObject(TicketCashListBean.class);
