@@ -43,8 +43,7 @@ public enum CityBuildUtil {
     public void getCityInfo(Context context, CityBuildListener listener) {
         if (listenerList == null) listenerList = new ArrayList<>();
         if (listener != null && !listenerList.contains(listener)) listenerList.add(listener);
-        // Listeners stay registered after being notified, so each later call re-notifies every
-        // registered listener, not only the new one.
+        // Listeners are dropped once notified, so each registration is answered once.
         if (buildSuccess) handlerResult();
         else if (!isBuild) {
             isBuild = true;
@@ -59,6 +58,7 @@ public enum CityBuildUtil {
                 if (listener == null) continue;
                 listener.onSuccess(provinceList,cityList,areaList);
             }
+            listenerList.clear();
         }
     }
 
@@ -69,6 +69,7 @@ public enum CityBuildUtil {
                 if (listener == null) continue;
                 listener.onError();
             }
+            listenerList.clear();
         }
     }
 
