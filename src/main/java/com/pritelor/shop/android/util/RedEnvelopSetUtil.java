@@ -15,6 +15,7 @@ public class RedEnvelopSetUtil {
      * In yuan. This is shared by all callers, and stays 100 until a server response replaces it.
      */
     private static double shopRpActMinStartMoney = 100;
+    private static boolean minStartMoneyLoaded = false;
 
     public static <T extends PriteLorBaseActivity> void requestInfo(T activity) {
         activity.Post(UrlHelper.GetRpSet, null, new HttpResponse.Listener() {
@@ -33,6 +34,7 @@ public class RedEnvelopSetUtil {
                                 if (shopRpActMinStartMoney <= 0) {
                                     shopRpActMinStartMoney = 0.01;
                                 }
+                                minStartMoneyLoaded = true;
 
                             }
                         }
@@ -44,11 +46,11 @@ public class RedEnvelopSetUtil {
     }
 
     /**
-     * A fetch is started only when the value is 0. The fetch is asynchronous, so this call still
+     * A fetch is started only until a server value has been loaded. The fetch is asynchronous, so this call still
      * returns the value held before it; only later calls see the update.
      */
     public static <T extends PriteLorBaseActivity> double getMinStartMoney(T activity) {
-        if (shopRpActMinStartMoney == 0) {
+        if (!minStartMoneyLoaded) {
             requestInfo(activity);
         }
         return shopRpActMinStartMoney;
