@@ -3,6 +3,7 @@ package com.pritelor.shop.android.widget;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -439,7 +440,6 @@ public class CustomWebView extends WebView {
 				msg.what = postSetTitle;
 				msg.obj = title;
 				postHandler.sendMessage(msg);
-				callBack.jsSetTitle(title);
 			}
 		}
 
@@ -453,7 +453,6 @@ public class CustomWebView extends WebView {
 				msg.what = postResize;
 				msg.obj = height;
 				postHandler.sendMessage(msg);
-				callBack.jsResize(height);
 			}
 		}
 	}
@@ -637,7 +636,7 @@ public class CustomWebView extends WebView {
 			mKitkatFilePathCallback = uploadFile;
 
 			if (TextUtils.isEmpty(acceptType)) {
-				return;
+				acceptType = "*/*";
 			}
 			Intent takePictureIntent = null;
 			boolean isAddCamera = false;
@@ -745,7 +744,11 @@ public class CustomWebView extends WebView {
                                     long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			getContext().startActivity(intent);
+			try {
+				getContext().startActivity(intent);
+			} catch (ActivityNotFoundException ex) {
+				ex.printStackTrace();
+			}
 			if (callBack != null) {
 				Message msg = new Message();
 				msg.what = postDownloadStart;
@@ -824,7 +827,11 @@ public class CustomWebView extends WebView {
 			} else if (url.startsWith("mailto:") || url.startsWith("geo:")
 					|| url.startsWith("tel:")) {// 处理拨号、sendTo等协议
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				getContext().startActivity(intent);
+				try {
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException ex) {
+					ex.printStackTrace();
+				}
 				handleByLocal = true;
 			} else if (url.startsWith("intent://") || !URLUtil.isNetworkUrl(url)) {
 				// intent 协议及其他非网络协议交给系统处理
