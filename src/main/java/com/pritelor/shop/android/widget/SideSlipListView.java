@@ -96,6 +96,10 @@ public class SideSlipListView extends ListView {
                             }
                         }
                         if (positionIsItem()) {
+                            if (!scroller.isFinished() && mPointChild != null) {
+                                scroller.abortAnimation();
+                                mPointChild.scrollTo(scroller.getFinalX(), 0);
+                            }
                             mPointChild = (ViewGroup) getChildAt(mPointPosition
                                     - getFirstVisiblePosition());
                             View child = mPointChild.getChildAt(1);
@@ -162,6 +166,7 @@ public class SideSlipListView extends ListView {
                         // makes the list drop its pressed and click state.
                         motionEvent.setAction((actionIndex << 8) | 3);
                         onTouchEvent(motionEvent);
+                        motionEvent.recycle();
                         return true;
                     }
                 }
@@ -205,6 +210,7 @@ public class SideSlipListView extends ListView {
                     int actionIndex = event.getActionIndex();
                     motionEvent.setAction((actionIndex << 8) | 3);
                     onTouchEvent(motionEvent);
+                    motionEvent.recycle();
 
                     int i = (int) (event.getX() - mDownX);
                     // The step is measured from the last move, so each MOVE applies only its own
