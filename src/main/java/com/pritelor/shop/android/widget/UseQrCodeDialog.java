@@ -204,6 +204,8 @@ public class UseQrCodeDialog extends Dialog {
                             // Reset to coupon on every refresh; the expired branch below may
                             // switch it to cash.
                             ticketUseType = 1;
+                            ticketPayBottomCheck.setChecked(false);
+                            ticketPayTopCheck.setChecked(true);
                             submit.setText("确认使用");
                             submit.setEnabled(true);
                             ticketPayLayout.setVisibility(View.VISIBLE);
