@@ -158,9 +158,11 @@ public class UploadFileView extends SquareLayout {
 	private void init(AttributeSet attrs){
 		if (attrs != null) {
 			TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.UploadFileView);
-			// getString returns null when the attribute is absent, which overrides the default
-			// text, so the choose label shows empty.
-			uploadText = mTypedArray.getString(0);
+			// getString returns null when the attribute is absent; the default text is then kept.
+			String attrText = mTypedArray.getString(0);
+			if (attrText != null) {
+				uploadText = attrText;
+			}
 			mTypedArray.recycle();
 		}
 
@@ -329,6 +331,7 @@ public class UploadFileView extends SquareLayout {
 	    public void onError(Throwable e){
 		    if(view.get() != null){
 			    LogUtil.d("Compress Error:" + e.getMessage());
+			    uploadListener.onFinish(null);
 		    }
 	    }
     }
