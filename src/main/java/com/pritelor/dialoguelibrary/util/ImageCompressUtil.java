@@ -29,6 +29,7 @@ public class ImageCompressUtil {
     private File inputFile;
     private File resultFile;
     private DialogueCompressListener listener;
+    private Exception compressError;
     /**
      * Weak, so a pending task does not keep the Activity. All callbacks are dropped once it is no
      * longer alive.
@@ -103,10 +104,14 @@ public class ImageCompressUtil {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // Failures are not reported here. compress() calls onError itself from the worker
-            // thread and returns false.
-            if (result && canCallBack() && listener != null) {
-                listener.onSuccess();
+            // compress() keeps its failure and returns false; both outcomes are reported here, on
+            // the UI thread, since the listeners change views.
+            if (canCallBack() && listener != null) {
+                if (result) {
+                    listener.onSuccess();
+                } else {
+                    listener.onError(compressError);
+                }
             }
         }
     }
@@ -253,11 +258,7 @@ public class ImageCompressUtil {
             fileos.flush();
             return true;
         } catch (Exception e) {
-            if (canCallBack()) {
-                if (listener != null) {
-                    listener.onError(e);
-                }
-            }
+            compressError = e;
         }
         return false;
     }
