@@ -177,6 +177,7 @@ public class TicketPreviewActivity extends TicketShareActivity {
                 } else {
                     realHeight = realWidth;
                 }
+                realHeight = Math.min(realHeight, DisplayUtil.getMaxTextureSize());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         realHeight

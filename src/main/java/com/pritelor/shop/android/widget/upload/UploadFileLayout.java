@@ -100,7 +100,9 @@ public class UploadFileLayout extends LinearLayout{
 		}catch (Exception ignore) {
 		}
 		//container宽度决定了imageView宽度
-		return (getMeasuredWidth() - lineNum * DisplayUtil.dp2px(5f) - getPaddingLeft() - getPaddingRight() - margin) / lineNum;
+		// Before the first layout pass the measured width is 0, so the screen width is used.
+		int width = getMeasuredWidth() > 0 ? getMeasuredWidth() : getResources().getDisplayMetrics().widthPixels;
+		return (width - lineNum * DisplayUtil.dp2px(5f) - getPaddingLeft() - getPaddingRight() - margin) / lineNum;
 	}
 
 	public int getNetFileNum(){
