@@ -28,6 +28,10 @@ public class MapRpReceiveListAdapter extends BaseAdapter<MapRpReceiveListBean.Rp
 
     public MapRpReceiveListAdapter(Context context, List<MapRpReceiveListBean.RpReceiveBean> mList) {
         super(context, mList);
+        today.setTimeInMillis(DateFormatUtil.Instance.currentTimeMillis());
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
     }
 
     /**
