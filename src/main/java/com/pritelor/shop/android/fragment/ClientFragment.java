@@ -137,6 +137,9 @@ public class ClientFragment extends PriteLorBaseFragment {
         Post(url_GetList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
+                if (!isAlive()) {
+                    return;
+                }
                 // The indicator is stopped first so that every success path ends the refresh.
                 ptrFrameLayout.refreshComplete();
                 if (response.isSuccess()) {
@@ -174,6 +177,9 @@ public class ClientFragment extends PriteLorBaseFragment {
         }, new HttpResponse.ErrorListener() {
             @Override
             public void onErrorResponse(Exception error) {
+                if (!isAlive()) {
+                    return;
+                }
                 ptrFrameLayout.refreshComplete();
                 expandAll();
                 ClientFragment.this.onErrorResponse(error);

@@ -110,6 +110,9 @@ public class DeserveFragment extends PriteLorBaseFragment {
             Post(url_GetList, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
+                    if (!isAlive()) {
+                        return;
+                    }
                     String errorMsg;
                     if (response.isSuccess()) {
                         DeserveDataListBean deserveDataList = response.parseInfoToObject(DeserveDataListBean.class);

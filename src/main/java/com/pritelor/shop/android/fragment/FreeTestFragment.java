@@ -105,6 +105,9 @@ public class FreeTestFragment extends PriteLorBaseFragment {
             Post(url_GetList, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
+                    if (!isAlive()) {
+                        return;
+                    }
                     String errorMsg;
                     if (response.isSuccess()) {
                         FreeTestListBean freeTestList = response.parseInfoToObject(FreeTestListBean.class);

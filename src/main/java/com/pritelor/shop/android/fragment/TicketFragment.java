@@ -143,6 +143,9 @@ public class TicketFragment extends PriteLorBaseFragment {
             Post(UrlHelper.BdTicketListByBuss, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
+                    if (!isAlive()) {
+                        return;
+                    }
                     String errorMsg;
                     if (response.isSuccess()) {
                         TicketListBean listBean = response.parseInfoToObject(TicketListBean.class);
