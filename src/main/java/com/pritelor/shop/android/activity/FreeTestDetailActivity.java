@@ -236,11 +236,15 @@ public class FreeTestDetailActivity extends FreeTestShareActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("shopId", userBean.getShopId());
         params.put("fId", id);
-        params.put("pageNum", pageIndex);
+        final int requestPage = pageIndex;
+        params.put("pageNum", requestPage);
         params.put("pageSize", pageSize);
         Post(UrlHelper.FreeTrySignListByBuss, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
+                if (requestPage != 1 && requestPage != pageIndex) {
+                    return;
+                }
                 String errorMsg;
                 if (response.isSuccess()) {
                     FreeTestReceiveListBean listBean = response.parseInfoToObject(FreeTestReceiveListBean.class);
@@ -248,7 +252,7 @@ public class FreeTestDetailActivity extends FreeTestShareActivity {
                         errorMsg = "获取数据失败！";
                     } else {
                         // Page 1 replaces the list. Later pages are appended.
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             ptrFrameLayout.refreshComplete();
                             receiveAdapter.setDatas(listBean.getList());
                         } else {
@@ -271,7 +275,7 @@ public class FreeTestDetailActivity extends FreeTestShareActivity {
                 // A failed page 1 clears the list. A failed later page undoes the increment, so
                 // the next load-more asks for the same page: page 3 fails, the index drops to 2,
                 // and the next load-more asks for 3 again.
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     ptrFrameLayout.refreshComplete();
                     receiveAdapter.clearData();
                     snackShow(errorMsg);
@@ -283,7 +287,10 @@ public class FreeTestDetailActivity extends FreeTestShareActivity {
         }, new HttpResponse.ErrorListener() {
             @Override
             public void onErrorResponse(Exception error) {
-                if (pageIndex == 1) {
+                if (requestPage != 1 && requestPage != pageIndex) {
+                    return;
+                }
+                if (requestPage == 1) {
                     ptrFrameLayout.refreshComplete();
                     receiveAdapter.clearData();
                     snackShow(getErrorMsg(error));

@@ -660,18 +660,22 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(RedActivityDetailActivity.this));
         params.put("actId", actId);
-        params.put("pageNum", pageIndex);
+        final int requestPage = pageIndex;
+        params.put("pageNum", requestPage);
         params.put("pageSize", pageSize);
         Post(UrlHelper.BussGetMapRpActRecordList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
+                if (requestPage != 1 && requestPage != pageIndex) {
+                    return;
+                }
                 String errorMsg;
                 if (response.isSuccess()) {
                     MapRpReceiveListBean listBean = response.parseInfoToObject(MapRpReceiveListBean.class);
                     if (listBean != null && listBean.getList() != null) {
                         // Page 1 replaces the adapter contents and closes the pull-to-refresh
                         // header. Later pages append to the rows already shown.
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             ptrFrameLayout.refreshComplete();
                             mapAdapter.setDatas(listBean.getList());
                         } else {
@@ -693,7 +697,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
                 } else {
                     errorMsg = response.getMsg();
                 }
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     ptrFrameLayout.refreshComplete();
                     mapAdapter.clearData();
                     snackShow(errorMsg);
@@ -708,9 +712,12 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
         }, new HttpResponse.ErrorListener() {
             @Override
             public void onErrorResponse(Exception error) {
+                if (requestPage != 1 && requestPage != pageIndex) {
+                    return;
+                }
                 // A transport error on page 1 clears the list. On a later page it keeps the rows
                 // and marks load-more as failed.
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     ptrFrameLayout.refreshComplete();
                     mapAdapter.clearData();
                     snackShow(getErrorMsg(error));
@@ -727,16 +734,20 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(RedActivityDetailActivity.this));
         params.put("actId", actId);
-        params.put("pageNum", pageIndex);
+        final int requestPage = pageIndex;
+        params.put("pageNum", requestPage);
         params.put("pageSize", pageSize);
         Post(UrlHelper.GetShopRpReceiveList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
+                if (requestPage != 1 && requestPage != pageIndex) {
+                    return;
+                }
                 String errorMsg;
                 if (response.isSuccess()) {
                     ShopRpReceiveListBean listBean = response.parseInfoToObject(ShopRpReceiveListBean.class);
                     if (listBean != null && listBean.getList() != null) {
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             ptrFrameLayout.refreshComplete();
                             shopAdapter.setDatas(listBean.getList());
                         } else {
@@ -754,7 +765,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
                 } else {
                     errorMsg = response.getMsg();
                 }
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     ptrFrameLayout.refreshComplete();
                     shopAdapter.clearData();
                     snackShow(errorMsg);
@@ -768,9 +779,12 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
         }, new HttpResponse.ErrorListener() {
             @Override
             public void onErrorResponse(Exception error) {
+                if (requestPage != 1 && requestPage != pageIndex) {
+                    return;
+                }
                 // Same handling as the list response failure: page 1 clears the rows, and later
                 // pages roll pageIndex back.
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     ptrFrameLayout.refreshComplete();
                     shopAdapter.clearData();
                     snackShow(getErrorMsg(error));

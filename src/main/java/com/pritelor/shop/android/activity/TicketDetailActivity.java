@@ -242,18 +242,22 @@ public class TicketDetailActivity extends TicketShareActivity {
             params.put("shopId", userBean.getShopId());
             params.put("actId",id);
             params.put("signState",1);
-            params.put("pageNum", pageIndex);
+            final int requestPage = pageIndex;
+            params.put("pageNum", requestPage);
             params.put("pageSize", pageSize);
             Post(UrlHelper.BdTicketOrderListByBuss, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
+                    if (requestPage != 1 && requestPage != pageIndex) {
+                        return;
+                    }
                     String errorMsg;
                     if (response.isSuccess()) {
                         TicketReceiveListBean listBean = response.parseInfoToObject(TicketReceiveListBean.class);
                         if (listBean != null && listBean.getList() != null) {
                             // Page 1 replaces the adapter data and ends the refresh; later pages
                             // append to it.
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 ptrFrameLayout.refreshComplete();
                                 mAdapter.setDatas(listBean.getList());
                             } else {
@@ -275,7 +279,7 @@ public class TicketDetailActivity extends TicketShareActivity {
                     }
                     // On failure, page 1 clears the list and shows the message, while a later page
                     // rolls pageIndex back so the next load-more asks for the same page again.
-                    if (pageIndex == 1) {
+                    if (requestPage == 1) {
                         ptrFrameLayout.refreshComplete();
                         mAdapter.clearData();
                         snackShow(errorMsg);
@@ -287,7 +291,10 @@ public class TicketDetailActivity extends TicketShareActivity {
             }, new HttpResponse.ErrorListener() {
                 @Override
                 public void onErrorResponse(Exception error) {
-                    if (pageIndex == 1) {
+                    if (requestPage != 1 && requestPage != pageIndex) {
+                        return;
+                    }
+                    if (requestPage == 1) {
                         ptrFrameLayout.refreshComplete();
                         mAdapter.clearData();
                         snackShow(getErrorMsg(error));

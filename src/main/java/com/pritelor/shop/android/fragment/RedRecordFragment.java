@@ -97,7 +97,8 @@ public class RedRecordFragment extends PriteLorBaseFragment {
             params.put("userId", getUserInfoId());
             params.put("token", PhoneInfoUtil.getUuid(getActivity()));
             params.put("shopId", userBean.getShopId());
-            params.put("pageNum", pageIndex);
+            final int requestPage = pageIndex;
+            params.put("pageNum", requestPage);
             params.put("pageSize", pageSize);
 
             Post(UrlHelper.BussGetShopRpActRecordList,
@@ -105,7 +106,7 @@ public class RedRecordFragment extends PriteLorBaseFragment {
                     new HttpResponse.Listener() {
                         @Override
                         public void onResponse(ResponseBean response) {
-                            if (!isAlive()) {
+                            if (!isAlive() || requestPage != 1 && requestPage != pageIndex) {
                                 return;
                             }
                             String msg = null;
@@ -119,7 +120,7 @@ public class RedRecordFragment extends PriteLorBaseFragment {
 
                                 // An empty first page just shows an empty list here.
                                 if (listBean != null && listBean.getList() != null) {
-                                    if (pageIndex == 1) {
+                                    if (requestPage == 1) {
                                         ptrFrameLayout.refreshComplete();
                                         mAdapter.setDatas(listBean.getList());
                                     } else {
@@ -146,7 +147,7 @@ public class RedRecordFragment extends PriteLorBaseFragment {
 
                             // On page 1 a failure clears the list and shows the message. On a
                             // later page the index steps back so load-more retries the same page.
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 ptrFrameLayout.refreshComplete();
                                 mAdapter.clearData();
                                 snackShow(msg);
@@ -160,8 +161,8 @@ public class RedRecordFragment extends PriteLorBaseFragment {
                         @Override
                         public void onErrorResponse(Exception error) {
                             // The error path touches views only while the fragment is alive.
-                            if (isAlive()) {
-                                if (pageIndex == 1) {
+                            if (isAlive() && (requestPage == 1 || requestPage == pageIndex)) {
+                                if (requestPage == 1) {
                                     ptrFrameLayout.refreshComplete();
                                     mAdapter.clearData();
                                     snackShow(getErrorMsg(error));
