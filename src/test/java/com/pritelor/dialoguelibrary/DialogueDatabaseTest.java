@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +129,25 @@ public class DialogueDatabaseTest {
         total = SQLite.select(Method.sum(NewsDataBean_Table.unread).as(NewsDataBean_Table.unread.toString()))
                 .from(NewsDataBean.class).querySingle();
         assertEquals(3, total.getUnread());
+    }
+
+    @Test
+    public void conversationWithoutContactIsSavedOnceAndDeleted() {
+        NewsDataBean bean = new NewsDataBean();
+        bean.setUserId(7);
+        bean.setUserType(2);
+        bean.setContent("hi");
+        bean.save();
+        bean.setUnread(4);
+        bean.save();
+
+        List<NewsDataBean> rows = SQLite.select().from(NewsDataBean.class)
+                .where(NewsDataBean_Table.userId.eq(7)).queryList();
+        assertEquals(1, rows.size());
+        assertEquals(4, rows.get(0).getUnread());
+
+        bean.delete();
+        assertEquals(0, SQLite.select().from(NewsDataBean.class).where(NewsDataBean_Table.userId.eq(7)).queryList().size());
     }
 
     private static void news(DialogueContact contact, int unread) {
