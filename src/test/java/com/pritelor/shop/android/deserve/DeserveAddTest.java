@@ -94,6 +94,8 @@ public class DeserveAddTest {
         assertEquals("改好的草稿", saved.getString("title"));
         assertEquals(20.0, saved.getDoubleValue("currPrice"), 0.001);
         assertEquals(1, saved.getIntValue("state"));
+        // the price rule the draft had (salesType 2) is kept
+        assertEquals(2, saved.getIntValue("salesType"));
         // the detail reloads on the refresh event
         Run.awaitText(detail, "改好的草稿");
     }
