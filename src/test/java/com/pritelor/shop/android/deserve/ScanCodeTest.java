@@ -123,6 +123,20 @@ public class ScanCodeTest {
         leave(scan);
     }
 
+    /** A merchant whose shop info is not in yet scans a ticket: told so, and the scanner reads on. */
+    @Test
+    public void scansOnWithoutShopInfo() {
+        com.pritelor.shop.android.Merchant.register("13900130091", Run.PASSWORD, "新店主");
+        shadowOf(AppRun.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        AppRun.awaitStartUp();
+        Activity scan = openScanner(com.pritelor.shop.android.Merchant.logIn("13900130091", Run.PASSWORD));
+        scan("bdyueqrcode://dGlja2V0P2lkPTE=");
+        Run.awaitSnack(scan, "用户信息错误，请重试");
+        scan("https://www.example.com/hello");
+        Run.awaitText(scan, "无效的二维码");
+        leave(scan);
+    }
+
     /** Camera permission refused in the system's dialog: the scanner says why and offers to leave. */
     @Test
     public void explainsARefusedCamera() {
