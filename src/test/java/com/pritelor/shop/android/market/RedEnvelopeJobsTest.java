@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.pritelor.shop.android.AppRun;
+import com.pritelor.shop.android.Device;
 import com.pritelor.shop.android.Finger;
 import com.pritelor.shop.android.Keys;
 import com.pritelor.shop.android.R;
@@ -31,6 +32,7 @@ import com.pritelor.shop.android.widget.RpMultipleDialog;
 import com.pritelor.stubs.server.CustomerClient;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +52,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +63,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeJobsTest {
+
+    /** The app's connections go through the device's network from the first, so that switching it off drops them all. */
+    @Before
+    public void wire() {
+        Device.wire();
+    }
 
     @After
     public void userCancelsAgain() {
@@ -286,6 +295,30 @@ public class RedEnvelopeJobsTest {
         }
         assertTrue(recharge.isFinishing());
         assertEquals("10", ((TextView) market.findViewById(R.id.market_count)).getText().toString());
+    }
+
+    /** J42 by AliPay with the network gone: the order can't be fetched, and submit can be tapped again. */
+    @Test
+    public void rechargeByAliPayOfflineCanBeRetried() throws Exception {
+        Activity main = MarketRun.certifiedMain("13911000304");
+        int actId = MarketRun.plantAct("断网充值", "50", "30", "2");
+        MarketRun.payFromPool("13911000304", actId, 100);
+        TestServers.customer("13911000394", "丙").takeRedEnvelope(actId);
+        RedActivityDetailActivity detail = MarketRun.openDetail(main, "断网充值");
+        MarketRun.awaitText(detail, "20元");
+        ReChargeActivity recharge = (ReChargeActivity) MarketRun.tap(detail, R.id.detail_goRecharge);
+        MarketRun.type(recharge, R.id.exact_count, "30");
+        MarketRun.click(recharge, R.id.radio_aliPayLayout);
+        Device.network(false);
+        MarketRun.click(recharge, R.id.submit);
+        View submit = recharge.findViewById(R.id.submit);
+        for (int i = 0; i < 50 && AppRun.untappable(submit) != null; i++) {
+            AppRun.idle(100);
+        }
+        Device.network(true);
+        assertNull(AppRun.untappable(submit));
+        // the order never reached AliPay
+        assertFalse(AppRun.dialogTexts().contains("支付未完成"));
     }
 
     /** J43: the QR page loads the code; the print page saves the raw code and the composed poster. */
