@@ -20,6 +20,7 @@ import com.pritelor.common.util.StringUtil;
 import com.pritelor.dialoguelibrary.R;
 import com.pritelor.dialoguelibrary.bean.ActivityMessageBody;
 import com.pritelor.dialoguelibrary.bean.ComputeDialogueImage;
+import com.pritelor.dialoguelibrary.bean.ContactType;
 import com.pritelor.dialoguelibrary.bean.DialogueBean;
 import com.pritelor.dialoguelibrary.bean.ImageMessageBody;
 import com.pritelor.dialoguelibrary.bean.MessageBody;
@@ -589,7 +590,7 @@ public class DialogueAdapter extends BaseAdapter {
                     name = bean.getFrom().getNickName();
                     // Contact type 3 takes its avatar from getOfficialResId() instead of a picture
                     // id.
-                    if (bean.getFrom().getContactType() == 3){
+                    if (bean.getFrom().getContactType() == ContactType.OfficialType){
                         PicassoImageUtil.loadImage(mContext, bean.getFrom().getOfficialResId(), holder.userHead);
                     } else {
                         PicassoImageUtil.loadImage(mContext, FileHttpUtil.getImgUrl(bean.getFrom().getPicId()), R.drawable.ic_default_avatar, DisplayUtil.dp2px(90), DisplayUtil.dp2px(90), holder.userHead);

@@ -48,6 +48,7 @@ import com.pritelor.common.util.ThreadPoolAsyncTask;
 import com.pritelor.dialoguelibrary.adapter.DialogueAdapter;
 import com.pritelor.dialoguelibrary.adapter.ExpressionPagerAdapter;
 import com.pritelor.dialoguelibrary.bean.ActivityMessageBody;
+import com.pritelor.dialoguelibrary.bean.ContactType;
 import com.pritelor.dialoguelibrary.bean.DialogueBean;
 import com.pritelor.dialoguelibrary.bean.DialogueBean_Table;
 import com.pritelor.dialoguelibrary.bean.DialogueContact;
@@ -364,7 +365,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
      * check and a profile refresh.
      */
     private void checkContactChanged() {
-        if (currentDialogueContact.getContactType() == 3) {
+        if (currentDialogueContact.getContactType() == ContactType.OfficialType) {
             if (!hasAddDisClose && TextUtils.equals(currentDialogueContact.getUserId(),
                     "52961484-afb9-11e6-a1ad-507b9dc7ff6c")) {
                 hasAddDisClose = true;

@@ -21,6 +21,7 @@ import com.pritelor.common.util.ContextUtil;
 import com.pritelor.common.util.StringUtil;
 import com.pritelor.common.widget.LoadMoreListView;
 import com.pritelor.dialoguelibrary.bean.ActivityMessageBody;
+import com.pritelor.dialoguelibrary.bean.ContactType;
 import com.pritelor.dialoguelibrary.bean.DialogueBean;
 import com.pritelor.dialoguelibrary.bean.DialogueContact;
 import com.pritelor.dialoguelibrary.bean.MessageStatus;
@@ -922,7 +923,7 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
                     bean.setStatus(MessageStatus.INPROGRESS);
 
                     DialogueContact to = new DialogueContact();
-                    to.setContactType(1);
+                    to.setContactType(ContactType.UserType);
                     to.setUserId(userBean.getImId());
                     to.setId(userBean.getUserId());
                     to.setNickName(userBean.getNickName());

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.pritelor.common.adapter.BaseAdapter;
 import com.pritelor.common.interfaces.EventObjectListener;
 import com.pritelor.common.util.DisplayUtil;
+import com.pritelor.dialoguelibrary.bean.ContactType;
 import com.pritelor.dialoguelibrary.bean.DialogueContact;
 import com.pritelor.dialoguelibrary.bean.NewsDataBean;
 import com.pritelor.dialoguelibrary.util.DateUtil;
@@ -98,7 +99,7 @@ public class NewsDataAdapter extends BaseAdapter<NewsDataBean> {
                 if (c != null && TextUtils.equals(c.getUserId(), contact.getUserId())) {
                     // Type 3 contacts keep their avatar in officialResId, others in picId. This
                     // matches which field getView loads.
-                    if (contact.getContactType() == 3) {
+                    if (contact.getContactType() == ContactType.OfficialType) {
                         c.setOfficialResId(contact.getOfficialResId());
                     } else {
                         c.setPicId(contact.getPicId());
@@ -160,7 +161,7 @@ public class NewsDataAdapter extends BaseAdapter<NewsDataBean> {
             boolean timeOut = false;
             if (bean.getContact() != null) {
                 DialogueContact contact = bean.getContact();
-                if (contact.getContactType() == 3) {
+                if (contact.getContactType() == ContactType.OfficialType) {
                     PicassoImageUtil.loadImage(mContext, contact.getOfficialResId(), holder.image);
                 } else {
                     PicassoImageUtil.loadImage(mContext, FileHttpUtil.getImgUrl(bean.getContact().getPicId()), R.drawable.ic_default_avatar

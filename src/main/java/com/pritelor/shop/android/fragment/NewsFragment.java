@@ -21,6 +21,7 @@ import com.pritelor.common.util.DisplayUtil;
 import com.pritelor.common.util.LogUtil;
 import com.pritelor.common.util.ThreadPoolAsyncTask;
 import com.pritelor.dialoguelibrary.bean.ActivityMessageBody;
+import com.pritelor.dialoguelibrary.bean.ContactType;
 import com.pritelor.dialoguelibrary.bean.DialogueBean;
 import com.pritelor.dialoguelibrary.bean.DialogueBean_Table;
 import com.pritelor.dialoguelibrary.bean.DialogueContact;
@@ -371,7 +372,7 @@ public class NewsFragment extends PriteLorBaseFragment {
 			for (int i = 0; i < list.size(); i++) {
 				DialogueContact contact = list.get(i).getContact();
 				if (contact != null && !TextUtils.isEmpty(contact.getUserId())) {
-					if (contact.getContactType() != 3) {
+					if (contact.getContactType() != ContactType.OfficialType) {
 						if (TextUtils.isEmpty(contact.getNickName()) || TextUtils.isEmpty(contact.getPicId())) {
 							checkContactExist(contact.getUserId());
 						}
@@ -524,7 +525,7 @@ public class NewsFragment extends PriteLorBaseFragment {
 		dataBean.setUnread(0);
 		dataBean.update();
 		if (mAdapter.addData(dataBean)) {
-			if (contact.getContactType() != 3) {
+			if (contact.getContactType() != ContactType.OfficialType) {
 				EventBus.getDefault().post(true, "Event_DialogueList_Changed");
 			}
 		}
@@ -633,14 +634,14 @@ public class NewsFragment extends PriteLorBaseFragment {
 				isOfficial = true;
 			}
 			if (isOfficial) {
-				contact.setContactType(3);//官方类型
+				contact.setContactType(ContactType.OfficialType);//官方类型
 				contact.insert();
 			} else {
 				contact.insert();
 				getContactInfo(contact);
 			}
 		} else {
-			if (contact.getContactType() == 3) {
+			if (contact.getContactType() == ContactType.OfficialType) {
 				boolean needUpdate = false;
 				if (TextUtils.equals(userImId, "52961484-afb9-11e6-a1ad-507b9dc7ff6c")) {
 					if (contact.getOfficialResId() != R.drawable.ic_client_official1) {

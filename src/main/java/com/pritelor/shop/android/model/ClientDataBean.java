@@ -2,6 +2,7 @@ package com.pritelor.shop.android.model;
 
 import android.text.TextUtils;
 
+import com.pritelor.dialoguelibrary.bean.ContactType;
 import com.pritelor.dialoguelibrary.bean.DialogueContact;
 import com.pritelor.shop.android.R;
 
@@ -123,7 +124,7 @@ public class ClientDataBean {
         // The constants are never null, so a contact with a null IM id never matches and falls to
         // the else branch.
         if (TextUtils.equals(ClientDataBean.official1ImId, bean.getIm_id()) || TextUtils.equals(ClientDataBean.official2ImId, bean.getIm_id())) {
-            dialogueContact.setContactType(3);
+            dialogueContact.setContactType(ContactType.OfficialType);
             dialogueContact.setOfficialResId(bean.getOfficialResId());
         } else {
             dialogueContact.setPicId(bean.getHead_img());

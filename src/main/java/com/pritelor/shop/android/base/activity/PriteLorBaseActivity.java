@@ -43,6 +43,7 @@ import com.pritelor.common.util.FileUtil;
 import com.pritelor.common.util.ToastUtil;
 import com.pritelor.common.widget.snacky.SnackTools;
 import com.pritelor.common.widget.snacky.SnackUtils;
+import com.pritelor.dialoguelibrary.bean.ContactType;
 import com.pritelor.dialoguelibrary.bean.DialogueContact;
 import com.pritelor.dialoguelibrary.bean.DialogueContact_Table;
 import com.pritelor.dialoguelibrary.util.PicassoImageUtil;
@@ -685,7 +686,7 @@ public abstract class PriteLorBaseActivity extends BaseActivity implements HttpR
         UserBean bean = getUserInfo();
         DialogueContact contact = new DialogueContact();
         contact.setUserId(bean.getImId());
-        contact.setContactType(2);
+        contact.setContactType(ContactType.ShopType);
         contact.setId(bean.getId());
         contact.setPicId(bean.getHeadImg());
         contact.setNickName(bean.getNickName());
@@ -717,7 +718,7 @@ public abstract class PriteLorBaseActivity extends BaseActivity implements HttpR
                 if (contact == null) {
                     contact = new DialogueContact();
                     contact.setUserId(userBean.getImId());
-                    contact.setContactType(2);
+                    contact.setContactType(ContactType.ShopType);
                     contact.setId(userBean.getId());
                     contact.setPicId(userBean.getHeadImg());
                     contact.setNickName(userBean.getNickName());

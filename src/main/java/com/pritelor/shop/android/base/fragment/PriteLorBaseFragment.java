@@ -34,6 +34,7 @@ import com.pritelor.common.util.FileUtil;
 import com.pritelor.common.util.ToastUtil;
 import com.pritelor.common.widget.snacky.SnackTools;
 import com.pritelor.common.widget.snacky.SnackUtils;
+import com.pritelor.dialoguelibrary.bean.ContactType;
 import com.pritelor.dialoguelibrary.bean.DialogueContact;
 import com.pritelor.dialoguelibrary.bean.DialogueContact_Table;
 import com.pritelor.shop.android.AppUtil;
@@ -420,7 +421,7 @@ public abstract class PriteLorBaseFragment extends BaseFragment implements HttpR
                 if (userContact == null) {
                     userContact = new DialogueContact();
                     userContact.setUserId(userBean.getImId());
-                    userContact.setContactType(2);
+                    userContact.setContactType(ContactType.ShopType);
                     userContact.setId(userBean.getId());
                     userContact.setPicId(userBean.getHeadImg());
                     userContact.setNickName(userBean.getNickName());
@@ -442,7 +443,7 @@ public abstract class PriteLorBaseFragment extends BaseFragment implements HttpR
             UserBean userBean = UserInfoUtil.Instance.getUserInfo(getActivity(), false);
             myContact = new DialogueContact();
             myContact.setUserId(userBean.getImId());
-            myContact.setContactType(2);
+            myContact.setContactType(ContactType.ShopType);
             myContact.setId(userBean.getId());
             myContact.setPicId(userBean.getHeadImg());
             myContact.setNickName(userBean.getNickName());
