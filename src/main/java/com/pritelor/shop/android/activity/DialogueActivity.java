@@ -1061,12 +1061,12 @@ public class DialogueActivity extends PriteLorBaseActivity {
                     if (canCancel(event.getX(), event.getY())) {
                         voiceRecorderUtil.discardRecording();
                     } else {
-                        // A positive length sends the voice message, except 10100 (an empty file),
+                        // A positive length sends the voice message, except INVALID_FILE (an empty file),
                         // which is shown as a permission problem. Any other value is too short.
                         int length = voiceRecorderUtil.stopRecoding();
-                        if (length > 0 && length != 10100) {
+                        if (length > 0 && length != VoiceRecorderUtil.INVALID_FILE) {
                             sendVoiceMessage(voiceRecorderUtil.getVoiceFilePath(), voiceRecorderUtil.getVoiceFileName(), length);
-                        } else if (length == 10100) {
+                        } else if (length == VoiceRecorderUtil.INVALID_FILE) {
                             snackShow("请检查录音权限设置");
                         } else {
                             snackShow("录音时间太短");
