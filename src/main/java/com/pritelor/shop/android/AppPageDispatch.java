@@ -112,19 +112,19 @@ public class AppPageDispatch {
      */
     public static void startModifyCheckPhone(Context context) {
         Intent intent = buildIntent(context, CheckPhoneNumberActivity.class);
-        intent.putExtra("CheckPhoneNumber_Type", 3);
+        intent.putExtra("CheckPhoneNumber_Type", CheckPhoneNumberActivity.ModifyType);
         context.startActivity(intent);
     }
 
     public static void startRegisterCheckPhone(Context context) {
         Intent intent = buildIntent(context, CheckPhoneNumberActivity.class);
-        intent.putExtra("CheckPhoneNumber_Type", 1);
+        intent.putExtra("CheckPhoneNumber_Type", CheckPhoneNumberActivity.RegisterType);
         context.startActivity(intent);
     }
 
     public static void startForgetCheckPhone(Context context) {
         Intent intent = buildIntent(context, CheckPhoneNumberActivity.class);
-        intent.putExtra("CheckPhoneNumber_Type", 2);
+        intent.putExtra("CheckPhoneNumber_Type", CheckPhoneNumberActivity.ForgetType);
         context.startActivity(intent);
     }
 

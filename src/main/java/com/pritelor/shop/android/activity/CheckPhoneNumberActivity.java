@@ -80,7 +80,7 @@ public class CheckPhoneNumberActivity extends PriteLorBaseActivity {
         // -1 marks a missing extra. Any value outside 1 to 3 closes the screen before views are
         // wired, so every switch below sees only the three known types.
         type = getIntent().getIntExtra(Keys.PARAM_KEY.CheckPhoneNumber_Type, -1);
-        if (type == -1 || (type != 1 && type != 2 && type != 3)) {
+        if (type == -1 || (type != RegisterType && type != ForgetType && type != ModifyType)) {
             toast("参数错误");
             finish();
             return;
