@@ -256,13 +256,13 @@ public class AppPageDispatch {
      */
     public static void startShopInfoUploadSuccess(Context context) {
         Intent intent = buildIntent(context, EditShopUploadSuccessActivity.class);
-        intent.putExtra("EditShop_UploadSuccess_Type", 1);
+        intent.putExtra("EditShop_UploadSuccess_Type", EditShopUploadSuccessActivity.Type_Info);
         context.startActivity(intent);
     }
 
     public static void startShopQualificationUploadSuccess(Context context) {
         Intent intent = buildIntent(context, EditShopUploadSuccessActivity.class);
-        intent.putExtra("EditShop_UploadSuccess_Type", 2);
+        intent.putExtra("EditShop_UploadSuccess_Type", EditShopUploadSuccessActivity.Type_Qualification);
         context.startActivity(intent);
     }
 
