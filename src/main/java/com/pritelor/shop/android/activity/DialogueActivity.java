@@ -1491,7 +1491,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
                                     // Only activity type 2 opens a page. A non-numeric id or a
                                     // body of the wrong class is reported as bad content.
                                     int actId = Integer.valueOf(body.getData());
-                                    AppPageDispatch.startRedActivityDetailAndMarket(DialogueActivity.this, actId, 1);
+                                    AppPageDispatch.startRedActivityDetailAndMarket(DialogueActivity.this, actId, RedActivityDetailActivity.ShopType);
                                     break;
                             }
                         } catch (Exception e) {

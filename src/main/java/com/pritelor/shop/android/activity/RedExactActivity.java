@@ -474,7 +474,7 @@ public class RedExactActivity extends PriteLorBaseActivity {
                                     // act. Its id opens the detail page, the event tells listeners
                                     // that an activity was built, and this page closes.
                                     if (rpActivityBean != null && rpActivityBean.getAct() != null) {
-                                        AppPageDispatch.startRedActivityDetailAndMarket(RedExactActivity.this, rpActivityBean.getAct().getActId(), 1);
+                                        AppPageDispatch.startRedActivityDetailAndMarket(RedExactActivity.this, rpActivityBean.getAct().getActId(), RedActivityDetailActivity.ShopType);
                                         EventBus.getDefault().post(true, "Event_Build_ShopRedActivity");
                                         finish();
                                     } else {

@@ -406,7 +406,7 @@ public class ScanCodeActivity extends PriteLorBaseActivity implements QRCodeSupp
                                         && !TextUtils.isEmpty(params.get("shopRpActId"))) {
                                     try {
                                         int shopRpActId = Integer.valueOf(params.get("shopRpActId"));
-                                        AppPageDispatch.startRedActivityDetail(this, shopRpActId, 1);
+                                        AppPageDispatch.startRedActivityDetail(this, shopRpActId, RedActivityDetailActivity.ShopType);
                                         return;
                                     } catch (Exception ex) {
                                         showErrorDialog();

@@ -10,6 +10,7 @@ import com.pritelor.common.widget.LoadMoreListView;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 import com.pritelor.shop.android.AppPageDispatch;
 import com.pritelor.shop.android.R;
+import com.pritelor.shop.android.activity.RedActivityDetailActivity;
 import com.pritelor.shop.android.adapter.RedActivityAdapter;
 import com.pritelor.shop.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.shop.android.http.ResponseBean;
@@ -288,10 +289,10 @@ public class RedActivityFragment extends PriteLorBaseFragment {
                     // other type shows an error and opens nothing.
                     switch (bean.getActType()) {
                         case 100:
-                            AppPageDispatch.startRedActivityDetail(getActivity(), bean.getActId(), 1);
+                            AppPageDispatch.startRedActivityDetail(getActivity(), bean.getActId(), RedActivityDetailActivity.ShopType);
                             break;
                         case 101:
-                            AppPageDispatch.startRedActivityDetail(getActivity(), bean.getActId(), 2);
+                            AppPageDispatch.startRedActivityDetail(getActivity(), bean.getActId(), RedActivityDetailActivity.MapType);
                             break;
                         default:
                             snackShow("数据错误！");
