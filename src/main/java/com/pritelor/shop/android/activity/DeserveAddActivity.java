@@ -411,11 +411,11 @@ public class DeserveAddActivity extends ChoosePhotoActivity {
         switch (startChooseFile) {
             case 1://商品原图
                 AppPageDispatch.startChooseImage(this, getImageList(), uploadLayout.getMaxNum() -
-                        uploadLayout.getNetFileNum(), 1);
+                        uploadLayout.getNetFileNum(), ChooseLocalPicCode);
                 break;
             case 2://商品详情
                 AppPageDispatch.startChooseImage(this, getContentImageList(), contentUploadLayout.getMaxNum() -
-                        contentUploadLayout.getNetFileNum(), 1);
+                        contentUploadLayout.getNetFileNum(), ChooseLocalPicCode);
                 break;
         }
     }
@@ -426,7 +426,7 @@ public class DeserveAddActivity extends ChoosePhotoActivity {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case ChooseLocalPicCode:
                     if (intent != null) {
                         switch (startChooseFile) {
                             case 1://商品原图
@@ -440,7 +440,7 @@ public class DeserveAddActivity extends ChoosePhotoActivity {
                         snackShow("无法打开选择的图片");
                     }
                     break;
-                case 2:
+                case TakePictureCode:
                     if (FileUtil.isImageFile(takePicFile)) {
                         FileUtil.scanMediaFile(this, takePicFile);
                         switch (startChooseFile) {

@@ -110,7 +110,7 @@ public class EditShopImageActivity extends ChoosePhotoActivity {
     protected void onChoosePicByLocal() {
         // Local picks are limited to the free slots: a maximum of 9 with 3 server images leaves 6.
         // Request code 1 must match case 1 in onActivityResult.
-        AppPageDispatch.startChooseImage(this, getImageList(), uploadFileLayout.getMaxNum() - uploadFileLayout.getNetFileNum(), 1);
+        AppPageDispatch.startChooseImage(this, getImageList(), uploadFileLayout.getMaxNum() - uploadFileLayout.getNetFileNum(), ChooseLocalPicCode);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class EditShopImageActivity extends ChoosePhotoActivity {
             switch (requestCode) {
                 // Code 1 is the local image picker result; code 2 is a camera capture written to
                 // takePicFile.
-                case 1: {
+                case ChooseLocalPicCode: {
                     if (intent == null) {
                         snackShow("无法打开选择的图片");
                         break;
@@ -129,7 +129,7 @@ public class EditShopImageActivity extends ChoosePhotoActivity {
                     uploadFileLayout.chooseFileSuccess(ImagePickerUtil.getChooseFile(intent));
                     break;
                 }
-                case 2: {
+                case TakePictureCode: {
                     // Only a file that checks out as an image is scanned and added; anything else
                     // reports a failed capture.
                     if (FileUtil.isImageFile(takePicFile)) {

@@ -414,7 +414,7 @@ public class FreeTestAddActivity extends ChoosePhotoActivity {
         // Request code 1 here must match the gallery branch in onActivityResult.
         AppPageDispatch.startChooseImage(FreeTestAddActivity.this,
                 getImageList(), uploadFileLayout.getMaxNum(),
-                1);
+                ChooseLocalPicCode);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class FreeTestAddActivity extends ChoosePhotoActivity {
         switch (requestCode) {
             // Request code 2 is handled as a camera capture into takePicFile, and the result is
             // accepted only if the file is an image.
-            case 2:
+            case TakePictureCode:
                 // 拍照
                 if (FileUtil.isImageFile(takePicFile)) {
                     FileUtil.scanMediaFile(FreeTestAddActivity.this, takePicFile);//通知系统添加图片
@@ -437,7 +437,7 @@ public class FreeTestAddActivity extends ChoosePhotoActivity {
                 }
 
                 break;
-            case 1:
+            case ChooseLocalPicCode:
                 // 从相册选择
                 if (intent != null) {
                     uploadFileLayout.chooseFileSuccess(ImagePickerUtil.getChooseFile(intent));

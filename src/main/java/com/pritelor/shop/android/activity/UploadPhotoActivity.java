@@ -166,7 +166,7 @@ public abstract class UploadPhotoActivity extends ChoosePhotoActivity {
         }
         switch (requestCode) {
             // picture picked from the gallery
-            case 1:
+            case ChooseLocalPicCode:
                 if (intent == null) {
                     snackShow("无法打开选择的图片");
                     return;
@@ -194,7 +194,7 @@ public abstract class UploadPhotoActivity extends ChoosePhotoActivity {
                 }
                 break;
             // picture taken with the camera
-            case 2:
+            case TakePictureCode:
                 if (FileUtil.isImageFile(takePicFile)) {
                     // The previous camera copy is deleted before takeCurrentFile is pointed at the
                     // new shot.
