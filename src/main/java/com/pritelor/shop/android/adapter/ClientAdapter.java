@@ -263,29 +263,29 @@ public class ClientAdapter extends BaseExpandableListAdapter {
 		case 1:
 			// Type 0 is used only for official rows. Every servicing or served row uses the
 			// service layout.
-			childType = officialList != null && officialList.size() > 0 ? 0 : 1;
+			childType = officialList != null && officialList.size() > 0 ? childOfficial : childService;
 			break;
 		case 2:
 			if (officialList != null && officialList.size() > 0) {
 				switch (groupPosition) {
 				case 0:
-					childType = 0;
+					childType = childOfficial;
 					break;
 				default:
-					childType = 1;
+					childType = childService;
 					break;
 				}
 			} else {
-				childType = 1;
+				childType = childService;
 			}
 			break;
 		case 3:
 			switch (groupPosition) {
 			case 0:
-				childType = 0;
+				childType = childOfficial;
 				break;
 			default:
-				childType = 1;
+				childType = childService;
 				break;
 			}
 			break;
