@@ -63,7 +63,7 @@ public class UploadFileView extends SquareLayout {
 	private UploadFileProcess progressBar;
 	private View errorText;
 	//状态
-	private int status = 1;
+	private int status = Start;
 	private boolean isImage = true;//文件类型
 	private boolean isNetFile = false;//是否展示网络图片
 	//数据
