@@ -35,7 +35,7 @@ public class MediaPlayerUtil {
             mediaPlayer.prepare();
             mediaPlayer.setLooping(false);
             // only for APIs 19+
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return mediaPlayer;
             }
             try {

@@ -177,7 +177,7 @@ public class NetworkUtil {
                 // From API 21 networks are listed through getAllNetworks, and older versions fall
                 // back to getAllNetworkInfo. Any connected network, not only the active one, makes
                 // the result true.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Network[] networks = cm.getAllNetworks();
                     NetworkInfo networkInfo;
                     for (Network mNetwork : networks) {

@@ -71,7 +71,7 @@ public class ChooseShopTimeDialog extends Dialog {
         pickerStart.setIs24HourView(true);
         // setHour and setMinute exist only from API 23, so older devices need the deprecated
         // setters.
-        if (Build.VERSION.SDK_INT >=23 ) {
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.M ) {
             pickerStart.setHour(9);
             pickerStart.setMinute(0);
         } else {
@@ -79,7 +79,7 @@ public class ChooseShopTimeDialog extends Dialog {
             pickerStart.setCurrentMinute(0);
         }
         pickerEnd.setIs24HourView(true);
-        if (Build.VERSION.SDK_INT >=23 ) {
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.M ) {
             pickerEnd.setHour(21);
             pickerEnd.setMinute(0);
         } else {

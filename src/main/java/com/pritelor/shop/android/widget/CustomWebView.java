@@ -162,7 +162,7 @@ public class CustomWebView extends WebView {
 		final int MIXED_CONTENT_NEVER_ALLOW = 2;
 		int mixedContentMode = (isEnable) ? MIXED_CONTENT_COMPATIBILITY_MODE
 				: MIXED_CONTENT_NEVER_ALLOW;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.getSettings().setMixedContentMode(mixedContentMode);
 		} else {
 			try {
@@ -234,7 +234,7 @@ public class CustomWebView extends WebView {
 
 		try {
 			CookieManager cookieManager = CookieManager.getInstance();
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				CookieSyncManager.createInstance(this.getContext());
 				cookieManager.removeAllCookie();
 				CookieSyncManager.getInstance().sync();
@@ -281,21 +281,21 @@ public class CustomWebView extends WebView {
 			// 隐藏webview缩放按钮
 			webSettings.setDisplayZoomControls(false);
 
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 				webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 			} else {
 				webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 			}
 
-			if (Build.VERSION.SDK_INT < 18) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				/**
 				 * 设置是否支持插件。默认值false
 				 */
 				webSettings.setPluginState(WebSettings.PluginState.ON);
 			}
 
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
 			} else {
 
@@ -334,7 +334,7 @@ public class CustomWebView extends WebView {
 			this.setVerticalScrollBarEnabled(false);
 			this.setHorizontalScrollBarEnabled(false);
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				webSettings.setLoadsImagesAutomatically(true);
 			} else {
 				webSettings.setLoadsImagesAutomatically(false);
@@ -345,7 +345,7 @@ public class CustomWebView extends WebView {
 	}
 	
 	private void disableAccessibility(Context context){
-		if(Build.VERSION.SDK_INT == 17 && context!=null){
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 && context!=null){
 			try {
 				AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 				if (am.isEnabled()) {
@@ -414,7 +414,7 @@ public class CustomWebView extends WebView {
 	}
 
 	private void deleteJavascriptLeak() {
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			this.removeJavascriptInterface("searchBoxJavaBridge_");
 			this.removeJavascriptInterface("accessibility");
 			this.removeJavascriptInterface("accessibilityTraversal");

@@ -133,7 +133,7 @@ public abstract class PriteLorBaseActivity extends BaseActivity implements HttpR
 
         // Before API 21, the platform overscroll glow and edge drawables are looked up by name and
         // tinted with colorPrimary. A lookup that yields no drawable is skipped.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int glowDrawableId = this.getResources().getIdentifier(
                     "overscroll_glow", "drawable", "android");
             Drawable androidGlow = ContextCompat.getDrawable(this, glowDrawableId);
