@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class ResponseBean {
     /**
-     * The success code is not in the source; decided: "0000". The failure codes keep their
-     * meaning: "0002" wrong password, "8888" and "8899" session invalid (token replaced).
+     * Success code. Failure codes: "0002" wrong password, "8888" and "8899" session invalid
+     * (token replaced).
      */
     public static final String SUCCESS_CODE = "0000";
 
