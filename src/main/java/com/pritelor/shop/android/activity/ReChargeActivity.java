@@ -90,7 +90,7 @@ public class ReChargeActivity extends PriteLorBaseActivity {
 
         // Without the activity bean nothing can be shown or paid, so the page closes before
         // initData runs.
-        infoBean = (ActivityInfoBean) getIntent().getParcelableExtra("Model_Params");
+        infoBean = getIntent().getParcelableExtra("Model_Params");
         if (infoBean == null) {
             toast("参数错误！");
             finish();
@@ -360,12 +360,12 @@ public class ReChargeActivity extends PriteLorBaseActivity {
     private void paySuccess() {
         // Both the paid and pending paths post the activity id under this tag, so subscribed pages
         // refresh.
-        EventBus.getDefault().post(Integer.valueOf(infoBean.getActId()), "Event_Refresh_ShopRedActivity");
+        EventBus.getDefault().post(infoBean.getActId(), "Event_Refresh_ShopRedActivity");
         snackShowFinish("支付成功");
     }
 
     private void payConfirm() {
-        EventBus.getDefault().post(Integer.valueOf(infoBean.getActId()), "Event_Refresh_ShopRedActivity");
+        EventBus.getDefault().post(infoBean.getActId(), "Event_Refresh_ShopRedActivity");
         snackShowFinish("支付结果待确认");
     }
 
