@@ -159,8 +159,7 @@ public class TicketPreviewActivity extends TicketShareActivity {
                 imgInfoList.add(infoBean);
             }
             int margin = DisplayUtil.dp2px(15);
-            int size1 = imgInfoList.size();
-            for (int i = 0; i < size1; i++) {
+            for (int i = 0; i < size; i++) {
                 ImageInfoBean infoBean = imgInfoList.get(i);
                 int width = infoBean.getWidth();
                 int height = infoBean.getHeight();
