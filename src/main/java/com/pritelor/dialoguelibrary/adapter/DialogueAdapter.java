@@ -996,11 +996,9 @@ public class DialogueAdapter extends BaseAdapter {
         // The view is sized to what PicassoImageUtil.ComputeImage returns for the original
         // dimensions.
         ComputeDialogueImage computeResult = PicassoImageUtil.ComputeImage(width, height, null);
-        int width1 = computeResult.getWidth();
-        int height1 = computeResult.getHeight();
         ViewGroup.LayoutParams lp = holder.picture.getLayoutParams();
-        lp.width = width1;
-        lp.height = height1;
+        lp.width = computeResult.getWidth();
+        lp.height = computeResult.getHeight();
         holder.picture.setLayoutParams(lp);
 
         PicassoImageUtil.loadDialogueImage(mContext, localUrl, holder.picture);
