@@ -47,8 +47,7 @@ public class SpeakTextView extends TextView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean flag = speakListener != null ? speakListener.onTouchEvent(event) : super.onTouchEvent(event);
-		return flag;
+		return speakListener != null ? speakListener.onTouchEvent(event) : super.onTouchEvent(event);
 	}
 
 	/**
