@@ -304,8 +304,8 @@ public class NewsFragment extends PriteLorBaseFragment {
 		}
 
 		@Override
-		public void messagesLost(ArrayList<Protocal> paramArrayList) {
-			sendMsgError(paramArrayList);
+		public void messagesLost(ArrayList<Protocal> lostMessages) {
+			sendMsgError(lostMessages);
 		}
 	};
 
