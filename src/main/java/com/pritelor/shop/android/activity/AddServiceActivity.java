@@ -29,10 +29,10 @@ public class AddServiceActivity extends PriteLorBaseActivity {
      * Public, takes a View and returns void, which is the shape a layout click attribute calls.
      */
     public void OnServiceClick(View v) {
-        List<ClientDataBean> listB = ClientDataBean.getOfficialList();
+        List<ClientDataBean> officialList = ClientDataBean.getOfficialList();
         // Index 1 is a fixed position. With fewer than two entries, get throws
         // IndexOutOfBoundsException.
-        ClientDataBean indexBean = listB.get(1);
+        ClientDataBean indexBean = officialList.get(1);
         AppPageDispatch.startDialogue(this, ClientDataBean.createByClientData(indexBean));
         // Posted before finish with payload true. Subscribers must use this tag with a Boolean
         // parameter.
