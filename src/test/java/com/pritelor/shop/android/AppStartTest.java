@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1/J2: the app starts through App and AppLike; the launcher routes to the guide, log-in or main.
+ * The app starts through App and AppLike; the launcher routes to the guide, log-in or main.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

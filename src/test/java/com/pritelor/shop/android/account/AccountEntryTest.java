@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10 and J11 from the log-in page (register with an SMS code, names and an uploaded avatar; reset
+ * Two flows from the log-in page (register with an SMS code, names and an uploaded avatar; reset
  * a forgotten password), then the checks the log-in and code screens make: formats that keep
  * submit off, the wrong-password count that turns into the find-password dialog, a wrong SMS code
  * and the send cooldown that holds for another number.
@@ -54,7 +54,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AccountEntryTest {
 
-    /** J10. */
     @Test
     public void registerWithCodeNamesAndAvatarLandsOnMain() throws Exception {
         Activity login = Account.launchToLogin();
@@ -84,7 +83,7 @@ public class AccountEntryTest {
 
         Activity avatar = Account.next();
         assertEquals(EditAvatarActivity.class, avatar.getClass());
-        Account.pickAndCrop(avatar, Account.photo("j10.jpg", 480, 640));
+        Account.pickAndCrop(avatar, Account.photo("register-avatar.jpg", 480, 640));
         tap(avatar, R.id.upload_submit);
         awaitText(avatar, "登录成功");
         Activity main = awaitNext(avatar);
@@ -103,7 +102,6 @@ public class AccountEntryTest {
         assertEquals(0, crop.exists() ? crop.list().length : 0);   // crop and compressed copies removed
     }
 
-    /** J11. */
     @Test
     public void forgottenPasswordCodeThenNewPasswordLogsInToMain() {
         Merchant.register("13900080011", "oldpass1", "忘记了");
@@ -139,7 +137,7 @@ public class AccountEntryTest {
                 "password", EncryptUtils.EncryptPassword("oldpass1"), "token", "t").getString("code"));
     }
 
-    /** J9-J11: log-in, names and new password can't be sent empty, and can once the fields pass. */
+    /** Log-in, names and new password can't be sent empty, and can once the fields pass. */
     @Test
     public void emptyFormsKeepSubmitOff() {
         Activity login = login();
@@ -181,7 +179,7 @@ public class AccountEntryTest {
         return text;
     }
 
-    /** J9's checks: formats keep log-in off; the third "0002" for a number offers J11. */
+    /** The log-in checks: formats keep log-in off; the third "0002" for a number offers find-password. */
     @Test
     public void badFormatsThenThirdWrongPasswordOffersFindPassword() {
         Merchant.register("13900080081", "secret88", "输错了");
@@ -204,7 +202,7 @@ public class AccountEntryTest {
         assertTrue(AppRun.texts(find).contains("请输入您的手机号"));
     }
 
-    /** The code screens' checks (J10-J12): code format, a wrong code, the cooldown for another number. */
+    /** The code screens' checks: code format, a wrong code, the cooldown for another number. */
     @Test
     public void wrongCodeAndPendingCodeForAnotherNumber() {
         Activity login = login();

@@ -42,8 +42,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 /**
- * J12-J16: from Settings on the main page a logged-in merchant changes his phone, password,
- * nickname and avatar, and logs out; each run also tries the one mistake the screen checks. J17:
+ * From Settings on the main page a logged-in merchant changes his phone, password,
+ * nickname and avatar, and logs out; each run also tries the one mistake the screen checks. Also,
  * the same account logs in on a second device, so the server refuses this one's token (8888).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class AccountSettingsTest {
         AppRun.idle(100);
     }
 
-    /** J12; a customer's chat still reaches the shop afterwards. */
+    /** Changes the bound phone; a customer's chat still reaches the shop afterwards. */
     @Test
     public void changeBoundPhone() throws Exception {
         Merchant.register("13900080021", "secret88", "换号店主");
@@ -98,7 +98,6 @@ public class AccountSettingsTest {
         awaitText(main, "换号顾客\n还营业吗\n");
     }
 
-    /** J13. */
     @Test
     public void changePassword() {
         Activity main = Account.main("13900080031", "secret88", "改密店主");
@@ -119,7 +118,6 @@ public class AccountSettingsTest {
                 "password", EncryptUtils.EncryptPassword("better99"), "token", PhoneInfoUtil.getUuid(main)).getString("code"));
     }
 
-    /** J14. */
     @Test
     public void changeNickname() {
         Activity main = Account.main("13900080041", "secret88", "旧名字");
@@ -139,7 +137,6 @@ public class AccountSettingsTest {
         assertEquals("新名字店", serverUser(main).getString("nickName"));
     }
 
-    /** J15. */
     @Test
     public void changeAvatar() throws Exception {
         Activity main = Account.main("13900080051", "secret88", "换头像");
@@ -149,7 +146,7 @@ public class AccountSettingsTest {
         assertEquals(EditAvatarActivity.class, avatar.getClass());
         tap(avatar, R.id.upload_submit);                                      // nothing chosen yet
         awaitText(avatar, "请重新选择图片");
-        Account.pickAndCrop(avatar, Account.photo("j15.jpg", 640, 480));
+        Account.pickAndCrop(avatar, Account.photo("new-avatar.jpg", 640, 480));
         tap(avatar, R.id.upload_submit);
         awaitText(avatar, "修改成功");
         String head = serverUser(main).getString("headImg");
@@ -160,7 +157,6 @@ public class AccountSettingsTest {
         assertEquals(head, UserInfoUtil.Instance.getUserInfo(main, true).getHeadImg());
     }
 
-    /** J16. */
     @Test
     public void logOut() {
         Activity main = Account.main("13900080061", "secret88", "要下线");
@@ -177,7 +173,7 @@ public class AccountSettingsTest {
                 "userId", String.valueOf(id), "token", token).getString("code"));
     }
 
-    /** J17: the page in front says "logged in elsewhere", the rest close, the user is logged out. */
+    /** The page in front says "logged in elsewhere", the rest close, the user is logged out. */
     @Test
     public void loginOnSecondDeviceLogsThisOneOut() {
         Activity main = Account.main("13900080071", "secret88", "两台手机");

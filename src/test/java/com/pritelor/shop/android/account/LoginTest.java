@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J9: from the launcher, log in against the stand-in server and land on the main screen.
+ * From the launcher, log in against the stand-in server and land on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19/J20/J21: chats between the logged-in shop and a customer on the customer client, through
+ * Chats between the logged-in shop and a customer on the customer client, through
  * NewsFragment's ConnectionManager log-in, DialogueActivity and the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -218,7 +218,7 @@ public class ChatTest {
         in.close();
         assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
 
-        // J21: tap the image, long-press, save
+        // tap the image, long-press, save
         AppRun.idle(500);
         View picture = null;
         ListView messages = (ListView) chat.findViewById(R.id.dialogue_listview);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the customer tab lists the customers being served (getNearBuddies) and the official accounts;
+ * The customer tab lists the customers being served (getNearBuddies) and the official accounts;
  * a tap opens the chat. Also the chat screen's own checks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public class ClientListTest {
         AppRun.idle(300);
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("值得约爆料号\n爆料格式"));
 
-        // J19: the newest conversation (the official one, on top) is deleted from the list
+        // the newest conversation (the official one, on top) is deleted from the list
         AppRun.press(ChatRun.viewWithText(main.findViewById(R.id.news_listview), "删除"));
         AppRun.idle(500);
         shown = AppRun.texts(main);

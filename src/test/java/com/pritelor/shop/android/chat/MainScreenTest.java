@@ -24,8 +24,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: the main screen's tabs after log-in; the market tab only for a certified shop's manager (c15:
- * it appears, with the user stored, once the licence is approved).
+ * The main screen's tabs after log-in; the market tab only for a certified shop's manager (it
+ * appears, with the user stored, once the licence is approved).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J53: a new deserve item from the market tile, with cover, detail image and end date, submitted
+ * A new deserve item from the market tile, with cover, detail image and end date, submitted
  * to the stand-in; the detail opens on top of the market.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J54: a published item's detail: header, the stand-in's topic page in the web view, a link in it
+ * A published item's detail: header, the stand-in's topic page in the web view, a link in it
  * opening the in-app browser, 推广 sharing the share page, 编辑 opening the preview.
  */
 @RunWith(RobolectricTestRunner.class)

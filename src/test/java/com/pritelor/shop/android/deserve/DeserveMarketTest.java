@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J52: the market tile opens the deserve market once the shop has items; its three tabs list
+ * The market tile opens the deserve market once the shop has items; its three tabs list
  * the drafts, the published and the taken-down items; a tap opens the detail, 添加 the editor.
  */
 @RunWith(RobolectricTestRunner.class)

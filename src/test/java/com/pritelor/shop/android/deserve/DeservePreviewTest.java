@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J55: the preview of a published item, opened by 编辑 on its detail: sold out, taken down, then
+ * The preview of a published item, opened by 编辑 on its detail: sold out, taken down, then
  * deleted, each saved on the stand-in; the preview closes each time and the detail follows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J57: the images of a free test, uploaded to the stand-in, tapped on its preview: the gallery
+ * The images of a free test, uploaded to the stand-in, tapped on its preview: the gallery
  * opens on the tapped one ("2/2"), loads it from the stand-in's files, and swipes to "1/2".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J58: the scan icon of the conversation list; the scanner stand-in hands in the codes a customer
+ * The scan icon of the conversation list; the scanner stand-in hands in the codes a customer
  * got: a ticket and a free test are redeemed through the dialog, a red-envelope code opens its
  * activity.
  */

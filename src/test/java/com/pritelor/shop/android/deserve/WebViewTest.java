@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J56: the in-app browser opened from a link in a deserve item's page: it loads web links itself,
+ * The in-app browser opened from a link in a deserve item's page: it loads web links itself,
  * hands tel:, mailto: and intent: links to the system, and 关闭 leaves it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35-J43, each from a logged-in MainActivity: the marketing hub, the red-envelope overview, the
+ * Market screens, each from a logged-in MainActivity: the marketing hub, the red-envelope overview, the
  * kind choice, the map-spread request, a shop red envelope created through the form, its payment
  * from the pool or by AliPay, its receivers, doubling, recharge, and its QR code.
  */
@@ -75,7 +75,7 @@ public class RedEnvelopeJobsTest {
         PayTask.cashier = null;
     }
 
-    /** J35 and J37: the market tab of a certified admin; its red tile opens the kind choice for a new shop. */
+    /** The market tab of a certified admin; its red tile opens the kind choice for a new shop. */
     @Test
     public void marketHubOpensRedKindChoice() {
         Activity main = MarketRun.certifiedMain("13911000101");
@@ -88,7 +88,7 @@ public class RedEnvelopeJobsTest {
         assertEquals(RedExactActivity.class, MarketRun.tap(kind, R.id.redActivity_exact).getClass());
     }
 
-    /** J38: the spread request opens the chat with the service account. */
+    /** The spread request opens the chat with the service account. */
     @Test
     public void spreadRequestOpensServiceChat() {
         // a device with its card mounted and the storage permission granted, as the chat needs
@@ -111,7 +111,7 @@ public class RedEnvelopeJobsTest {
         assertTrue(AppRun.texts(chat), AppRun.texts(chat).contains("本地约服务号"));
     }
 
-    /** J39: a fixed red envelope with both doubling rules and a limit; its detail opens over the market, unpaid. */
+    /** A fixed red envelope with both doubling rules and a limit; its detail opens over the market, unpaid. */
     @Test
     public void exactRedEnvelopeCreated() {
         Activity main = MarketRun.certifiedMain("13911000103");
@@ -134,7 +134,7 @@ public class RedEnvelopeJobsTest {
         assertTrue(exact.isFinishing());
     }
 
-    /** J36: the overview shows the pool balance, the activities with their state, and the payment records. */
+    /** The overview shows the pool balance, the activities with their state, and the payment records. */
     @Test
     public void redOverviewShowsBalanceActivitiesAndRecords() {
         Activity main = MarketRun.certifiedMain("13911000104");
@@ -163,7 +163,7 @@ public class RedEnvelopeJobsTest {
         MarketRun.awaitText(detail, "新品红包");
     }
 
-    /** J40, pool: the balance option is offered, the payment opens the QR page, and receivers show. */
+    /** Paying from the pool: the balance option is offered, the payment opens the QR page, and receivers show. */
     @Test
     public void payFromPoolThenReceiversShow() throws Exception {
         Activity main = MarketRun.certifiedMain("13911000201");
@@ -192,7 +192,7 @@ public class RedEnvelopeJobsTest {
         assertTrue(texts, texts.contains("90元"));
     }
 
-    /** J40, AliPay as the stand-in answers (cancelled): the app says so and the activity stays unpaid. */
+    /** Paying by AliPay as the stand-in answers (cancelled): the app says so and the activity stays unpaid. */
     @Test
     public void aliPayUnpaidLeavesActivityUnpaid() {
         Activity main = MarketRun.certifiedMain("13911000202");
@@ -207,7 +207,7 @@ public class RedEnvelopeJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_recharge).getVisibility());
     }
 
-    /** J40, AliPay paid (a test-only cashier that pays the order): the app confirms with the server and shows the QR page. */
+    /** Paid by AliPay (a test-only cashier that pays the order): the app confirms with the server and shows the QR page. */
     @Test
     public void aliPayPaidOpensQrPage() {
         PayTask.cashier = new PayTask.Cashier() {
@@ -240,7 +240,7 @@ public class RedEnvelopeJobsTest {
         }
     }
 
-    /** J41: a receiver's envelope doubled by the order multiple; the customer gets the notice over IM. */
+    /** A receiver's envelope doubled by the order multiple; the customer gets the notice over IM. */
     @Test
     public void doubleReceivedEnvelope() throws Exception {
         Activity main = MarketRun.certifiedMain("13911000301");
@@ -263,7 +263,7 @@ public class RedEnvelopeJobsTest {
         AppRun.press(dialog.findViewById(R.id.confirm));
         MarketRun.awaitText(detail, "翻倍成功！已自动向该用户发送翻倍消息！");
         assertEquals(20.0, customer.redEnvelope(rpId).getDoubleValue("realMoney"), 0.001);
-        // the page keeps its title (c1)
+        // the page keeps its title
         assertEquals("店铺精准红包", ((TextView) detail.findViewById(R.id.actionbar_title)).getText().toString());
         for (int i = 0; i < 50 && customer.received().isEmpty(); i++) {
             AppRun.idle(100);
@@ -271,7 +271,7 @@ public class RedEnvelopeJobsTest {
         assertTrue(customer.received().toString(), customer.received().toString().contains("成功翻了2倍"));
     }
 
-    /** J42: from the detail's "去充值", the activity is recharged from the pool; the overview's balance follows. */
+    /** From the detail's "去充值", the activity is recharged from the pool; the overview's balance follows. */
     @Test
     public void rechargeFromPool() throws Exception {
         Activity main = MarketRun.certifiedMain("13911000302");
@@ -297,7 +297,7 @@ public class RedEnvelopeJobsTest {
         assertEquals("10", ((TextView) market.findViewById(R.id.market_count)).getText().toString());
     }
 
-    /** J42 by AliPay with the network gone: the order can't be fetched, and submit can be tapped again. */
+    /** By AliPay with the network gone: the order can't be fetched, and submit can be tapped again. */
     @Test
     public void rechargeByAliPayOfflineCanBeRetried() throws Exception {
         Activity main = MarketRun.certifiedMain("13911000304");
@@ -321,7 +321,7 @@ public class RedEnvelopeJobsTest {
         assertFalse(AppRun.dialogTexts().contains("支付未完成"));
     }
 
-    /** J43: the QR page loads the code; the print page saves the raw code and the composed poster. */
+    /** The QR page loads the code; the print page saves the raw code and the composed poster. */
     @Test
     public void qrCodeShownSavedAndComposed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

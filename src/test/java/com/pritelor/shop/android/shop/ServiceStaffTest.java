@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J30 customer-service staff, J31 add customer service.
+ * Customer-service staff, add customer service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStaffTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J23 settings overview, J32 clear cache, J33 about us.
+ * Settings overview, clear cache, about us.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -34,7 +34,7 @@ public class SettingsTest {
         assertTrue(texts, texts.contains("13910000003\n店铺信息\n已认证\n营业执照\n已认证\n客服管理\n"));
         assertTrue(texts, texts.contains("店主0003"));
         assertTrue(texts, texts.contains("版本：2.2.1"));
-        // owner and one staff member: two avatars, the first slot included (c13)
+        // owner and one staff member: two avatars, the first slot included
         assertEquals(View.VISIBLE, main.findViewById(R.id.setting_shopkf1).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.setting_shopkf2).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.setting_shopkf3).getVisibility());

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J34: the shop's QR code from the market tab, shown, saved and shared.
+ * The shop's QR code from the market tab, shown, saved and shared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCodeTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24 and J25: the shop-information wizard from the settings row to the server's new shop (both
+ * The shop-information wizard from the settings row to the server's new shop (both
  * hours set in the dialog's wheels), and the business-licence step that follows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class ShopInfoWizardTest {
         assertTrue(seen.toString().contains("资质信息提交成功"));
         assertTrue(AppRun.texts(success).contains("店铺资质认证已提交"));
         assertEquals(7, ShopRun.call("api/businessUserInfoSearch.action").getJSONObject("info").getIntValue("checkState"));
-        // the settings tab behind shows the approval at once (J23)
+        // the settings tab behind shows the approval at once
         ShopRun.settingsTab(main);
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("店铺信息\n已认证\n营业执照\n已认证\n客服管理\n"));
         assertFalse(main.findViewById(R.id.setting_shoplicenselayout).isEnabled());

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 welcome greeting, J28 shop introduction and album, J29 picking album photos from the
+ * Welcome greeting, shop introduction and album, picking album photos from the
  * device's media store.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +149,7 @@ public class ShopTextsTest {
         Activity page = ShopRun.tap(main, R.id.setting_shopImageLayout);
         AppRun.idle(500);
         UploadFileLayout album = (UploadFileLayout) page.findViewById(R.id.set_upload);
-        // the second photo redraws the album while the first one is still being sent (c22)
+        // the second photo redraws the album while the first one is still being sent
         AppRun.press(((android.view.ViewGroup) album.getChildAt(0)).getChildAt(0));
         AppRun.idle(200);
         ShopRun.takePhoto(page);

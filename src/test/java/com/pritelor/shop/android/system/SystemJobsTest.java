@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3-J5, J7, J8: crash recovery, push, network state, stale-image clean-up and the update check,
+ * Crash recovery, push, network state, stale-image clean-up and the update check,
  * each from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J48-J51: the free-test (免费试) market, creating a free test with a picture, its detail with
+ * The free-test (免费试) market, creating a free test with a picture, its detail with
  * the customers' applications, and its preview and share, from the main screen's market tile;
  * then the form's checks in the order a user meets them, with freeTryLimit's limits.
  */
@@ -64,7 +64,7 @@ public class FreeTestJobsTest {
         return ((FreeTestMarketActivity) market).getCurrentFragment().getView().findViewById(R.id.listView);
     }
 
-    /** J48: running, not yet started and finished free tests on their tabs; scan, add, and a tap. */
+    /** Running, not yet started and finished free tests on their tabs; scan, add, and a tap. */
     @Test
     public void marketShowsTabsAndOpensDetail() {
         String userId = Shop.certified("13912120021");
@@ -100,7 +100,7 @@ public class FreeTestJobsTest {
         Shop.awaitText(detail, "试吃蛋糕");
     }
 
-    /** J49: from the tile of a shop without free tests, a lottery with a gallery picture, next year. */
+    /** From the tile of a shop without free tests, a lottery with a gallery picture, next year. */
     @Test
     public void createFreeTestWithPicture() throws Exception {
         Shop.certified("13912120022");
@@ -167,7 +167,7 @@ public class FreeTestJobsTest {
         return f;
     }
 
-    /** J50: the applications two customers made on the customer client, in the detail's list. */
+    /** The applications two customers made on the customer client, in the detail's list. */
     @Test
     public void detailShowsApplicants() throws Exception {
         String userId = Shop.certified("13912120023");
@@ -193,7 +193,7 @@ public class FreeTestJobsTest {
         assertEquals("¥88", ((TextView) detail.findViewById(R.id.detail_price)).getText().toString());
     }
 
-    /** J51: the detail's 查看 opens the preview card; 推广 hands the free test to the share sheet. */
+    /** The detail's 查看 opens the preview card; 推广 hands the free test to the share sheet. */
     @Test
     public void previewAndShare() {
         String userId = Shop.certified("13912120024");

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J44-J47: the ticket (本地券) market, creating a ticket, its detail with the customers' claims,
+ * The ticket (本地券) market, creating a ticket, its detail with the customers' claims,
  * and its preview and share, from the main screen's market tile; then the form's checks in the
  * order a user meets them, and the detail's id check.
  */
@@ -54,7 +54,7 @@ public class TicketJobsTest {
                 "signType", "0", "useLimitType", "0", "state", "10").getString("id");
     }
 
-    /** J44: balance, running and finished tickets and the cash tab; scan, add, and a tap on a ticket. */
+    /** Balance, running and finished tickets and the cash tab; scan, add, and a tap on a ticket. */
     @Test
     public void marketShowsTabsAndOpensDetail() throws Exception {
         String userId = Shop.certified("13912120001");
@@ -91,7 +91,7 @@ public class TicketJobsTest {
         Shop.awaitText(detail, "早餐五元券");
     }
 
-    /** J45: from the tile of a shop without tickets, a paid, limited ticket ending next year. */
+    /** From the tile of a shop without tickets, a paid, limited ticket ending next year. */
     @Test
     public void createTicketFromTile() {
         Shop.certified("13912120002");
@@ -128,7 +128,7 @@ public class TicketJobsTest {
         assertTrue(detail, detail.contains(String.format("（领取截止时间：%d年", putEnd.get(Calendar.YEAR))));
     }
 
-    /** J46: the claims two customers made on the customer client, in the detail's list. */
+    /** The claims two customers made on the customer client, in the detail's list. */
     @Test
     public void detailShowsCustomerClaims() throws Exception {
         String userId = Shop.certified("13912120003");
@@ -155,7 +155,7 @@ public class TicketJobsTest {
         assertEquals("免费", ((TextView) detail.findViewById(R.id.detail_price)).getText().toString());
     }
 
-    /** J47: the detail's 查看 opens the coupon; 推广 is refused without storage, then shares. */
+    /** The detail's 查看 opens the coupon; 推广 is refused without storage, then shares. */
     @Test
     public void previewAndShare() {
         String userId = Shop.certified("13912120004");
