@@ -336,7 +336,6 @@ public class EditShopAddressActivity extends PriteLorBaseActivity {
 
         @Override
         protected Boolean doInBackground(Object... par) {
-            getIndexTaskRunning = true;
             if (mapLocation != null && !TextUtils.isEmpty(mapLocation.getProvince())) {
                 for (int i = 0; i < provinceList.size(); i++) {
                     // The first province whose name contains the located province name wins, and
