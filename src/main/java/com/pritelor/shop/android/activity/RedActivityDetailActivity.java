@@ -427,8 +427,12 @@ public class RedActivityDetailActivity extends PriteLorBaseActivity {
 
             rechargeLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
-            pageIndex = 1;
-            getList();
+            // A pull-to-refresh loads the list beside the details; any other reload of the details
+            // loads the list's first page here.
+            if (!ptrFrameLayout.isRefreshing()) {
+                pageIndex = 1;
+                getList();
+            }
             actionbarRight.setVisibility(View.VISIBLE);
         }
     }
