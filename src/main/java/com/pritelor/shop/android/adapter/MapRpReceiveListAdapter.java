@@ -28,10 +28,8 @@ public class MapRpReceiveListAdapter extends BaseAdapter<MapRpReceiveListBean.Rp
 
     public MapRpReceiveListAdapter(Context context, List<MapRpReceiveListBean.RpReceiveBean> mList) {
         super(context, mList);
-        today.setTimeInMillis(DateFormatUtil.Instance.currentTimeMillis());
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
+        // today starts at midnight, as it is set before every refresh.
+        notifyDataSetChanged();
     }
 
     /**

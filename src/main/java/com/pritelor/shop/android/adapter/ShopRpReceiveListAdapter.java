@@ -31,11 +31,8 @@ public class ShopRpReceiveListAdapter extends BaseAdapter<ShopRpReceiveListBean.
 
     public ShopRpReceiveListAdapter(Context context, List<ShopRpReceiveListBean.RpReceiveBean> mList) {
         super(context, mList);
-        today = Calendar.getInstance();
-        today.setTimeInMillis(DateFormatUtil.Instance.currentTimeMillis());
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
+        // today starts at midnight, as it is set before every refresh.
+        notifyDataSetChanged();
     }
 
     @Override

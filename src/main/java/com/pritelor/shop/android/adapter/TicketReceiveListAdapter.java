@@ -31,10 +31,8 @@ public class TicketReceiveListAdapter extends BaseAdapter<TicketReceiveListBean.
 
     public TicketReceiveListAdapter(Context context, List<TicketReceiveListBean.ReceiveBean> mList) {
         super(context, mList);
-        today.setTimeInMillis(DateFormatUtil.Instance.currentTimeMillis());
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
+        // today starts at midnight, as it is set before every refresh.
+        notifyDataSetChanged();
     }
 
     @Override
