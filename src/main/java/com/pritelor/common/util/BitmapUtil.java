@@ -103,13 +103,13 @@ public class BitmapUtil {
                             false);
                 }
             } else if (imageHeight > max || imageWidth > max) {
-                // The shorter side is set to max and the longer one scaled by the same ratio.
+                // The longer side is set to max and the shorter one scaled by the same ratio.
                 if (imageHeight > imageWidth) {
-                    width = max;
-                    height = imageHeight * max / imageWidth;
-                } else {
                     height = max;
                     width = imageWidth * max / imageHeight;
+                } else {
+                    width = max;
+                    height = imageHeight * max / imageWidth;
                 }
                 result = Bitmap.createScaledBitmap(bitmap, width, height, false);
             } else {
@@ -121,11 +121,11 @@ public class BitmapUtil {
             result = bitmap;
         } else {
             if (imageHeight > imageWidth) {
-                width = max;
-                height = imageHeight * max / imageWidth;
-            } else {
                 height = max;
                 width = imageWidth * max / imageHeight;
+            } else {
+                width = max;
+                height = imageHeight * max / imageWidth;
             }
             result = Bitmap.createScaledBitmap(bitmap, width, height, false);
         }
