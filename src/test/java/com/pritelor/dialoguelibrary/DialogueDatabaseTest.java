@@ -62,6 +62,8 @@ public class DialogueDatabaseTest {
                 .build());
         customer = contact("im-c1", "顾客");
         shop = contact("im-s1", "小店");
+        shop.setShopId(12);
+        shop.save();
     }
 
     private static DialogueContact contact(String userId, String nickName) {
@@ -91,6 +93,7 @@ public class DialogueDatabaseTest {
         assertEquals(sent, loaded.getMsgTime());
         assertEquals("顾客", loaded.getFrom().getNickName());
         assertEquals("im-s1", loaded.getTo().getUserId());
+        assertEquals(12, loaded.getTo().getShopId());
         TextMessageBody body = (TextMessageBody) MessageParseUtil.parseBodyByStr(loaded.getBodyStr());
         assertEquals("你好 ^[biao3]^", body.getMessage());
 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -41,7 +42,7 @@ public final class DialogueContact_Adapter extends ModelAdapter<DialogueContact>
 
   @Override
   public final IProperty[] getAllColumnProperties() {
-    return DialogueContact_Table.getAllColumnProperties();
+    return DialogueContact_Table.ALL_COLUMN_PROPERTIES;
   }
 
   @Override
@@ -71,6 +72,7 @@ public final class DialogueContact_Adapter extends ModelAdapter<DialogueContact>
     } else {
       values.putNull(DialogueContact_Table.shopName.getCursorKey());
     }
+    values.put(DialogueContact_Table.shopId.getCursorKey(), model.getShopId());
   }
 
   @Override
@@ -106,6 +108,7 @@ public final class DialogueContact_Adapter extends ModelAdapter<DialogueContact>
     } else {
       statement.bindNull(start + 7);
     }
+    statement.bindLong(start + 8, model.getShopId());
   }
 
   @Override
@@ -117,18 +120,18 @@ public final class DialogueContact_Adapter extends ModelAdapter<DialogueContact>
 
   @Override
   public final String getInsertStatementQuery() {
-    return "INSERT INTO `dialogueContact`(`userId`,`id`,`nickName`,`picId`,`contactType`,`officialResId`,`shopName`) VALUES (?,?,?,?,?,?,?)";
+    return "INSERT INTO `dialogueContact`(`userId`,`id`,`nickName`,`picId`,`contactType`,`officialResId`,`shopName`,`shopId`) VALUES (?,?,?,?,?,?,?,?)";
   }
 
   @Override
   public final String getCompiledStatementQuery() {
-    return "INSERT INTO `dialogueContact`(`userId`,`id`,`nickName`,`picId`,`contactType`,`officialResId`,`shopName`) VALUES (?,?,?,?,?,?,?)";
+    return "INSERT INTO `dialogueContact`(`userId`,`id`,`nickName`,`picId`,`contactType`,`officialResId`,`shopName`,`shopId`) VALUES (?,?,?,?,?,?,?,?)";
   }
 
   @Override
   public final String getCreationQuery() {
     // Messages point at userId through their from_userId and to_userId foreign keys.
-    return "CREATE TABLE IF NOT EXISTS `dialogueContact`(`userId` TEXT,`id` INTEGER,`nickName` TEXT,`picId` TEXT,`contactType` INTEGER,`officialResId` INTEGER,`shopName` TEXT, PRIMARY KEY(`userId`));";
+    return "CREATE TABLE IF NOT EXISTS `dialogueContact`(`userId` TEXT,`id` INTEGER,`nickName` TEXT,`picId` TEXT,`contactType` INTEGER,`officialResId` INTEGER,`shopName` TEXT,`shopId` INTEGER, PRIMARY KEY(`userId`));";
   }
 
   @Override
@@ -175,6 +178,12 @@ public final class DialogueContact_Adapter extends ModelAdapter<DialogueContact>
     } else {
       model.setShopName(null);
     }
+    index = cursor.getColumnIndex("shopId");
+    if(index != -1 && !cursor.isNull(index)) {
+      model.setShopId(cursor.getInt(index));
+    } else {
+      model.setShopId(0);
+    }
   }
 
   @Override
@@ -200,7 +209,7 @@ public final class DialogueContact_Adapter extends ModelAdapter<DialogueContact>
 
   @Override
   public final BaseProperty getProperty(String columnName) {
-    BaseProperty property = DialogueContact_Table.getProperty(columnName);
+    BaseProperty property = FlowManager.getModelAdapter(DialogueContact.class).getProperty(columnName);
     return property;
   }
 }

@@ -38,10 +38,12 @@ public final class DialogueContact_Table extends ModelAdapter<DialogueContact> {
 
     public static final Property<String> shopName = new Property<String>(DialogueContact.class, "shopName");
 
+    public static final Property<Integer> shopId = new Property<Integer>(DialogueContact.class, "shopId");
+
     /**
-     * The order here matches the column list of the insert query and the bind slots 1 to 7.
+     * The order here matches the column list of the insert query and the bind slots 1 to 8.
      */
-    public static final IProperty[] ALL_COLUMN_PROPERTIES = {userId, id, nickName, picId, contactType, officialResId, shopName};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = {userId, id, nickName, picId, contactType, officialResId, shopName, shopId};
 
     public DialogueContact_Table(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
@@ -81,6 +83,8 @@ public final class DialogueContact_Table extends ModelAdapter<DialogueContact> {
                 return officialResId;
             case "`shopName`":
                 return shopName;
+            case "`shopId`":
+                return shopId;
             default:
                 throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
         }
@@ -100,6 +104,7 @@ public final class DialogueContact_Table extends ModelAdapter<DialogueContact> {
         values.put("`contactType`", model.getContactType());
         values.put("`officialResId`", model.getOfficialResId());
         values.put("`shopName`", model.getShopName());
+        values.put("`shopId`", model.getShopId());
     }
 
     @Override
@@ -113,11 +118,12 @@ public final class DialogueContact_Table extends ModelAdapter<DialogueContact> {
         statement.bindLong(start + 5, model.getContactType());
         statement.bindLong(start + 6, model.getOfficialResId());
         statement.bindStringOrNull(start + 7, model.getShopName());
+        statement.bindLong(start + 8, model.getShopId());
     }
 
     @Override
     public final void bindToUpdateStatement(DatabaseStatement statement, DialogueContact model) {
-        // Slots 1 to 7 fill the SET list in column order; slot 8 is the WHERE key.
+        // Slots 1 to 8 fill the SET list in column order; slot 9 is the WHERE key.
         statement.bindStringOrNull(1, model.getUserId());
         statement.bindLong(2, model.getId());
         statement.bindStringOrNull(3, model.getNickName());
@@ -125,9 +131,10 @@ public final class DialogueContact_Table extends ModelAdapter<DialogueContact> {
         statement.bindLong(5, model.getContactType());
         statement.bindLong(6, model.getOfficialResId());
         statement.bindStringOrNull(7, model.getShopName());
+        statement.bindLong(8, model.getShopId());
         // The key comes from the same model as the SET value, so the update finds its row by the
         // current userId. A changed userId targets another row instead of renaming the old one.
-        statement.bindStringOrNull(8, model.getUserId());
+        statement.bindStringOrNull(9, model.getUserId());
     }
 
     @Override
@@ -138,12 +145,12 @@ public final class DialogueContact_Table extends ModelAdapter<DialogueContact> {
 
     @Override
     public final String getCompiledStatementQuery() {
-        return "INSERT INTO `dialogueContact`(`userId`,`id`,`nickName`,`picId`,`contactType`,`officialResId`,`shopName`) VALUES (?,?,?,?,?,?,?)";
+        return "INSERT INTO `dialogueContact`(`userId`,`id`,`nickName`,`picId`,`contactType`,`officialResId`,`shopName`,`shopId`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
     public final String getUpdateStatementQuery() {
-        return "UPDATE `dialogueContact` SET `userId`=?,`id`=?,`nickName`=?,`picId`=?,`contactType`=?,`officialResId`=?,`shopName`=? WHERE `userId`=?";
+        return "UPDATE `dialogueContact` SET `userId`=?,`id`=?,`nickName`=?,`picId`=?,`contactType`=?,`officialResId`=?,`shopName`=?,`shopId`=? WHERE `userId`=?";
     }
 
     @Override
@@ -155,7 +162,7 @@ public final class DialogueContact_Table extends ModelAdapter<DialogueContact> {
     public final String getCreationQuery() {
         // IF NOT EXISTS keeps an existing table untouched, so column changes here do not reach a
         // table that is already created.
-        return "CREATE TABLE IF NOT EXISTS `dialogueContact`(`userId` TEXT, `id` INTEGER, `nickName` TEXT, `picId` TEXT, `contactType` INTEGER, `officialResId` INTEGER, `shopName` TEXT, PRIMARY KEY(`userId`))";
+        return "CREATE TABLE IF NOT EXISTS `dialogueContact`(`userId` TEXT, `id` INTEGER, `nickName` TEXT, `picId` TEXT, `contactType` INTEGER, `officialResId` INTEGER, `shopName` TEXT, `shopId` INTEGER, PRIMARY KEY(`userId`))";
     }
 
     @Override
@@ -169,6 +176,7 @@ public final class DialogueContact_Table extends ModelAdapter<DialogueContact> {
         model.setContactType(cursor.getIntOrDefault("contactType"));
         model.setOfficialResId(cursor.getIntOrDefault("officialResId"));
         model.setShopName(cursor.getStringOrDefault("shopName"));
+        model.setShopId(cursor.getIntOrDefault("shopId"));
     }
 
     @Override
