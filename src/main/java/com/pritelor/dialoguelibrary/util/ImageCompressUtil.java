@@ -289,11 +289,11 @@ public class ImageCompressUtil {
                     // Width and height are swapped as needed so the scaled bitmap keeps the
                     // source's portrait or landscape shape.
                     if (options.outHeight > options.outWidth) {
-                        scaledWidth = outWidth / widthRatio;
-                        scaledHeight = outHeight / widthRatio;
+                        scaledWidth = outWidth;
+                        scaledHeight = outHeight;
                     } else {
-                        scaledWidth = outHeight / widthRatio;
-                        scaledHeight = outWidth / widthRatio;
+                        scaledWidth = outHeight;
+                        scaledHeight = outWidth;
                     }
                 }
                 options.inSampleSize = widthRatio;
@@ -302,11 +302,11 @@ public class ImageCompressUtil {
                     needCompress = true;
                     heightRatio /= 2;
                     if (options.outHeight > options.outWidth) {
-                        scaledWidth = outWidth / heightRatio;
-                        scaledHeight = outHeight / heightRatio;
+                        scaledWidth = outWidth;
+                        scaledHeight = outHeight;
                     } else {
-                        scaledWidth = outHeight / heightRatio;
-                        scaledHeight = outWidth / heightRatio;
+                        scaledWidth = outHeight;
+                        scaledHeight = outWidth;
                     }
                 }
                 options.inSampleSize = heightRatio;

@@ -272,6 +272,25 @@ public class ChatTest {
         customer.close();
     }
 
+    /** A panorama whose shorter side is five times 400 is sent with that side at 400. */
+    @Test
+    public void panoramaIsSentScaledToItsShorterSide() throws Exception {
+        customerWrites("13900090005", "13900090105", "有全景照片吗");
+        File picked = new File(AppRun.app().getCacheDir(), "panorama.jpg");
+        Device.writeJpeg(picked, 1800, 6000);
+        AppRun.press(chat.findViewById(R.id.dialogue_photo));
+        AppRun.idle(100);
+        AppRun.pressItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        String fileId = awaitCustomerGets("image: file ").substring("image: file ".length());
+        BufferedImage sent = ImageIO.read(new URL(TestServers.api().getBaseUrl() + "file/downloadFile.action?id=" + fileId));
+        assertEquals(400, sent.getWidth());
+        assertEquals(1333, sent.getHeight());
+        customer.close();
+    }
+
     /** Holds the speak button while the microphone hears the given sound. */
     private void record(byte[] sound, long holdMillis) {
         Device.sound = sound;
