@@ -59,7 +59,7 @@ public final class DialogueBean_Adapter extends ModelAdapter<DialogueBean> {
 
   @Override
   public final IProperty[] getAllColumnProperties() {
-    return DialogueBean_Table.getAllColumnProperties();
+    return DialogueBean_Table.ALL_COLUMN_PROPERTIES;
   }
 
   @Override
@@ -393,7 +393,7 @@ public final class DialogueBean_Adapter extends ModelAdapter<DialogueBean> {
 
   @Override
   public final BaseProperty getProperty(String columnName) {
-    BaseProperty property = DialogueBean_Table.getProperty(columnName);
+    BaseProperty property = FlowManager.getModelAdapter(DialogueBean.class).getProperty(columnName);
     return property;
   }
 }

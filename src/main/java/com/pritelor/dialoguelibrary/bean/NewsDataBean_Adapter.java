@@ -37,7 +37,7 @@ public final class NewsDataBean_Adapter extends ModelAdapter<NewsDataBean> {
 
   @Override
   public final IProperty[] getAllColumnProperties() {
-    return NewsDataBean_Table.getAllColumnProperties();
+    return NewsDataBean_Table.ALL_COLUMN_PROPERTIES;
   }
 
   @SuppressWarnings("unchecked")
@@ -204,6 +204,6 @@ public final class NewsDataBean_Adapter extends ModelAdapter<NewsDataBean> {
 
   @Override
   public final BaseProperty getProperty(String name) {
-        return NewsDataBean_Table.getProperty(name);
+        return FlowManager.getModelAdapter(NewsDataBean.class).getProperty(name);
   }
 }
