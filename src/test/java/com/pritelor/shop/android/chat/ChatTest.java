@@ -201,14 +201,7 @@ public class ChatTest {
         File picked = new File(AppRun.app().getCacheDir(), "menu.png");
         ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", picked);
 
-        AppRun.press(chat.findViewById(R.id.dialogue_photo));
-        AppRun.idle(100);
-        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-        AppRun.pressItem(choose.getListView(), 1);           // 从手机相册选择
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(AppRun.app()).clearNextStartedActivities();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickFromGallery(picked);
 
         String got = awaitCustomerGets("image: file ");
         String fileId = got.substring("image: file ".length());
@@ -262,12 +255,7 @@ public class ChatTest {
         // a picked file that no picture can be read from is refused (Robolectric's bitmap decoder
         // takes any existing file for a picture, so a vanished one stands for it)
         File notImage = new File(AppRun.app().getCacheDir(), "gone.jpg");
-        AppRun.press(chat.findViewById(R.id.dialogue_photo));
-        AppRun.idle(100);
-        AppRun.pressItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
-        pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(AppRun.app()).clearNextStartedActivities();
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notImage)));
+        pickFromGallery(notImage);
         assertTrue(AppRun.texts(chat), ChatRun.shows(chat, "请选择有效的图片！"));
         customer.close();
     }
@@ -278,17 +266,25 @@ public class ChatTest {
         customerWrites("13900090005", "13900090105", "有全景照片吗");
         File picked = new File(AppRun.app().getCacheDir(), "panorama.jpg");
         Device.writeJpeg(picked, 1800, 6000);
-        AppRun.press(chat.findViewById(R.id.dialogue_photo));
-        AppRun.idle(100);
-        AppRun.pressItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickFromGallery(picked);
 
         String fileId = awaitCustomerGets("image: file ").substring("image: file ".length());
         BufferedImage sent = ImageIO.read(new URL(TestServers.api().getBaseUrl() + "file/downloadFile.action?id=" + fileId));
         assertEquals(400, sent.getWidth());
         assertEquals(1333, sent.getHeight());
         customer.close();
+    }
+
+    /** Taps the photo button, 从手机相册选择, and the gallery answers with the file. */
+    private void pickFromGallery(File picked) {
+        AppRun.press(chat.findViewById(R.id.dialogue_photo));
+        AppRun.idle(100);
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppRun.pressItem(choose.getListView(), 1);           // 从手机相册选择
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(AppRun.app()).clearNextStartedActivities();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     /** Holds the speak button while the microphone hears the given sound. */
